@@ -1,0 +1,41 @@
+package com.vallemex.photo;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.Logger;
+
+import java.util.Iterator;
+
+final class AlbumCheckedListener3 implements RadioGroup.OnCheckedChangeListener {
+	
+	final SearchResultImageViewActivity activity;
+	
+	AlbumCheckedListener3(SearchResultImageViewActivity activity) {
+		this.activity = activity;
+    }
+
+	@Override
+    public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
+		// Clearing the typed name leaves a single choice, either an existing album or a new name.
+		activity.keywordEdit.setText("");
+		if(activity.radioButtons == null || activity.buttonToAlbum == null) {
+			return;
+		}
+		
+		Iterator<RadioButton> iter = activity.radioButtons.iterator();
+		while(iter.hasNext()) {
+			RadioButton rb = iter.next();
+			// If several buttons are checked, the last in list order wins. If none is checked,
+			// selectedAlbum keeps its old value.
+			if(rb.isChecked()) {
+				activity.selectedAlbum = activity.buttonToAlbum.get(rb);
+			}
+		}
+		if(AppConfig.DEBUG) {
+			Logger.logDebug(SearchResultImageViewActivity.TAG, Logger.logTag, "checked value is " + activity.selectedAlbum);
+		}
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.vallemex.photo;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.vallemex.photo.adapter.holder.ListItemHolder;
+import com.vallemex.photo.model.AlbumVO;
+import com.vallemex.photo.ui2.ToastUtil;
+
+/**
+ * Opens albums in normal mode; in select mode, lets at most one album be checked at a time.
+ */
+final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+
+	final AlbumActivity albumActivity;
+
+	AlbumItemClickListener(final AlbumActivity albumActivity) {
+		this.albumActivity = albumActivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
+
+		// Nothing is done until the album adapter exists.
+		if (AlbumActivity.albumAdapter == null) {
+			return;
+		}
+
+		if (!this.albumActivity.selectMode) {
+
+			// Leaving select mode behind, any earlier selection is discarded before navigating.
+			this.albumActivity.selectedPositions.clear();
+			this.albumActivity.selectedHolders.clear();
+
+			// Position 0 is the shared-list entry, not an album.
+			if (position == 0) {
+				// 첫 번째 항목은 공유 목록 화면으로 이동한다.
+				this.albumActivity.startActivity(new Intent(this.albumActivity, SharedListActivity.class));
+			} else {
+				final Intent intent = new Intent(AlbumActivity.access$800(this.albumActivity), AlbumGridActivity.class);
+				intent.putExtra("drawerId", ((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).albumId);
+				intent.putExtra("drawerName", ((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).drawerName);
+				this.albumActivity.startActivity(intent);
+			}
+		} else {
+			// The shared-list entry at position 0 can never be selected.
+			if (position == 0) {
+				ToastUtil.showShort(AlbumActivity.access$800(this.albumActivity),
+						this.albumActivity.getString(R.string.album_no_click_quick_share));
+			} else {
+				ListItemHolder holder = (ListItemHolder) view.getTag();
+				if (((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).checked) {
+					((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).checked = false;
+					holder.checkImage.setVisibility(View.GONE);
+					// Unchecking the only allowed selection empties both lists, so the count
+					// becomes 0.
+					this.albumActivity.selectedPositions.clear();
+					this.albumActivity.selectedHolders.clear();
+					this.albumActivity.updateSelectionCount(this.albumActivity.selectedPositions.size());
+				} else {
+					// A new check is accepted only when nothing is selected yet; otherwise a toast
+					// refuses a second one.
+					if (this.albumActivity.selectedPositions.size() <= 0
+							&& this.albumActivity.selectedHolders.size() <= 0) {
+						this.albumActivity.selectedPositions.add(position);
+						this.albumActivity
+								.selectedHolders
+								.add(
+										(ListItemHolder) view
+												.getTag());
+						holder.checkImage.setVisibility(View.VISIBLE);
+						((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).checked = true;
+						this.albumActivity.updateSelectionCount(this.albumActivity.selectedPositions.size());
+					} else {
+						ToastUtil.showShort(AlbumActivity.access$800(this.albumActivity),
+								this.albumActivity.getString(R.string.album_no_select_two));
+					}
+				}
+			}
+		}
+	}
+}

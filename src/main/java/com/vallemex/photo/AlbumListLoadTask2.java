@@ -1,0 +1,114 @@
+package com.vallemex.photo;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.vallemex.photo.adapter.AlbumAdapter;
+import com.vallemex.photo.api.AuthSession;
+import com.vallemex.photo.api.DrawerApi;
+import com.vallemex.photo.model.AlbumVO;
+import com.vallemex.photo.ui2.DialogUtil;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+final class AlbumListLoadTask2 extends AsyncTask
+{
+
+    public AlbumListLoadTask2(AlbumActivity albumactivity)
+    {
+        activity = albumactivity;
+    }
+
+    /**
+     * Returns null when there is no network or on any exception. onPostExecute then leaves the
+     * list view's adapter unchanged.
+     */
+    private ArrayList fetchAlbumList()
+    {
+        ArrayList arraylist;
+        try
+        {
+            if(!NetworkUtils.isAnyNetworkConnected(AlbumActivity.access$800(activity)))
+                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_network));
+            else
+                return DrawerApi.getInstance().listDrawers(AlbumActivity.access$800(activity));
+        }
+        catch(Exception exception)
+        {
+            if(activity.progressDialog != null && activity.progressDialog.isShowing())
+                activity.progressDialog.dismiss();
+            Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+        }
+        arraylist = null;
+        return arraylist;
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return fetchAlbumList();
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        ArrayList arraylist = (ArrayList)obj;
+        // The dialog is dismissed before the session check, so it also closes on the redirect
+        // path.
+        if(activity.progressDialog != null && activity.progressDialog.isShowing())
+            activity.progressDialog.dismiss();
+        // If the session cannot be restored, the user is redirected to SplashActivity and no list
+        // is built.
+        if(!AuthSession.restoreSession(AlbumActivity.access$800(activity)))
+            try
+            {
+                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(AlbumActivity.access$800(activity), SplashActivity.class));
+                return;
+            }
+            catch(Exception exception)
+            {
+                Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+                return;
+            }
+        // A null result keeps the current adapter. An empty list still shows the Quick Shared
+        // entry on its own.
+        if(arraylist != null)
+        {
+            if(AppConfig.DEBUG)
+                Logger.logDebug(AlbumActivity.TAG, Logger.logTag, arraylist.toString());
+            // The fixed "Quick Shared" entry always comes first
+            ArrayList arraylist1 = new ArrayList();
+            AlbumVO albumvo = new AlbumVO();
+            albumvo.albumId = 1;
+            albumvo.iconId = R.drawable.albums_shared;
+            albumvo.createdGmt = 100L;
+            albumvo.drawerName = "Quick Shared";
+            arraylist1.add(albumvo);
+            if(arraylist != null)
+            {
+                AlbumVO albumvo1;
+                // Server albums follow the Quick Shared entry in the order they were returned.
+                for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); arraylist1.add(albumvo1))
+                    albumvo1 = (AlbumVO)iterator.next();
+
+            }
+            // Kept in a static field on AlbumActivity and replaced on every successful load.
+            AlbumActivity.albumAdapter = new AlbumAdapter(activity.getApplicationContext(), arraylist1);
+            activity.albumListView.setAdapter(AlbumActivity.albumAdapter);
+        }
+    }
+
+    protected final void onPreExecute()
+    {
+        activity.progressDialog = DialogUtil.createDialog(AlbumActivity.access$800(activity), "", activity.getString(R.string.message_loading_album), false);
+        if(activity.progressDialog != null)
+            activity.progressDialog.show();
+    }
+
+    final AlbumActivity activity;
+}

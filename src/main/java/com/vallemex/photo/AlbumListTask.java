@@ -1,0 +1,99 @@
+package com.vallemex.photo;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.vallemex.photo.api.AuthSession;
+import com.vallemex.photo.api.DrawerApi;
+import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.NetworkUtils;
+import com.vallemex.photo.model.AlbumVO;
+import com.vallemex.photo.ui2.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads the album list in the background and adds one radio button per album to the given group.
+ */
+final class AlbumListTask extends AsyncTask {
+    final AlbumGridImageViewActivity activity;
+    private RadioGroup radioGroup;
+
+    public AlbumListTask(AlbumGridImageViewActivity host, RadioGroup radioGroup) {
+        this.activity = host;
+        this.radioGroup = radioGroup;
+    }
+
+    /**
+     * Returns null when offline or when the request throws. onPostExecute then adds no buttons.
+     */
+    private ArrayList fetchAlbums() {
+        ArrayList albums = null;
+
+        if (!NetworkUtils.isAnyNetworkConnected(AlbumGridImageViewActivity.access$1800(activity))) {
+            ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
+
+        } else {
+            try {
+                DrawerApi api = DrawerApi.getInstance();
+                albums = api.listDrawers(AlbumGridImageViewActivity.access$1800(activity));
+
+            } catch (Exception e) {
+                Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag, ExceptionUtil.toStackTraceString(e));
+            }
+        }
+
+        return albums;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] fileInfoIds) {
+        return fetchAlbums();
+    }
+
+    @Override
+    @SuppressWarnings({"rawtypes"})
+    protected final void onPostExecute(Object result) {
+        ArrayList albums = (ArrayList) result;
+
+        // Without a restorable session the list is ignored and SplashActivity is opened instead.
+        if (!AuthSession.restoreSession(AlbumGridImageViewActivity.access$1800(activity))) {
+            // FORCE RESET
+            try {
+                ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(AlbumGridImageViewActivity.access$1800(activity), SplashActivity.class));
+            } catch (Exception e) {
+                Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag, ExceptionUtil.toStackTraceString(e));
+            }
+
+        } else {
+            // DISPLAY ALBUM INFO
+            if (albums != null) {
+                if (AppConfig.DEBUG) {
+                    Logger.logDebug(AlbumGridImageViewActivity.TAG, Logger.logTag,
+                            "RESULT : " + albums.toString());
+                }
+
+                // Replaced on every run, so the map holds only the buttons made in this run, each
+                // tied to its album.
+                activity.albumButtons = new ArrayList<RadioButton>();
+                activity.buttonAlbumMap = new HashMap<RadioButton, AlbumVO>();
+
+                for (int i = 0; i < albums.size(); i++) {
+                    RadioButton radioButton = new RadioButton(AlbumGridImageViewActivity.access$1800(activity));
+                    radioButton.setText(((AlbumVO) albums.get(i)).drawerName);
+                    activity.albumButtons.add(radioButton);
+                    activity.buttonAlbumMap.put(radioButton, (AlbumVO) albums.get(i));
+                    // Inserted at index i, so the buttons keep the list's order at the top of the
+                    // group.
+                    this.radioGroup.addView(radioButton, i);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.vallemex.photo;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.vallemex.photo.ui2.DialogUtil;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.DiskCache;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+
+/**
+ * Clears the disk cache in the background behind a progress dialog.
+ */
+final class ClearCacheTask extends AsyncTask {
+
+    ProgressDialog progressDialog;
+
+    final SettingActivity settingActivity;
+
+    private ClearCacheTask(final SettingActivity settingActivity) {
+        this.settingActivity = settingActivity;
+    }
+
+    ClearCacheTask(final SettingActivity settingActivity, final byte marker) {
+        this(settingActivity);
+    }
+
+    private String clearCache() {
+        try {
+            DiskCache.clearCache();
+        } catch (Exception e) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Logger.logError(SettingActivity.TAG, Logger.logTag, ExceptionUtil.describe(e));
+        }
+
+        // Always returns null, so onPostExecute cannot tell success from failure.
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(final Object[] params) {
+        return clearCache();
+    }
+
+    @Override
+    protected final void onPostExecute(final Object result) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        // This toast is shown whether or not clearing succeeded.
+        ToastUtil.showShort(settingActivity,
+                "Your cached content has been successfully deleted from this device.");
+    }
+
+    @Override
+    public final void onPreExecute() {
+        // The dialog may be null, so it is shown only when created.
+        progressDialog = DialogUtil.createDialog(SettingActivity.access$100(settingActivity), "", "Clearing Cache...", false);
+        if (progressDialog != null) {
+            progressDialog.show();
+        }
+    }
+}

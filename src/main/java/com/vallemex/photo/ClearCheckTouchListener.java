@@ -1,0 +1,23 @@
+package com.vallemex.photo;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ClearCheckTouchListener implements View.OnTouchListener
+{
+    final SearchResultActivity activity;
+
+    ClearCheckTouchListener(SearchResultActivity searchresultactivity)
+    {
+        super();
+        activity = searchresultactivity;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // 0 is MotionEvent.ACTION_DOWN. Returning false lets the touch still reach the view.
+        if(motionevent.getAction() == 0)
+            activity.radioGroup.clearCheck();
+        return false;
+    }
+}

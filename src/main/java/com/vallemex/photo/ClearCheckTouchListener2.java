@@ -1,0 +1,24 @@
+package com.vallemex.photo;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ClearCheckTouchListener2 implements View.OnTouchListener {
+	
+	final SearchResultImageViewActivity activity;
+	
+	ClearCheckTouchListener2(SearchResultImageViewActivity activity) {
+		this.activity = activity;
+    }
+
+	@Override
+	public final boolean onTouch(final View v, final MotionEvent event) {
+		// Clears the album choice as a touch begins.
+		if(event.getAction() == MotionEvent.ACTION_DOWN) {
+			activity.radioGroup.clearCheck();
+		} 
+		// Returning false lets the view still handle the touch itself.
+		return false;
+	}
+
+}

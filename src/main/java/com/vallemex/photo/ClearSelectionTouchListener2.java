@@ -1,0 +1,26 @@
+package com.vallemex.photo;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ClearSelectionTouchListener2 implements View.OnTouchListener {
+
+	ClearSelectionTouchListener2(TimeLineImageViewActivity timelineimageviewactivity)
+	{
+	    activity = timelineimageviewactivity;
+	}
+
+	public final boolean onTouch(View view, MotionEvent motionevent)
+	{
+	    // Only ACTION_DOWN clears the selection. Returning false leaves the touch unconsumed, so
+	    // the view still handles it.
+	    if(motionevent.getAction() == 0)
+	    {
+	        activity.albumRadioGroup.clearCheck();
+	        activity.selectedAlbum = null;
+	    }
+	    return false;
+	}
+
+	final TimeLineImageViewActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+/**
+ * Dismisses activity.popupDialog, which must be non-null when clicked.
+ */
+final class CloseClickListener implements View.OnClickListener {
+
+	final TimeLineImageViewActivity activity;
+	
+	CloseClickListener( TimeLineImageViewActivity _activity ) {
+		activity = _activity;
+	}
+	
+	public void onClick(View v) {
+		activity.popupDialog.dismiss();
+	}
+}

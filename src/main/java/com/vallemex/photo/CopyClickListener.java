@@ -1,0 +1,48 @@
+package com.vallemex.photo;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.StringUtils;
+
+final class CopyClickListener implements View.OnClickListener {
+
+	final RecentActivity activity;
+
+	CopyClickListener(RecentActivity recentactivity) {
+		activity = recentactivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		String s;
+		((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.albumNameInput.getWindowToken(), 0);
+		try {
+			s = activity.albumNameInput.getText().toString();
+			if(activity.selectedAlbum == null && (s == null || s.trim().length() == 0)) 
+				ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
+			else {
+				activity.albumDialog.dismiss();
+				// A blank name copies into the selected album. Clearing copyProgressDialog first
+				// makes the task create a fresh dialog.
+				if(StringUtils.isBlank(s.trim())) {
+					activity.copyProgressDialog = null;
+					(new CopyToAlbumTask2(activity, (byte)0)).execute(new String[] {
+							""
+					});
+				} else {
+					(new CopyToAlbumTask3(activity, (byte)0)).execute(new String[] {
+							activity.albumNameInput.getText().toString()
+					});
+				}
+			}
+		}
+		catch(Exception exception) {
+			// Failures are only logged, and the dialog may already be dismissed.
+			Logger.logError(RecentActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+		}
+	}
+}

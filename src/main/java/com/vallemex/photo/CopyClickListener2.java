@@ -1,0 +1,68 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+import com.vallemex.photo.task.CopyToAlbumTask;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.StringUtils;
+import com.vallemex.photo.util.NetworkUtils;
+
+/**
+ * Copies the current photo to the checked album, or creates an album from the typed name. The
+ * dialog is dismissed either way.
+ */
+final class CopyClickListener2 implements View.OnClickListener {
+	
+	final SearchResultImageViewActivity activity;
+	
+	CopyClickListener2(SearchResultImageViewActivity activity) {
+		this.activity = activity;
+    }
+
+	@Override
+	public final void onClick(final View v) {
+		try {
+
+			if(!NetworkUtils.isAnyNetworkConnected(activity.getContext())) {
+				ToastUtil.showShort(activity.getContext(), activity.getString(R.string.error_network));
+				return;
+			}
+
+			String createAlbumName = activity.keywordEdit.getText().toString();
+
+			if(activity.selectedAlbum == null && StringUtils.isBlank(createAlbumName)) {
+				ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
+				return;
+			}
+
+			// A checked album takes precedence over a typed name.
+			if(activity.selectedAlbum != null) {
+				if(SearchResultActivity.searchAdapter == null || SearchResultActivity.searchAdapter.getItem(activity.position) == null) {
+					return;
+				}
+
+				String file_id = SearchResultActivity.searchAdapter.getItem(activity.position).id;
+				CopyToAlbumTask copyTask = new CopyToAlbumTask(activity.getContext(), 
+																		String.valueOf(activity.selectedAlbum.albumId), true, 
+																		activity.getString(R.string.message_copy_to_album));
+				copyTask.execute(file_id);
+				return;
+			}
+
+			// The name is trimmed only for this check, and the untrimmed text is passed on.
+			if(!StringUtils.isBlank(createAlbumName.trim())) {
+				CreateAndAddDrawerTask5 task = new CreateAndAddDrawerTask5(activity);
+				task.execute(activity.keywordEdit.getText().toString());
+			}
+
+		} finally {
+			// Runs on every path, including early returns and exceptions.
+			activity.dialog.dismiss();
+		}
+		String newAlbumName = activity.keywordEdit.getText().toString();
+		if(activity.selectedAlbum == null && (newAlbumName == null || newAlbumName.trim().length() == 0)) {
+			ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
+		}
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+import com.vallemex.photo.model.DrawerContentVO;
+import com.vallemex.photo.task.CopyToAlbumTask;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.NetworkUtils;
+import com.vallemex.photo.util.StringUtils;
+
+/**
+ * OK button of the move dialog. A selected existing album takes priority; otherwise a non-blank
+ * typed name creates a new album.
+ */
+final class CopyToAlbumClickListener implements View.OnClickListener
+{
+	final AlbumGridImageViewActivity activity;
+	
+	CopyToAlbumClickListener( AlbumGridImageViewActivity whichImageView )
+	{
+		this.activity = whichImageView;
+	}
+	
+	@Override
+	public final void onClick(View view)
+	{	
+		if(!NetworkUtils.isAnyNetworkConnected(AlbumGridImageViewActivity.access$1800(activity)))
+		{
+			ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), this.activity.getString(R.string.error_network));
+			return;
+		}
+		try
+		{
+			String newAlbumName = activity.descriptorEditBox.getText().toString();
+			
+			// Needs either a selected album or a non-blank name.
+			if( (activity.selectedAlbum == null) && (StringUtils.isBlank(newAlbumName)) )
+			{			
+				ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.album_not_select));
+				return;
+			}
+			else
+			{
+				if(activity.selectedAlbum != null)
+				{
+					String fileId = "";
+					if( AlbumGridActivity.adapter != null && AlbumGridActivity.adapter.getItem(activity.position) != null )
+					{
+						fileId = ((DrawerContentVO)AlbumGridActivity.adapter.getItem(activity.position)).fileInfo.id;
+					}
+					else
+					{
+						// Returns without copying when the adapter or item is missing; the finally
+						// block still dismisses the dialog.
+						return;
+					}
+					
+					new CopyToAlbumTask(AlbumGridImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album)).execute(new String[]{fileId});
+					return;
+				}
+				
+				if(!StringUtils.isBlank(newAlbumName.trim()))
+				{
+					// The task receives the text untrimmed.
+					new CreateAlbumTask(activity, (byte)0).execute(new String[]{activity.descriptorEditBox.getText().toString()});
+				}
+			}
+		}finally
+		{	
+			// Runs on every path after the network check, including the "not selected" toast.
+			// Without a network the dialog stays open.
+			activity.moveDialog.dismiss();
+		}
+	}
+}

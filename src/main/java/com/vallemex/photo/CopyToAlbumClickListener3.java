@@ -1,0 +1,61 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+import com.vallemex.photo.model.SearchVO;
+import com.vallemex.photo.task.CopyToAlbumTask;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.NetworkUtils;
+import com.vallemex.photo.util.StringUtils;
+
+final class CopyToAlbumClickListener3
+    implements android.view.View.OnClickListener
+{
+
+    CopyToAlbumClickListener3(TimeLineImageViewActivity timelineimageviewactivity)
+    {
+        activity = timelineimageviewactivity;
+    }
+
+    /**
+     * A chosen album takes precedence over a typed name. A typed name goes through
+     * CopyToAlbumTask8, which creates the album before copying.
+     */
+    public final void onClick(View view)
+    {
+        try
+        {
+            if(!NetworkUtils.isAnyNetworkConnected(TimeLineImageViewActivity.access$1800(activity)))
+                ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
+            else
+            {
+                String s = activity.albumNameEdit.getText().toString();
+                if(activity.selectedAlbum == null && StringUtils.isBlank(s))
+                    ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.album_not_select));
+                else
+                if(activity.selectedAlbum != null)
+                {
+                    // This early return still runs the finally block, so the dialog closes without
+                    // any copy.
+                    if(TimeLineActivity.timelineAdapter == null || TimeLineActivity.timelineAdapter.getItem(activity.currentPosition) == null)
+                        return;
+                    String s1 = ((SearchVO)TimeLineActivity.timelineAdapter.getItem(activity.currentPosition)).id;
+                    (new CopyToAlbumTask(TimeLineImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), false, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
+                        s1
+                    });
+                } else
+                if(!StringUtils.isBlank(s.trim()))
+                    (new CopyToAlbumTask8(activity, (byte)0)).execute(new String[] {
+                        activity.albumNameEdit.getText().toString()
+                    });
+            }
+        }
+        finally
+        {
+            // Runs on every path, including the network and validation toasts.
+            activity.albumDialog.dismiss();
+        }
+    }
+
+    final TimeLineImageViewActivity activity;
+}

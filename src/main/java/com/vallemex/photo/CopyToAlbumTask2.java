@@ -1,0 +1,103 @@
+package com.vallemex.photo;
+
+import android.os.AsyncTask;
+
+import com.vallemex.photo.api.DrawerApi;
+import com.vallemex.photo.model.SearchVO;
+import com.vallemex.photo.ui2.DialogUtil;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.NetworkUtils;
+
+final class CopyToAlbumTask2 extends AsyncTask {
+
+	final RecentActivity activity;
+
+	private CopyToAlbumTask2(RecentActivity recentactivity) {
+		super();
+		activity = recentactivity;
+	}
+
+	CopyToAlbumTask2(RecentActivity recentactivity, byte unused) {
+		this(recentactivity);
+	}
+
+	/**
+	 * Returns true once the copy call finishes without an exception; no selection or no selected
+	 * album returns false.
+	 */
+	private Boolean copyToAlbum() {
+		if(!NetworkUtils.isAnyNetworkConnected(activity.getContext())) {
+			ToastUtil.showShort(activity.getContext(), activity.getString(R.string.error_network));
+			return Boolean.valueOf(false);
+		}
+		Boolean flag;
+		int i = 0;
+		// The result of addFilesToDrawer is only logged and does not change the returned value.
+		int j = activity.selectedPositions.size();
+		if(j == 0 || j == 0)
+			flag = Boolean.valueOf(false);
+		else {
+			flag = Boolean.valueOf(false);
+			try {
+				String ids[] = new String[j];
+				// Ids are collected in selection order by mapping each stored position back
+				// through the adapter.
+				for(i = 0; i < j; i++)
+					ids[i] = ((SearchVO)RecentActivity.photoAdapter.getItem(((Integer)activity.selectedPositions.get(i)).intValue())).id;
+				if(activity.selectedAlbum != null) {
+					boolean flag1 = DrawerApi.getInstance().addFilesToDrawer(activity.getContext(), String.valueOf(activity.selectedAlbum.albumId), ids);
+					if(AppConfig.DEBUG)
+						Logger.logError(RecentActivity.TAG, Logger.logTag, (new StringBuilder("isAdded : ")).append(flag1).toString());
+					flag = Boolean.valueOf(true);
+					return flag;
+				}
+				return Boolean.valueOf(false);
+			}
+			catch(Exception exception) {
+				if(activity.copyProgressDialog != null && activity.copyProgressDialog.isShowing())
+					activity.copyProgressDialog.dismiss();
+				Logger.logError(RecentActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+			}
+			finally {
+				// selectedAlbum is cleared on every path inside try, so the next dialog starts
+				// with no album.
+				activity.selectedAlbum = null;
+			}
+		}
+		return flag;
+	}
+
+	@Override
+	protected final Object doInBackground(Object params[])
+	{
+		return copyToAlbum();
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj)
+	{
+		Boolean flag = (Boolean)obj;
+		if(activity.copyProgressDialog != null && activity.copyProgressDialog.isShowing())
+			activity.copyProgressDialog.dismiss();
+		// A null or false result shows the failure toast.
+		if(flag != null && flag.booleanValue()) {
+			ToastUtil.showLong(activity.getContext(), activity.getString(R.string.album_copy_success));
+		} else {
+			ToastUtil.showLong(activity.getContext(), activity.getString(R.string.album_copy_fail));
+		}
+	}
+
+	@Override
+	public final void onPreExecute()
+	{
+		// A new dialog is made only when none exists, which is why CopyClickListener clears the
+		// field first.
+		if(activity.copyProgressDialog == null) {
+			activity.copyProgressDialog = DialogUtil.createDialog(activity.getContext(), "", activity.getString(R.string.message_copy_to_album), false);
+			activity.copyProgressDialog.show();
+		}
+	}
+}

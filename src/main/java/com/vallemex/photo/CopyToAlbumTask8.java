@@ -1,0 +1,107 @@
+package com.vallemex.photo;
+
+import android.os.AsyncTask;
+
+import com.vallemex.photo.api.DrawerApi;
+import com.vallemex.photo.model.AlbumVO;
+import com.vallemex.photo.model.SearchVO;
+import com.vallemex.photo.task.CopyToAlbumTask;
+import com.vallemex.photo.ui2.DialogUtil;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.NetworkUtils;
+import com.vallemex.photo.util.StringUtils;
+
+/**
+ * Creates an album from the typed name in the background, then starts a CopyToAlbumTask that
+ * copies the current item into it.
+ */
+final class CopyToAlbumTask8 extends AsyncTask
+{
+
+    private CopyToAlbumTask8(TimeLineImageViewActivity timelineimageviewactivity)
+    {
+        activity = timelineimageviewactivity;
+    }
+
+    /**
+     * The byte argument is ignored; this constructor only forwards.
+     */
+    CopyToAlbumTask8(TimeLineImageViewActivity timelineimageviewactivity, byte byte0)
+    {
+        this(timelineimageviewactivity);
+    }
+
+    /**
+     * Returns null when there is no network, when the name is blank, or on any exception.
+     * onPostExecute treats null as a failed copy.
+     */
+    private AlbumVO fetchAlbum(String as[])
+    {
+        AlbumVO albumvo = null;
+        if(!NetworkUtils.isAnyNetworkConnected(TimeLineImageViewActivity.access$1800(activity)))
+            ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
+        else
+        if(!StringUtils.isBlank(as[0]))
+            try
+            {
+                albumvo = DrawerApi.getInstance().createAlbum(TimeLineImageViewActivity.access$1800(activity), as[0]);
+            }
+            catch(Exception exception)
+            {
+                Logger.logError(TimeLineImageViewActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+            }
+        return albumvo;
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return fetchAlbum((String[])aobj);
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        AlbumVO albumvo = (AlbumVO)obj;
+        if(AppConfig.DEBUG)
+            Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("RESULT : ").append(albumvo).toString());
+        if(activity.progressDialog != null && activity.progressDialog.isShowing())
+            activity.progressDialog.dismiss();
+        // A missing adapter or missing current item fails the same way as a failed create.
+        if(albumvo != null && TimeLineActivity.timelineAdapter != null && TimeLineActivity.timelineAdapter.getItem(activity.currentPosition) != null)
+        {
+            // An album id of 0 counts as a failed create.
+            if(albumvo.albumId == 0)
+            {
+                if(activity.progressDialog != null && activity.progressDialog.isShowing())
+                    activity.progressDialog.dismiss();
+                ToastUtil.showLong(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_fail));
+            } else
+            {
+                // Stored so the rest of the activity sees the new album as the chosen one.
+                activity.selectedAlbum = albumvo;
+                String s = ((SearchVO)TimeLineActivity.timelineAdapter.getItem(activity.currentPosition)).id;
+                if(AppConfig.DEBUG)
+                    Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM ID : ").append(activity.selectedAlbum.albumId).append(", FILE ID : ").append(s).toString());
+                // The success toast is shown before the copy task has run.
+                ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_success));
+                (new CopyToAlbumTask(TimeLineImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId))).execute(new String[] {
+                    s
+                });
+            }
+        } else
+        {
+            ToastUtil.showLong(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_fail));
+        }
+    }
+
+    public final void onPreExecute()
+    {
+        activity.progressDialog = DialogUtil.createDialog(TimeLineImageViewActivity.access$1800(activity), "", activity.getString(R.string.message_copy_to_album), false);
+        if(activity.progressDialog != null)
+            activity.progressDialog.show();
+    }
+
+    final TimeLineImageViewActivity activity;
+}

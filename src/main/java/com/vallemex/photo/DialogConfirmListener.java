@@ -1,0 +1,20 @@
+package com.vallemex.photo;
+
+import android.content.DialogInterface;
+
+final class DialogConfirmListener implements DialogInterface.OnClickListener {
+
+	final RecentActivity activity;
+
+	DialogConfirmListener(RecentActivity recentactivity) {
+		activity = recentactivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int which)
+	{
+		(new DeleteSelectedTask(activity, (byte)0)).execute(new String[] {
+			""
+		});
+	}
+}

@@ -1,0 +1,21 @@
+package com.vallemex.photo;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that closes the dialog and takes no other action.
+ */
+final class DialogDismissListener2 implements DialogInterface.OnClickListener {
+
+	final SettingServiceListActivity activity;
+
+	DialogDismissListener2(final SettingServiceListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		// 다이얼로그를 닫는다.
+		dialog.dismiss();
+	}
+}

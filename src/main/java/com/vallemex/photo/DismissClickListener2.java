@@ -1,0 +1,20 @@
+package com.vallemex.photo;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog for any button, because which is never read.
+ */
+final class DismissClickListener2 implements
+		android.content.DialogInterface.OnClickListener {
+	final ServiceListViewActivity activity;
+
+	DismissClickListener2(ServiceListViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,20 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+/**
+ * Close button listener for AppsInfoDialog.
+ */
+final class DismissClickListener3 implements View.OnClickListener {
+
+	final AppsInfoDialog dialog;
+
+	DismissClickListener3(final AppsInfoDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		this.dialog.dismiss();
+	}
+}

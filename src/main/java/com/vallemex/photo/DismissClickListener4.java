@@ -1,0 +1,19 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+final class DismissClickListener4 implements android.view.View.OnClickListener {
+	
+	final AlbumGridActivity activity;
+
+	DismissClickListener4(AlbumGridActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Only closes the album dialog; targetAlbum keeps its value.
+		activity.albumDialog.dismiss();
+	}
+	
+}

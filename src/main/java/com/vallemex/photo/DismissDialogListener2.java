@@ -1,0 +1,21 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+/**
+ * Closes activity.dialog. The clicked view is not used.
+ */
+final class DismissDialogListener2 implements View.OnClickListener {
+	
+	final SearchResultImageViewActivity activity;
+	
+	DismissDialogListener2(SearchResultImageViewActivity activity) {
+		this.activity = activity;
+    }
+
+	@Override
+	public final void onClick(final View v) {
+		activity.dialog.dismiss();
+	}
+
+}

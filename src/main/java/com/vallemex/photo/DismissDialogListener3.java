@@ -1,0 +1,23 @@
+package com.vallemex.photo;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener3
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    DismissDialogListener3(TimeLineImageViewActivity timelineimageviewactivity)
+    {
+        activity = timelineimageviewactivity;
+    }
+
+    /**
+     * Only closes the dialog; the stored activity is not used here.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+    }
+
+    final TimeLineImageViewActivity activity;
+}

@@ -1,0 +1,20 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+/**
+ * Closes the tagging dialog when its cancel button is pressed.
+ */
+final class DismissOnClickListener implements View.OnClickListener {
+	
+	final TaggingDialog3 dialog;
+
+	DismissOnClickListener(TaggingDialog3 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,129 @@
+package com.vallemex.photo;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.vallemex.photo.api.AuthSession;
+import com.vallemex.photo.ui2.DialogUtil;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.Base64Utils;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.JsonUtils;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.PrefsUtils;
+import com.vallemex.photo.util.StringUtils;
+
+/**
+ * Exchanges a Facebook access token for a server session in the background, then stores the
+ * session and opens the next screen.
+ */
+final class FacebookLoginTask extends AsyncTask {
+
+	final LoginActivity activity;
+	private String accessToken;
+
+	public FacebookLoginTask(LoginActivity loginactivity, String s) {
+		super();
+		activity = loginactivity;
+		accessToken = s;
+	}
+
+	private String requestServerLogin() {
+		String s;
+		// A blank token returns null with no network call, so onPostExecute only closes the
+		// dialog.
+		if(!StringUtils.isBlank(accessToken)) {
+			try {
+				AuthSession.create();
+				// Any failure of the request also yields null, which onPostExecute treats like a
+				// blank token.
+				s = AuthSession.loginWithFacebook(LoginActivity.contextOf(activity), accessToken, 20000);
+			}
+			catch(Exception exception) {
+				if(activity.progressDialog != null && activity.progressDialog.isShowing())
+					activity.progressDialog.dismiss();
+				Logger.logError(LoginActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+				s = null;
+			}
+		} else {
+			s = null;
+		}
+		return s;
+	}
+
+	@Override
+	protected final Object doInBackground(Object params[])
+	{
+		return requestServerLogin();
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		String s = (String)obj;
+		if(AppConfig.DEBUG)
+			Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("FACEBOOK RESULT : ")).append(s != null ? "<hidden>" : "null").toString());
+		if(activity.progressDialog != null && activity.progressDialog.isShowing())
+			activity.progressDialog.dismiss();
+		// A null result closes the dialog silently, with no toast.
+		if(s != null) {
+			try {
+				// Only the code "01.000" counts as success; any other code shows the Facebook
+				// login failure toast.
+				if(!"01.000".equals(JsonUtils.getString2(s, "code"))) {
+					ToastUtil.showShort(LoginActivity.contextOf(activity), activity.getString(R.string.fail_login_with_facebook));
+				} else {
+					String s1 = JsonUtils.getString2(s, "user_name").trim();
+					String s2 = JsonUtils.getString2(s, "session_id").trim();
+					String s3 = JsonUtils.getString2(s, "server_url").trim();
+					String s4 = JsonUtils.getString2(s, "account_type").trim();
+					// The session goes into AuthSession before the prefs writes, so it is live
+					// even if a later step throws.
+					AuthSession.setSession(s1, s2, s3, s4);
+					BaseActivity.onLoginSuccess(LoginActivity.contextOf(activity));
+
+					// Each value is stored Base64-encoded; the session id is masked in the debug
+					// log.
+					boolean flag = PrefsUtils.putPrefString(activity, "app_username", Base64Utils.encode(s1));
+					if(AppConfig.DEBUG)
+						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_username=").append(Base64Utils.encode(s1)).toString());
+					flag = PrefsUtils.putPrefString(activity, "app_session_id", Base64Utils.encode(s2));
+					if(AppConfig.DEBUG)
+						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_session_id=").append("<hidden>").toString());
+					flag = PrefsUtils.putPrefString(activity, "app_server_url", Base64Utils.encode(s3));
+					if(AppConfig.DEBUG)
+						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_server_url=").append(Base64Utils.encode(s3)).toString());
+					flag = PrefsUtils.putPrefString(activity, "account_type", Base64Utils.encode(s4));
+					if(AppConfig.DEBUG)
+						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("account_type=").append(Base64Utils.encode(s4)).toString());
+					String isTwice = PrefsUtils.getPrefString(activity, "app_is_twice");
+					
+					// Only a stored "true" (any case) skips the tutorial and opens the main tabs
+					// at index "1"; blank or other values open TutorialActivity.
+					if(!StringUtils.isBlank(isTwice) && Boolean.parseBoolean(isTwice) == true) {	
+						PrefsUtils.putPrefString(LoginActivity.contextOf(activity), "app_tab_index", "1");
+						activity.startActivity(new Intent(activity, com.vallemex.photo.MainTabActivity.class));
+					} else {
+						Intent intent = new Intent(LoginActivity.contextOf(activity), com.vallemex.photo.TutorialActivity.class);
+						intent.putExtra("started", "1");
+						activity.startActivity(intent);
+					}
+				} 
+			}
+			catch(Exception exception) {
+				// A malformed response is only logged, so the user sees no message.
+				Logger.logError(LoginActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+				return;
+			}
+		}
+	}
+
+	@Override
+	public final void onPreExecute()
+	{
+		// The dialog stays up until onPostExecute or a failed request dismisses it.
+		activity.progressDialog = DialogUtil.createDialog(LoginActivity.contextOf(activity), "", activity.getString(R.string.label_log_in), false);
+		if(activity.progressDialog != null)
+			activity.progressDialog.show();
+	}
+}

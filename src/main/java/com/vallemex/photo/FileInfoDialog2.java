@@ -1,0 +1,44 @@
+package com.vallemex.photo;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Dialog for file details. Its views are stored on the activity so FileInfoTask2 can fill them.
+ */
+public final class FileInfoDialog2 extends Dialog
+{
+    final RecentImageViewActivity activity;
+
+    public FileInfoDialog2(RecentImageViewActivity recentimageviewactivity, Context context)
+    {
+        super(context);
+        activity = recentimageviewactivity;
+        // Kept on the activity so onCreate inflates with this same context.
+        activity.fileInfoContext = context;
+    }
+
+    protected final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView or Android
+        // throws.
+        requestWindowFeature(1);
+        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.fileInfoContext).inflate(R.layout.dialog_file_info, null);
+        setContentView(linearlayout);
+        activity.fileInfoLayout = (LinearLayout)findViewById(R.id.dialog_file_info_layout);
+        activity.fileNameView = (TextView)findViewById(R.id.dialog_file_info_fileName);
+        activity.locationView = (TextView)findViewById(R.id.dialog_file_info_location);
+        activity.modifiedView = (TextView)findViewById(R.id.dialog_file_info_modified);
+        activity.tagsEdit = (EditText)findViewById(R.id.dialog_file_info_tags);
+        activity.albumsEdit = (EditText)findViewById(R.id.dialog_file_info_albums);
+        // 4 is View.INVISIBLE: the layout keeps its space but stays hidden until FileInfoTask2 has
+        // filled it.
+        activity.fileInfoLayout.setVisibility(4);
+    }
+}

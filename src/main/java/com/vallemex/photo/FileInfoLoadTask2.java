@@ -1,0 +1,93 @@
+package com.vallemex.photo;
+
+import android.os.AsyncTask;
+
+import com.vallemex.photo.api.FileClient;
+import com.vallemex.photo.model.FileInfoVO;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.StringUtils;
+
+public final class FileInfoLoadTask2 extends AsyncTask
+{
+
+    public FileInfoLoadTask2(TimeLineImageViewActivity timelineimageviewactivity)
+    {
+        activity = timelineimageviewactivity;
+    }
+
+    /**
+     * Null for a blank id or a failed request; onPostExecute then dismisses the dialog.
+     */
+    private FileInfoVO fetchFileInfo(String as[])
+    {
+        FileInfoVO fileinfovo;
+        if(StringUtils.isBlank(as[0]))
+            fileinfovo = null;
+        else
+        try
+        {
+            fileinfovo = FileClient.create().getFileInfo(TimeLineImageViewActivity.access$1800(activity), as[0]);
+            return fileinfovo;
+        }
+        catch(Exception exception)
+        {
+            Logger.logError(TimeLineImageViewActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+        }
+        fileinfovo = null;
+        return fileinfovo;
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return fetchFileInfo((String[])aobj);
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        String s1;
+        int i;
+        FileInfoVO fileinfovo = (FileInfoVO)obj;
+        try
+        {
+            if(fileinfovo == null)
+            {
+                if(activity.fileInfoDialog != null)
+                    activity.fileInfoDialog.dismiss();
+                ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), "Oops. We can't seem to find your photo.\n\nIt may be because the service where this photo resides has been disconnected. Please try again.");
+                return;
+            }
+
+            if(activity.fileInfoDialog != null)
+                activity.fileInfoDialog.show();
+            s1 = fileinfovo.path;
+            // Splits at the last "/". For example, "/Photos/2013/a.jpg" gives i = 12, name "a.jpg"
+            // and folder "Photos/2013". substring(1, i) below needs i >= 1.
+            i = s1.lastIndexOf("/");
+            String s = s1.substring(i + 1);
+            activity.fileNameText.setText(s);
+            // The built-in storage source is shown under the service's display name
+            String s2;
+            if(fileinfovo.source.toLowerCase().equals("mystorage"))
+                s2 = "Snapvault";
+            else
+                s2 = fileinfovo.source;
+            // The folder is appended directly after the source name with no separator, giving
+            // "Snapvault" + "Photos/2013".
+            String s3 = (new StringBuilder()).append(s2).append(fileinfovo.path.substring(1, i)).toString();
+            activity.locationText.setText(s3);
+            activity.modifiedText.setText(fileinfovo.modified);
+            activity.tagsEdit.setText(fileinfovo.tags);
+            activity.albumsEdit.setText(fileinfovo.albums);
+            activity.fileInfoLayout.setVisibility(0);
+        }
+        finally
+        {
+            // Runs on both the not-found path and the success path.
+            TimeLineImageViewActivity.access$2400(activity);
+        }
+    }
+
+    final TimeLineImageViewActivity activity;
+}

@@ -1,0 +1,89 @@
+package com.vallemex.photo;
+
+import android.os.AsyncTask;
+
+import com.vallemex.photo.api.FileClient;
+import com.vallemex.photo.model.FileInfoVO;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.StringUtils;
+
+/**
+ * Fetches one file's info in the background and fills the file info dialog's views.
+ */
+public final class FileInfoTask2 extends AsyncTask
+{
+    final RecentImageViewActivity activity;
+
+    public FileInfoTask2(RecentImageViewActivity recentimageviewactivity)
+    {
+        super();
+        activity = recentimageviewactivity;
+    }
+
+    /**
+     * as[0] is the file id; a blank id or a failed request yields null.
+     */
+    private FileInfoVO loadFileInfo(String as[])
+    {
+        FileInfoVO fileinfovo = null;
+        if(!StringUtils.isBlank(as[0]))
+        {
+            try
+            {
+                fileinfovo = FileClient.create().getFileInfo(RecentImageViewActivity.getAppContext(activity), as[0]);
+            }
+            catch(Exception exception)
+            {
+                Logger.logError(RecentImageViewActivity.TAG, Logger.logTag, ExceptionUtil.stackTraceOf(exception));
+            }
+        }
+        return fileinfovo;
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return loadFileInfo((String[])aobj);
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        FileInfoVO fileinfovo = (FileInfoVO)obj;
+        try
+        {
+            // The finally block still calls dismissLoading on this return.
+            if(fileinfovo == null)
+            {
+                if(activity.loadingDialog != null)
+                    activity.loadingDialog.dismiss();
+                ToastUtil.showShort(RecentImageViewActivity.getAppContext(activity), "Oops. We can't seem to find your photo.\n\nIt may be because the service where this photo resides has been disconnected. Please try again.");
+                return;
+            }
+            String path = ((FileInfoVO) (fileinfovo)).path;
+            // Splits the path at its last slash. For "/trip/beach/a.jpg", pos is 11 and the name
+            // is "a.jpg".
+            int pos = path.lastIndexOf("/");
+            String s = path.substring(pos + 1);
+            activity.fileNameView.setText(s);
+            String source = ((FileInfoVO) (fileinfovo)).source;
+            // the app's own storage is shown under the product label
+            if(source.toLowerCase().equals("mystorage"))
+                source = "PhotoCloud";
+            // substring(1, pos) drops the leading slash and the file name, and is appended with no
+            // separator: "PhotoCloud" + "trip/beach".
+            source += ((FileInfoVO) (fileinfovo)).path.substring(1, pos);
+            activity.locationView.setText(source);
+            activity.modifiedView.setText(((FileInfoVO) (fileinfovo)).modified);
+            activity.tagsEdit.setText(((FileInfoVO) (fileinfovo)).tags);
+            activity.albumsEdit.setText(((FileInfoVO) (fileinfovo)).albums);
+            // 0 is View.VISIBLE; the layout shows only after every field is set.
+            activity.fileInfoLayout.setVisibility(0);
+        }
+        finally
+        {
+            // Runs on every path, including the not-found return.
+            RecentImageViewActivity.dismissLoading(activity);
+        }
+    }
+}

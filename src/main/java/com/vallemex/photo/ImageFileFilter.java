@@ -1,0 +1,34 @@
+package com.vallemex.photo;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Accepts files whose names end in one of the listed image extensions, ignoring case.
+ */
+public final class ImageFileFilter implements FileFilter
+{
+    final AlarmReceiver receiver;
+    private final String extensions[] = {
+        "jpg", "jpeg", "png", "gif"
+    };
+
+    public ImageFileFilter(AlarmReceiver alarmreceiver)
+    {
+        super();
+        receiver = alarmreceiver;
+    }
+
+    public final boolean accept(File file)
+    {
+        boolean flag = false;
+        for(int i = 0; i < extensions.length; i++)
+            if(file.getName().toLowerCase().endsWith(extensions[i]))
+            {
+                flag = true;
+                break;
+            }
+
+        return flag;
+    }
+}

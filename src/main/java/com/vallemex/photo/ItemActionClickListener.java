@@ -1,0 +1,35 @@
+package com.vallemex.photo;
+
+import android.content.DialogInterface;
+
+import com.vallemex.photo.model.AlbumVO;
+
+/**
+ * Removes the album at the first checked position; any other checked positions are ignored.
+ */
+class ItemActionClickListener implements DialogInterface.OnClickListener {
+    
+    final AlbumActivity activity;
+    
+    ItemActionClickListener( AlbumActivity _activity ) {
+        activity = _activity;
+    }
+    
+    public void onClick( DialogInterface dialog, int id ) {
+    	
+    	if( activity.checkedPositions.size() == 0 ) {
+    		// no checked items...
+    		return;
+    	}
+    	
+		if( AlbumActivity.adapter == null ) {
+			return;
+		}
+    	
+    	// checkedPositions must hold Integer values, or this cast throws.
+    	int position = ((Integer)activity.checkedPositions.get( 0 )).intValue();
+    	AlbumVO vo = (AlbumVO) AlbumActivity.adapter.getItem( position );
+    	
+		new RemoveAlbumTask( activity, vo ).execute( String.valueOf( vo.albumId ) );
+    }
+}

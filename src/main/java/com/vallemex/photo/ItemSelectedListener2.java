@@ -1,0 +1,36 @@
+package com.vallemex.photo;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.Logger;
+
+final class ItemSelectedListener2 implements AdapterView.OnItemSelectedListener {
+	
+	final SearchResultImageViewActivity activity;
+	
+	ItemSelectedListener2(SearchResultImageViewActivity activity) {
+		this.activity = activity;
+    }
+	
+    /**
+     * Each selection hides the hint, stores the new position and shows that item.
+     */
+    public final void onItemSelected(AdapterView parent, View v, int position, long id) {
+    	activity.hintView.setVisibility(View.GONE);
+    	if(AppConfig.DEBUG) {
+    		Logger.logError(SearchResultImageViewActivity.TAG, Logger.logTag, "ID : " + parent.getClass().getSimpleName());
+    		Logger.logError(SearchResultImageViewActivity.TAG, Logger.logTag, "ID : " + position);
+    	}
+
+    	activity.position = position;
+    	activity.showCurrent();
+    }
+
+    /**
+     * The last position is kept when nothing is selected.
+     */
+    public final void onNothingSelected(AdapterView parent) {
+    }
+}

@@ -1,0 +1,141 @@
+package com.vallemex.photo;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.vallemex.photo.api.AuthSession;
+import com.vallemex.photo.ui2.DialogUtil;
+import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.Base64Utils;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.JsonUtils;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.PrefsUtils;
+import com.vallemex.photo.util.StringUtils;
+
+/**
+ * Runs the username/password login in the background and, on success, stores the session and opens
+ * the next screen.
+ */
+final class LoginTask extends AsyncTask {
+
+	final LoginActivity activity;
+	private String username;
+	private String password;
+
+	public LoginTask(LoginActivity loginactivity, String s, String s1)
+	{
+		super();
+		activity = loginactivity;
+		username = s;
+		password = s1;
+	}
+
+	private String requestLogin() {
+		String s;
+		// If either field is blank, no request is made and null is returned.
+		if(!StringUtils.isAnyBlank(new String[] {
+					username, password
+				})) {
+			try {
+				AuthSession.create();
+				// Both fields are trimmed before they are sent.
+				s = AuthSession.login(LoginActivity.contextOf(activity), username.trim(), password.trim());
+			}
+			catch(Exception exception) {
+				if(activity.progressDialog != null && activity.progressDialog.isShowing())
+					activity.progressDialog.dismiss();
+				Logger.logError(LoginActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+				s = null;
+			}
+		} else {
+			s = null;
+		}
+		return s;
+	}
+
+	@Override
+	protected final Object doInBackground(Object params[]) {
+		return requestLogin();
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj)
+	{
+		String s = (String)obj;
+		label0:
+		{
+			if(AppConfig.DEBUG)
+				Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("LOGIN RESULT : ")).append(s != null ? "<hidden>" : "null").toString());
+			if(activity.progressDialog != null && activity.progressDialog.isShowing())
+				activity.progressDialog.dismiss();
+			// Breaking out of label0 skips all of the success handling.
+			if(s == null)
+				break label0;
+			String s1;
+			String s2;
+			String s3;
+			String s4;
+			try {
+				if(!"01.000".equals(JsonUtils.getString2(s, "code"))) {
+					// 0 is Toast.LENGTH_SHORT; ToastRepeatTimer shows the same toast again for
+					// about two more seconds.
+					Toast toast = Toast.makeText(LoginActivity.contextOf(activity), activity.getString(R.string.login_error), 0);
+					toast.show();
+					(new ToastRepeatTimer(this, toast)).start();
+					break label0;
+				}
+
+				// The username saved is the trimmed input, not a value from the response.
+				s1 = username.trim();
+				s2 = JsonUtils.getString2(s, "session_id").trim();
+				s3 = JsonUtils.getString2(s, "server_url").trim();
+				s4 = JsonUtils.getString2(s, "account_type").trim();
+				// The session is set before the prefs writes, so it is live even if a later write
+				// throws.
+				AuthSession.setSession(s1, s2, s3, s4);
+				BaseActivity.onLoginSuccess(LoginActivity.contextOf(activity));
+
+				// Stored values are Base64-encoded; the session id is never logged in clear.
+				boolean flag = PrefsUtils.putPrefString(activity, "app_username", Base64Utils.encode(s1));
+				if(AppConfig.DEBUG)
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_username=").append(Base64Utils.encode(s1)).toString());
+				flag = PrefsUtils.putPrefString(activity, "app_session_id", Base64Utils.encode(s2));
+				if(AppConfig.DEBUG)
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_session_id=").append("<hidden>").toString());
+				flag = PrefsUtils.putPrefString(activity, "app_server_url", Base64Utils.encode(s3));
+				if(AppConfig.DEBUG)
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_server_url=").append(Base64Utils.encode(s3)).toString());
+				flag = PrefsUtils.putPrefString(activity, "account_type", Base64Utils.encode(s4));
+				if(AppConfig.DEBUG)
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("account_type=").append(Base64Utils.encode(s4)).toString());
+
+				String isTwice = PrefsUtils.getPrefString(activity, "app_is_twice");
+
+				// A stored "true" (any case) opens the main tabs at index "1"; anything else opens
+				// the tutorial with started=1.
+				if(!StringUtils.isBlank(isTwice) && Boolean.parseBoolean(isTwice) == true) {
+					PrefsUtils.putPrefString(LoginActivity.contextOf(activity), "app_tab_index", "1");
+					activity.startActivity(new Intent(activity, com.vallemex.photo.MainTabActivity.class));
+				}else {
+					Intent intent = new Intent(LoginActivity.contextOf(activity), com.vallemex.photo.TutorialActivity.class);
+					intent.putExtra("started", "1");
+					activity.startActivity(intent);
+				}
+			}
+			catch(Exception exception) {
+				// Parse failures are only logged, so the user gets no message.
+				Logger.logError(LoginActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+				return;
+			}
+		}
+	}
+
+	@Override
+	public final void onPreExecute() {
+		activity.progressDialog = DialogUtil.createDialog(LoginActivity.contextOf(activity), "", activity.getString(R.string.message_login), false);
+		if(activity.progressDialog != null)
+			activity.progressDialog.show();
+	}
+}

@@ -1,0 +1,24 @@
+package com.vallemex.photo;
+
+import android.content.DialogInterface;
+
+final class SearchResultConfirmListener implements DialogInterface.OnClickListener
+{
+    final SearchResultActivity activity;
+
+    SearchResultConfirmListener(SearchResultActivity searchresultactivity)
+    {
+        super();
+        activity = searchresultactivity;
+    }
+
+    /**
+     * Starts SubmitSelectedTask with one empty string; the dialog is not dismissed here.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        (new SubmitSelectedTask(activity, (byte)0)).execute(new String[] {
+            ""
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.StringUtils;
+
+final class SearchResultSubmitListener implements View.OnClickListener
+{
+    final SearchResultActivity activity;
+
+    SearchResultSubmitListener(SearchResultActivity searchresultactivity)
+    {
+        super();
+        activity = searchresultactivity;
+    }
+
+    public final void onClick(View view)
+    {
+        String s = activity.albumInput.getText().toString();
+        // Needs either a checked album or a non-blank typed name.
+        if(activity.selectedAlbum == null && (s == null || s.trim().length() == 0))
+            ToastUtil.showShort(activity.getAppContext(), activity.getString(R.string.album_not_select));
+        else
+        {
+            activity.confirmDialog.dismiss();
+            // A blank name copies to the checked album via CopyToAlbumTask5 with an empty
+            // argument. Any typed name goes to FetchAlbumTask even when an album is checked.
+            if(StringUtils.isBlank(s.trim()))
+            {
+                activity.albumName = null;
+                (new CopyToAlbumTask5(activity, (byte)0)).execute(new String[] {
+                    ""
+                });
+            }
+            else
+                (new FetchAlbumTask(activity, (byte)0)).execute(new String[] {
+                    activity.albumInput.getText().toString()
+                });
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.vallemex.photo;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.vallemex.photo.model.AlbumVO;
+import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.Logger;
+
+import java.util.Iterator;
+
+/**
+ * Tracks the checked album on the search results screen.
+ */
+final class ShareAlbumCheckedListener implements RadioGroup.OnCheckedChangeListener
+{
+    final SearchResultActivity activity;
+
+    ShareAlbumCheckedListener(SearchResultActivity searchresultactivity)
+    {
+        super();
+        activity = searchresultactivity;
+    }
+
+    public final void onCheckedChanged(RadioGroup radiogroup, int i)
+    {
+        // A newly checked album clears any typed album name.
+        activity.albumInput.setText("");
+        if(activity.radioButtons != null && activity.radioAlbumMap != null)
+        {
+            // selectedAlbum is not cleared first, so after clearCheck() it keeps the album checked
+            // before.
+            for(Iterator iterator = activity.radioButtons.iterator(); iterator.hasNext();)
+            {
+                RadioButton radiobutton = (RadioButton)iterator.next();
+                if(radiobutton.isChecked())
+                    activity.selectedAlbum = (AlbumVO)activity.radioAlbumMap.get(radiobutton);
+            }
+
+            if(AppConfig.DEBUG)
+                Logger.logDebug(SearchResultActivity.TAG, Logger.logTag, (new StringBuilder()).append("checked value is ").append(activity.selectedAlbum).toString());
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.vallemex.photo;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+/**
+ * Lets the keyboard's Done action submit the sign-up form.
+ */
+final class SignUpEditorActionListener implements TextView.OnEditorActionListener {
+    final SignUpActivity activity;
+
+    private SignUpEditorActionListener(SignUpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView v, int id, KeyEvent event) {
+        if (id == EditorInfo.IME_ACTION_DONE) {
+            InputMethodManager mgr = (InputMethodManager) this.activity.getSystemService("input_method");
+            // This toggles rather than hides, so the keyboard's state afterward depends on its
+            // state before.
+            mgr.toggleSoftInput(1, 0);
+            this.activity.onSignupClick(v);
+            return true;
+        }
+        // Only Done is consumed; any other action is left to default handling.
+        return false;
+    }
+
+    /* synthetic */
+    SignUpEditorActionListener(SignUpActivity activity, byte tmp1) {
+        // The byte argument is ignored; this constructor only lets other classes reach the private
+        // one.
+        this(activity);
+    }
+}

@@ -1,0 +1,24 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+/**
+ * Cancel only dismisses; any text already typed stays in tagInput.
+ */
+final class TaggingCancelListener implements View.OnClickListener
+{
+
+	final TaggingDialog dialog;
+	
+		
+	TaggingCancelListener(TaggingDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		dialog.dismiss();
+	}	
+}

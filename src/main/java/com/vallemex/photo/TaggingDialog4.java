@@ -1,0 +1,39 @@
+package com.vallemex.photo;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+/**
+ * Tagging dialog; its edit box is exposed on the activity through taggingEdit.
+ */
+public final class TaggingDialog4 extends Dialog
+{
+    final RecentImageViewActivity activity;
+    private Button cancelButton;
+
+    public TaggingDialog4(RecentImageViewActivity recentimageviewactivity, Context context)
+    {
+        super(context);
+        activity = recentimageviewactivity;
+        // Kept on the activity so onCreate inflates with this same context.
+        activity.taggingContext = context;
+    }
+
+    protected final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        // 1 is Window.FEATURE_NO_TITLE; it must come before setContentView.
+        requestWindowFeature(1);
+        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.taggingContext).inflate(R.layout.dialog_tagging_descriptor, null);
+        setContentView(linearlayout);
+        activity.taggingEdit = (EditText)findViewById(R.id.dialog_tagging_editbox);
+        cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
+        // Cancel only closes the dialog; nothing is written back.
+        cancelButton.setOnClickListener(new TaggingCancelListener2(this));
+    }
+}

@@ -1,0 +1,40 @@
+package com.vallemex.photo;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+public final class TaggingDialog8 extends Dialog
+{
+
+    /**
+     * The context is stored on the activity so onCreate can inflate the layout with it.
+     */
+    public TaggingDialog8(TimeLineImageViewActivity timelineimageviewactivity, Context context)
+    {
+        super(context);
+        activity = timelineimageviewactivity;
+        activity.taggingContext = context;
+    }
+
+    protected final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.taggingContext).inflate(R.layout.dialog_tagging_descriptor, null);
+        setContentView(linearlayout);
+        // The edit box is published on the activity; this dialog keeps only its cancel button.
+        activity.taggingEdit = (EditText)findViewById(R.id.dialog_tagging_editbox);
+        cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
+        // Cancel only dismisses the dialog; no tag text is read or cleared.
+        android.view.View.OnClickListener onclicklistener = new DialogCancelListener(this);
+        cancelButton.setOnClickListener(onclicklistener);
+    }
+
+    final TimeLineImageViewActivity activity;
+    private Button cancelButton;
+}

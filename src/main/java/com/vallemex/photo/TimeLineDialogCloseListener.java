@@ -1,0 +1,26 @@
+package com.vallemex.photo;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class TimeLineDialogCloseListener implements View.OnClickListener {
+
+    final TimeLineActivity activity;
+
+    TimeLineDialogCloseListener(TimeLineActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hides the keyboard that was opened for searchInput, using that field's window token, and
+     * then dismisses activity.dialog.
+     */
+    public final void onClick(View view) {
+        InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+
+        imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
+
+        activity.dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.vallemex.photo;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.StringUtils;
+
+final class TimeLineSubmitListener implements View.OnClickListener {
+    final TimeLineActivity activity;
+
+    TimeLineSubmitListener(TimeLineActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
+        try {
+            String text = activity.searchInput.getText().toString();
+            // Needs a selected album or non-blank text. Otherwise it shows a toast and leaves the
+            // dialog open.
+            if ((activity.selectedAlbum == null) && ((text == null) || (text.trim().length() == 0))) {
+                ToastUtil.showShort(activity.getActivityContext(), activity.getString(R.string.album_not_select));
+                return;
+            }
+
+            activity.dialog.dismiss();
+            // Blank text copies into the selected album through CopyToAlbumTask7. Non-blank text
+            // is passed to CreateDrawerTask instead.
+            if (StringUtils.isBlank(activity.searchInput.getText().toString())) {
+                activity.pendingAlbum = null;
+                new CopyToAlbumTask7(activity, (byte) 0).execute(new String[]{""});
+            } else {
+                new CreateDrawerTask(activity, (byte) 0).execute(new String[]{
+                        activity.searchInput.getText().toString()
+                });
+            }
+        } catch (Exception e) {
+            Logger.logError(TimeLineActivity.TAG, Logger.logTag, ExceptionUtil.stackTraceOf(e));
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.vallemex.photo;
+
+import android.os.AsyncTask;
+
+import com.vallemex.photo.api.OAuthClient;
+import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.NetworkUtils;
+import com.vallemex.photo.util.StringUtils;
+
+/**
+ * Completes the Flickr sign-in and then starts the login check.
+ */
+final class TokenFetchTask extends AsyncTask {
+
+	final SettingServiceListActivity activity;
+
+	private TokenFetchTask(final SettingServiceListActivity activity) {
+		this.activity = activity;
+	}
+
+	TokenFetchTask(final SettingServiceListActivity activity, final byte marker) {
+		this(activity);
+	}
+
+	/**
+	 * params[0] is the service name; it is returned on success and null on failure.
+	 */
+	private String fetchToken(final String... params) {
+		final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(SettingServiceListActivity.access$400(this.activity));
+
+		// When offline, a toast is shown and null is returned, so no login check runs.
+		if (!networkCheck) {
+			ToastUtil.showShort(SettingServiceListActivity.access$400(this.activity),
+					this.activity.getString(R.string.error_network));
+			return null;
+		}
+
+		String returnValue = null;
+
+		try {
+			OAuthClient.create();
+
+			OAuthClient.startFlickrOAuth(params[0]);
+
+			returnValue = params[0];
+		} catch (Exception e) {
+			returnValue = null;
+			Logger.logError(SettingServiceListActivity.TAG, Logger.logTag, ExceptionUtil.describe(e));
+		}
+
+		return returnValue;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] params) {
+		return fetchToken((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		final String serviceName = (String) result;
+
+		// Only a non-blank service name starts LoginCheckTask.
+		if (!StringUtils.isBlank(serviceName)) {
+			new LoginCheckTask(this.activity, (byte) 0).execute(new String[] { serviceName });
+		}
+	}
+}

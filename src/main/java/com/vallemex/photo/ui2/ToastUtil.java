@@ -1,0 +1,37 @@
+package com.vallemex.photo.ui2;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.vallemex.photo.util.ExceptionUtil;
+import com.vallemex.photo.util.Logger;
+import com.vallemex.photo.util.StringUtils;
+
+public class ToastUtil {
+
+	private static String TAG = ToastUtil.class.getSimpleName();
+	
+	/**
+	 * Null context or blank message does nothing. Exceptions, such as a call from a thread without
+	 * a Looper, are logged and not rethrown.
+	 */
+	public static void showShort(final Context context, final String message) {
+		if ((context != null) && (! StringUtils.isBlank(message))) {
+			try {
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+			} catch (Exception e) {
+				Logger.logError(TAG, Logger.logTag, ExceptionUtil.toLogString(e));
+			}
+		}
+	}
+	
+	public static void showLong(final Context context, final String message) {
+		if ((context != null) && (! StringUtils.isBlank(message))) {
+			try {
+				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+			} catch (Exception e) {
+				Logger.logError(TAG, Logger.logTag, ExceptionUtil.toLogString(e));
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.vallemex.photo.util;
+
+/**
+ * 문자열 처리를 위한 Util 클래스, 현재 Blank 검사만 기능이 있다.
+ */
+public final class StringUtils {
+
+	public static boolean isBlank(String str) {
+		// Null, empty and whitespace-only strings such as "  " all count as blank.
+		return str == null || str.trim().length() == 0;
+	}
+
+	public static boolean isAnyBlank(String str1, String str2) {
+		return isBlank(str1) || isBlank(str2);
+	}
+}
