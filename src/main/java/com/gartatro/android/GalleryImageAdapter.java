@@ -20,6 +20,7 @@ import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
 import com.vallemex.photo.util.NetworkUtils;
 import com.vallemex.photo.ui2.ToastUtil;
+import com.vallemex.photo.viewer.ViewTouchImage;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -54,6 +55,13 @@ public class GalleryImageAdapter extends BaseAdapter {
 
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/**
+	 * Redraws the pages after the caller has changed the list it passed in.
+	 */
+	public void refresh() {
+		notifyDataSetChanged();
 	}
 
 	@Override

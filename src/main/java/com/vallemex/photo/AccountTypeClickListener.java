@@ -39,7 +39,7 @@ final class AccountTypeClickListener implements Preference.OnPreferenceClickList
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setTitle("Account Type");
     // The dialog is not cancelable, so Close is the only way to dismiss it.
-    builder.setMessage(SettingActivity.getAccountTypeMessage(AuthSession.accountType)).setCancelable(false).setPositiveButton("Close", new AccountTypeCloseListener(this));
+    builder.setMessage(SettingActivity.buildStorageInfo(AuthSession.accountType)).setCancelable(false).setPositiveButton("Close", new AccountTypeCloseListener(this));
     AlertDialog alert = builder.create();
     alert.show();
 

@@ -1,5 +1,6 @@
 package com.vallemex.photo;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -28,18 +29,18 @@ import java.util.List;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 	
-	static String logTag = AlarmReceiver.class.getSimpleName();
-	static String photoFolder = "m/Pictures/Photo Connect/";
+	static String TAG = AlarmReceiver.class.getSimpleName();
+	static String syncRootPath = "m/Pictures/Photo Connect/";
 	Context context;
-	public static boolean syncRunning = false;
+	public static boolean running = false;
 	public static String syncOption, syncCalledTime, syncCount; 
 	
-	Comparator comparator = new ItemComparator(this);
+	Comparator entryComparator = new ItemComparator(this);
 	
 	ImageFileFilter fileFilter = new ImageFileFilter(this);
 	
 	// Joins a folder path and a file name, dropping a trailing slash from the folder
-	static String buildFilePath(String folder, String filename) {
+	static String buildUrl(String folder, String filename) {
 		// If either part is blank, the result is an empty string rather than a partial path.
 		if(StringUtils.isBlank(folder) || StringUtils.isBlank(filename)) {
 			return "";
@@ -94,6 +95,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notificationManager.notify(1251725, notification);
 	}
 
+	/**
+	 * Posts the quota notification and cancels the repeating sync alarm that BootReceiver and
+	 * SyncOptionActivity register. It takes the caller's context, because a receiver made with
+	 * new AlarmReceiver() has none of its own.
+	 */
+	final void disableAlarm(Context context) {
+		this.context = context;
+		notifyQuotaError();
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(PendingIntent.getBroadcast(context, 1251727, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
@@ -101,18 +114,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 		
 		if(AppConfig.DEBUG) {
 			Date timestamp = new Date();
-			Logger.logInfo(AlarmReceiver.logTag, Logger.logTag, timestamp.toGMTString() + " STARTED");	
+			Logger.logInfo(AlarmReceiver.TAG, Logger.logTag, timestamp.toGMTString() + " STARTED");	
 		}
 		
 		// When sync is already running or the device is offline, nothing happens until the next
 		// broadcast.
-		if(!syncRunning && NetworkUtils.isAnyNetworkConnected(context)) {
+		if(!running && NetworkUtils.isAnyNetworkConnected(context)) {
 			// Stored in static fields, so the values outlive this receiver instance.
 			syncOption = PrefsUtils.getPrefString(context, "app_sync_option");
 			syncCalledTime = PrefsUtils.getPrefString(context, "app_sync_called_time");
 			syncCount = PrefsUtils.getPrefString(context, "app_sync_count");
 			if(AppConfig.DEBUG)
-				Logger.logInfo(logTag, Logger.logTag, "SYNC OPTION : " + syncOption + ", SYNC TIMESTAMP : " + syncCalledTime + 
+				Logger.logInfo(TAG, Logger.logTag, "SYNC OPTION : " + syncOption + ", SYNC TIMESTAMP : " + syncCalledTime + 
 						"SYNC COUNT : " + syncCount);
 			// A blank option or "0" means sync is switched off.
 			if(StringUtils.isBlank(syncOption) || "0".equals(syncOption))
@@ -120,7 +133,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			try {
 				if(AppConfig.DEBUG) {
 					Date timestamp = new Date();
-					Logger.logInfo(AlarmReceiver.logTag, Logger.logTag, "UploaderThread " + timestamp.toGMTString() + " STARTED");
+					Logger.logInfo(AlarmReceiver.TAG, Logger.logTag, "UploaderThread " + timestamp.toGMTString() + " STARTED");
 				}
 				
 				// The upload runs on its own thread, because onReceive runs on the main thread.
@@ -128,7 +141,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				uploader.start();
 				
 			} catch(Exception ex) {
-				Logger.logError(AlarmReceiver.logTag, Logger.logTag, ExceptionUtil.getStackTraceString(ex));
+				Logger.logError(AlarmReceiver.TAG, Logger.logTag, ExceptionUtil.getStackTraceString(ex));
 			}
 		}
 		

@@ -263,7 +263,7 @@ public class AlbumActivity extends BaseActivity {
 		// selectedPositions holds Integer positions into the adapter.
 		AlbumVO albumVO = (AlbumVO)adapter.getItem((Integer)selectedPositions.get(0));
 		
-		ShareLinkTask task = new ShareLinkTask(this);
+		ShareLinkTask task = new ShareLinkTask(this, (byte)0);
 		task.execute(new String[] {"" + albumVO.albumId, albumVO.drawerName});
 		
 	}
@@ -306,8 +306,12 @@ public class AlbumActivity extends BaseActivity {
 		// Only the first selected album is renamed, and its id is sent as a string.
 		AlbumVO albumVO = (AlbumVO)adapter.getItem((Integer)selectedPositions.get(0));
 	
-		RenameAlbumNameTask task = new RenameAlbumNameTask(this);
+		RenameAlbumNameTask task = new RenameAlbumNameTask(this, (byte)0);
 		task.execute(new String[] {"" + albumVO.albumId, (this.albumNameInput.getText().toString())});
+	}
+
+	static Context access$800(AlbumActivity activity) {
+		return activity;
 	}
 
 }

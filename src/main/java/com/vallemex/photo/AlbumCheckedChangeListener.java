@@ -29,7 +29,7 @@ final class AlbumCheckedChangeListener implements RadioGroup.OnCheckedChangeList
 	public final void onCheckedChanged(RadioGroup radioGroup, int checkedId)
 	{
 		// Cleared before the null check, so this also happens while albums are still loading.
-		activity.descriptorEditBox.setText("");
+		activity.tagEditText.setText("");
 		if( activity.albumButtons == null || activity.albumMap == null )
 		{
 			return;
@@ -45,7 +45,7 @@ final class AlbumCheckedChangeListener implements RadioGroup.OnCheckedChangeList
 		
 		if(AppConfig.DEBUG) 
 		{
-			Logger.logDebug(AlbumGridImageViewActivity.TAG, Logger.logTag, "checked value is " + String.valueOf(activity.selectedAlbum));
+			Logger.logDebug(AlbumGridImageViewActivity.logTag, Logger.logTag, "checked value is " + String.valueOf(activity.selectedAlbum));
 		}
 	}
 }

@@ -22,8 +22,8 @@ final class AlbumCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	public final void onCheckedChanged(RadioGroup radiogroup, int i)
 	{
 		activity.albumNameInput.setText("");
-		if(activity.albumRadioButtons != null && activity.albumByButton != null) {
-			java.util.Iterator iterator = activity.albumRadioButtons.iterator();
+		if(activity.radioButtons != null && activity.buttonAlbumMap != null) {
+			java.util.Iterator iterator = activity.radioButtons.iterator();
 			// Every button is scanned and the last checked one wins; with none checked, for
 			// example after clearCheck(), selectedAlbum keeps its old value.
 			do {
@@ -31,7 +31,7 @@ final class AlbumCheckedListener implements RadioGroup.OnCheckedChangeListener {
 					break;
 				RadioButton radiobutton = (RadioButton)iterator.next();
 				if(radiobutton.isChecked())
-					activity.selectedAlbum = (AlbumVO)activity.albumByButton.get(radiobutton);
+					activity.selectedAlbum = (AlbumVO)activity.buttonAlbumMap.get(radiobutton);
 			} while(true);
 			if(AppConfig.DEBUG)
 				Logger.logDebug(RecentActivity.TAG, Logger.logTag, (new StringBuilder("checked value is ")).append(String.valueOf(activity.selectedAlbum)).toString());

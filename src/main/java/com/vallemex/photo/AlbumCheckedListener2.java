@@ -26,7 +26,7 @@ final class AlbumCheckedListener2 implements RadioGroup.OnCheckedChangeListener
     {
         // Picking an album clears any typed new-album name, so the typed name and the checked
         // album do not both carry over from this change.
-        activity.albumInput.setText("");
+        activity.descriptorEditBox.setText("");
         if(activity.radioButtons != null && activity.radioAlbumMap != null)
         {
             // Reset before the scan, so selectedAlbum ends up null when no button is checked, as

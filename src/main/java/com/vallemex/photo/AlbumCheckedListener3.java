@@ -19,18 +19,20 @@ final class AlbumCheckedListener3 implements RadioGroup.OnCheckedChangeListener 
 	@Override
     public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
 		// Clearing the typed name leaves a single choice, either an existing album or a new name.
-		activity.keywordEdit.setText("");
-		if(activity.radioButtons == null || activity.buttonToAlbum == null) {
+		if(checkedId != -1)
+			activity.keywordEdit.setText("");
+		if(activity.albumButtons == null || activity.albumButtonMap == null) {
 			return;
 		}
 		
-		Iterator<RadioButton> iter = activity.radioButtons.iterator();
+		activity.selectedAlbum = null;
+		Iterator<RadioButton> iter = activity.albumButtons.iterator();
 		while(iter.hasNext()) {
 			RadioButton rb = iter.next();
 			// If several buttons are checked, the last in list order wins. If none is checked,
-			// selectedAlbum keeps its old value.
+			// selectedAlbum stays null.
 			if(rb.isChecked()) {
-				activity.selectedAlbum = activity.buttonToAlbum.get(rb);
+				activity.selectedAlbum = activity.albumButtonMap.get(rb);
 			}
 		}
 		if(AppConfig.DEBUG) {

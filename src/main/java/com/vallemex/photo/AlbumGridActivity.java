@@ -47,7 +47,7 @@ public class AlbumGridActivity extends Activity implements
 
 	static String logTag = AlbumGridActivity.class.getSimpleName();
 	/**
-	 * Static, so other screens can set it. onStart clears it when it is set.
+	 * Static, so other screens can set it. onStart clears it and reloads the grid when it is set.
 	 */
 	public static boolean refreshNeeded = false;
 	
@@ -59,10 +59,10 @@ public class AlbumGridActivity extends Activity implements
 	EditText tagEditText, descriptorEditText;
 	Button okButton, cancelButton;
 	RadioGroup descriptorRadioGroup;
-	Dialog	moveDialog, shareProgressDialog;
+	Dialog	moveDialog, progressDialog;
 
-	ArrayList photoList;
-	HashMap photoMap;
+	ArrayList albumButtons;
+	HashMap albumMap;
 	
 	/**
 	 * pageSize is 24 photos per page. onScroll uses offset and totalCount to decide whether
@@ -71,7 +71,7 @@ public class AlbumGridActivity extends Activity implements
 	int pageNumber, offset, pageSize = 24, totalCount;
 	boolean loadingPage = false;
 
-	AlbumVO drawerList;
+	AlbumVO targetAlbum;
 	
 	private String drawerName;
 	/**
@@ -97,7 +97,7 @@ public class AlbumGridActivity extends Activity implements
 	 */
 	ArrayList selectedPositions = new ArrayList();
 	ArrayList selectedViews = new ArrayList();
-	ArrayList sharePhotos = new ArrayList();
+	ArrayList shareActions = new ArrayList();
 	int drawerId = 0;
 	
 	@Override
@@ -174,7 +174,7 @@ public class AlbumGridActivity extends Activity implements
 		
 		if(refreshNeeded) {
 			refreshNeeded = false;
-
+			reloadAlbum();
 		}
 
 	}
@@ -525,7 +525,7 @@ public class AlbumGridActivity extends Activity implements
 	
 	/**
 	 * At most five photos per share. Each gets its own ShareActionVO and ImageSaveTask started
-	 * with 1024. sharePhotos holds the same VO instances passed to the tasks.
+	 * with 1024. shareActions holds the same VO instances passed to the tasks.
 	 */
 	public void onShareClick(View v) 
 	{
@@ -535,7 +535,7 @@ public class AlbumGridActivity extends Activity implements
 		}
 
 		// Cleared before the checks so an early return leaves no entries from an earlier share.
-		this.sharePhotos.clear();
+		this.shareActions.clear();
 		
 		if(this.selectedPositions == null || this.selectedPositions.size() == 0) {
 			ToastUtil.showShort(this, getString(R.string.photo_not_select));
@@ -561,7 +561,7 @@ public class AlbumGridActivity extends Activity implements
 			fileId = drawerContentVO.fileInfo.fileId;
 			aVO.fileId = fileId;
 			
-			sharePhotos.add(aVO);
+			shareActions.add(aVO);
 			
 			ImageSaveTask task = new ImageSaveTask(this, 1024, aVO);
 			task.execute(new String[] { fileId });
@@ -569,11 +569,11 @@ public class AlbumGridActivity extends Activity implements
 		}
 
 		// show dialog box
-		this.shareProgressDialog = DialogUtil.createLoadingDialog(this, true);
-		this.shareProgressDialog.setCancelable(true);
-		this.shareProgressDialog.setOnCancelListener(new ShareCancelListener(this));
+		this.progressDialog = DialogUtil.createLoadingDialog(this, true);
+		this.progressDialog.setCancelable(true);
+		this.progressDialog.setOnCancelListener(new ShareCancelListener(this));
 
-		this.shareProgressDialog.show();
+		this.progressDialog.show();
 		
 		
 		// Started after the cancelable progress dialog is shown. Cancelling it goes to
@@ -582,5 +582,13 @@ public class AlbumGridActivity extends Activity implements
 		this.shareThread.start();
 		
 	}// end of onShareClick()
+
+	static Context access$1000(AlbumGridActivity activity) {
+		return activity;
+	}
+
+	static Context getHostContext(AlbumGridActivity activity) {
+		return activity;
+	}
 	
 }

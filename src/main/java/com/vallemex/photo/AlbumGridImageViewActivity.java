@@ -49,11 +49,11 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 
 	static String logTag = AlbumGridImageViewActivity.class.getSimpleName();
 	
-	ProgressDialog fileInfoProgressDialog;
+	ProgressDialog loadingDialog;
 	
-	AlbumVO photoInfo;
-	ArrayList photoList;
-	HashMap photoMap;
+	AlbumVO selectedAlbum;
+	ArrayList albumButtons;
+	HashMap albumMap;
 	FileInfoDialog fileInfoDialog;
 	
 	EditText tagEditText;
@@ -65,14 +65,14 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 	RelativeLayout bottomBar;
 	private LinearLayout topLayout;
 	OneFlingViewGallery gallery;
-	Context context;
+	Context dialogContext;
 	
-	LinearLayout bottomLayout;
-	TextView titleTextView, subtitleTextView, infoTextView;
-	EditText captionEditText, descriptionEditText;
+	LinearLayout infoLayout;
+	TextView fileNameView, locationView, modifiedView;
+	EditText tagsField, albumsField;
 	private Dialog taggingDialog;
 	EditText tagEditText2;
-	Context ownerContext;
+	Context taggingContext;
 	
 	int drawerId = 0, position = 0;
 
@@ -273,13 +273,21 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 		mainActivity.fileInfoLoading = false;
 		return false;
 	}
+
+	static boolean access$2400(AlbumGridImageViewActivity mainActivity) {
+		return resetFileInfoLoading(mainActivity);
+	}
+
+	static Context access$1800(AlbumGridImageViewActivity activity) {
+		return activity;
+	}
 	
 	boolean fileInfoLoading = false;
 	Handler handler = new RemoveItemHandler(this);
 	
 	/**
 	 * Shares the cached file named fileId + ".jpg" through the system chooser, with the
-	 * description plus a trailing space as text. Any exception is only logged.
+	 * file name plus a trailing space as text. Any exception is only logged.
 	 */
 	public void onShareClick(View v) {
 
@@ -297,7 +305,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 					File cacheFile = DiskCache.getCacheFile(fileName);
 					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 					shareIntent.setType("image/jpeg");
-					shareIntent.putExtra(Intent.EXTRA_TEXT, vo.fileInfo.description + " ");
+					shareIntent.putExtra(Intent.EXTRA_TEXT, vo.fileInfo.fileName + " ");
 					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(cacheFile));
 
 					startActivity(Intent.createChooser( shareIntent, getString(R.string.label_share_photo_title)));
@@ -315,7 +323,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 					Intent shareIntent = new Intent(
 							android.content.Intent.ACTION_SEND);
 					shareIntent.setType("image/jpeg");
-					shareIntent.putExtra(Intent.EXTRA_TEXT, vo.fileInfo.description + " ");
+					shareIntent.putExtra(Intent.EXTRA_TEXT, vo.fileInfo.fileName + " ");
 					shareIntent.putExtra(Intent.EXTRA_STREAM,
 							Uri.fromFile(cacheFile));
 

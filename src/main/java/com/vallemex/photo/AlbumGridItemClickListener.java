@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.vallemex.photo.adapter.holder.GridHolder;
+import com.vallemex.photo.model.DrawerContentVO;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.Logger;
 
@@ -23,20 +24,20 @@ final class AlbumGridItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks before the grid adapter exists are ignored.
-        if (AlbumGridActivity.gridAdapter == null) {
+        if (AlbumGridActivity.photoAdapter == null) {
             return;
         } else {
             if (AppConfig.DEBUG) {    
-                Logger.logDebug(AlbumGridActivity.TAG, Logger.logTag, position + " click");
+                Logger.logDebug(AlbumGridActivity.logTag, Logger.logTag, position + " click");
             }
         }
         // image view activity로 이동해야 함
-        if (!activity.selectMode) {
+        if (!activity.selectionMode) {
             // clear
             activity.selectedPositions.clear();
             // Outside select mode, any leftover selection is dropped before the viewer opens at
             // the tapped position.
-            activity.selectedHolders.clear();
+            activity.selectedViews.clear();
             Intent detail = new Intent(AlbumGridActivity.access$1000(activity), AlbumGridImageViewActivity.class);
             detail.putExtra("drawerId", activity.drawerId);
             detail.putExtra("position", position);
@@ -44,7 +45,7 @@ final class AlbumGridItemClickListener implements AdapterView.OnItemClickListene
         } else {
             
             // The limits below apply only when checking an item; unchecking always goes through.
-            if (!AlbumGridActivity.gridAdapter.getItem(position).checked) {
+            if (!((DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(position)).checked) {
                 // 공유 이미지 선택 개수 제한
                 if (activity.selectedPositions.size() >= 5) {
                     // Share is enabled only while fewer than five are already selected. For
@@ -64,13 +65,13 @@ final class AlbumGridItemClickListener implements AdapterView.OnItemClickListene
             
             GridHolder holder = (GridHolder)view.getTag();
 
-            if (AlbumGridActivity.gridAdapter.getItem(position).checked) {
+            if (((DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(position)).checked) {
                 // 체크 해제
                 int targetIndexOfPosition = 0;
                 // Positions and holders are parallel lists, so the index found here is removed
                 // from both.
                 for (int i = 0; i < activity.selectedPositions.size(); i++) {
-                    if (position == activity.selectedPositions.get(i)) {
+                    if (position == (Integer) activity.selectedPositions.get(i)) {
                         targetIndexOfPosition = i;
                     }
                 }
@@ -78,31 +79,31 @@ final class AlbumGridItemClickListener implements AdapterView.OnItemClickListene
                 // The int argument selects List.remove(int index), not remove(Object), so the
                 // entry is removed by index and not by value.
                 activity.selectedPositions.remove(targetIndexOfPosition);
-                activity.selectedHolders.remove(targetIndexOfPosition);
+                activity.selectedViews.remove(targetIndexOfPosition);
                 
-                AlbumGridActivity.gridAdapter.getItem(position).checked = false;
+                ((DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(position)).checked = false;
                 holder.checkImage.setVisibility(View.GONE);
             } else {
                 // 체크
                 if (AppConfig.DEBUG) {
-                    Logger.logDebug(AlbumGridActivity.TAG, Logger.logTag, "selected item : " + activity.selectedHolders.size() + ", position : " + position);
+                    Logger.logDebug(AlbumGridActivity.logTag, Logger.logTag, "selected item : " + activity.selectedViews.size() + ", position : " + position);
                 }
                 activity.selectedPositions.add(position);
-                activity.selectedHolders.add((GridHolder)view.getTag());
+                activity.selectedViews.add((GridHolder)view.getTag());
                 
                 holder.checkImage.setVisibility(View.VISIBLE);
-                AlbumGridActivity.gridAdapter.getItem(position).checked = true;
+                ((DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(position)).checked = true;
             }
             
-            if (AlbumGridActivity.gridAdapter.getItem(position).checked) {
+            if (((DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(position)).checked) {
                 holder.checkImage.setVisibility(View.VISIBLE);
             } 
             
-            // The count follows selectedHolders, which stays the same length as selectedPositions.
-            activity.updateSelectedCount(activity.selectedHolders.size());
+            // The count follows selectedViews, which stays the same length as selectedPositions.
+            activity.updateSelectedCount(activity.selectedViews.size());
             
             if (AppConfig.DEBUG) {
-                Logger.logDebug(AlbumGridActivity.TAG, Logger.logTag, "selected item : " + activity.selectedHolders.size());
+                Logger.logDebug(AlbumGridActivity.logTag, Logger.logTag, "selected item : " + activity.selectedViews.size());
             }
         }
     }

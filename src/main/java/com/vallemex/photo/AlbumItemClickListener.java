@@ -23,7 +23,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
 
 		// Nothing is done until the album adapter exists.
-		if (AlbumActivity.albumAdapter == null) {
+		if (AlbumActivity.adapter == null) {
 			return;
 		}
 
@@ -31,7 +31,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
 			// Leaving select mode behind, any earlier selection is discarded before navigating.
 			this.albumActivity.selectedPositions.clear();
-			this.albumActivity.selectedHolders.clear();
+			this.albumActivity.selectedViews.clear();
 
 			// Position 0 is the shared-list entry, not an album.
 			if (position == 0) {
@@ -39,8 +39,8 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 				this.albumActivity.startActivity(new Intent(this.albumActivity, SharedListActivity.class));
 			} else {
 				final Intent intent = new Intent(AlbumActivity.access$800(this.albumActivity), AlbumGridActivity.class);
-				intent.putExtra("drawerId", ((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).albumId);
-				intent.putExtra("drawerName", ((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).drawerName);
+				intent.putExtra("drawerId", ((AlbumVO) AlbumActivity.adapter.getItem(position)).albumId);
+				intent.putExtra("drawerName", ((AlbumVO) AlbumActivity.adapter.getItem(position)).drawerName);
 				this.albumActivity.startActivity(intent);
 			}
 		} else {
@@ -50,28 +50,28 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 						this.albumActivity.getString(R.string.album_no_click_quick_share));
 			} else {
 				ListItemHolder holder = (ListItemHolder) view.getTag();
-				if (((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).checked) {
-					((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).checked = false;
+				if (((AlbumVO) AlbumActivity.adapter.getItem(position)).checked) {
+					((AlbumVO) AlbumActivity.adapter.getItem(position)).checked = false;
 					holder.checkImage.setVisibility(View.GONE);
 					// Unchecking the only allowed selection empties both lists, so the count
 					// becomes 0.
 					this.albumActivity.selectedPositions.clear();
-					this.albumActivity.selectedHolders.clear();
-					this.albumActivity.updateSelectionCount(this.albumActivity.selectedPositions.size());
+					this.albumActivity.selectedViews.clear();
+					this.albumActivity.updateButtons(this.albumActivity.selectedPositions.size());
 				} else {
 					// A new check is accepted only when nothing is selected yet; otherwise a toast
 					// refuses a second one.
 					if (this.albumActivity.selectedPositions.size() <= 0
-							&& this.albumActivity.selectedHolders.size() <= 0) {
+							&& this.albumActivity.selectedViews.size() <= 0) {
 						this.albumActivity.selectedPositions.add(position);
 						this.albumActivity
-								.selectedHolders
+								.selectedViews
 								.add(
 										(ListItemHolder) view
 												.getTag());
 						holder.checkImage.setVisibility(View.VISIBLE);
-						((AlbumVO) AlbumActivity.albumAdapter.getItem(position)).checked = true;
-						this.albumActivity.updateSelectionCount(this.albumActivity.selectedPositions.size());
+						((AlbumVO) AlbumActivity.adapter.getItem(position)).checked = true;
+						this.albumActivity.updateButtons(this.albumActivity.selectedPositions.size());
 					} else {
 						ToastUtil.showShort(AlbumActivity.access$800(this.albumActivity),
 								this.albumActivity.getString(R.string.album_no_select_two));

@@ -36,13 +36,13 @@ final class AlbumItemSelectListener implements AdapterView.OnItemSelectedListene
 		if (AppConfig.DEBUG) 
 		{
 			// Debug output is written through logError.
-			Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag, "ID : " + spinner.getClass().getSimpleName());
-			Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag, "ID : " + position);
+			Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, "ID : " + spinner.getClass().getSimpleName());
+			Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, "ID : " + position);
 		}
 		
-		// Must be set before updatePositionTitle, which reads it.
+		// Must be set before updatePositionText, which reads it.
 		activity.position = position; // update position.
-		activity.updatePositionTitle(); // update other views
+		activity.updatePositionText(); // update other views
 	}
 
 	/**

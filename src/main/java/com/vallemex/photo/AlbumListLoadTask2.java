@@ -43,7 +43,7 @@ final class AlbumListLoadTask2 extends AsyncTask
         {
             if(activity.progressDialog != null && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
-            Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+            Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.toLogString(exception));
         }
         arraylist = null;
         return arraylist;
@@ -72,7 +72,7 @@ final class AlbumListLoadTask2 extends AsyncTask
             }
             catch(Exception exception)
             {
-                Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+                Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.toLogString(exception));
                 return;
             }
         // A null result keeps the current adapter. An empty list still shows the Quick Shared
@@ -80,7 +80,7 @@ final class AlbumListLoadTask2 extends AsyncTask
         if(arraylist != null)
         {
             if(AppConfig.DEBUG)
-                Logger.logDebug(AlbumActivity.TAG, Logger.logTag, arraylist.toString());
+                Logger.logDebug(AlbumActivity.logTag, Logger.logTag, arraylist.toString());
             // The fixed "Quick Shared" entry always comes first
             ArrayList arraylist1 = new ArrayList();
             AlbumVO albumvo = new AlbumVO();
@@ -98,8 +98,8 @@ final class AlbumListLoadTask2 extends AsyncTask
 
             }
             // Kept in a static field on AlbumActivity and replaced on every successful load.
-            AlbumActivity.albumAdapter = new AlbumAdapter(activity.getApplicationContext(), arraylist1);
-            activity.albumListView.setAdapter(AlbumActivity.albumAdapter);
+            AlbumActivity.adapter = new AlbumAdapter(activity.getApplicationContext(), arraylist1);
+            activity.gridView.setAdapter(AlbumActivity.adapter);
         }
     }
 

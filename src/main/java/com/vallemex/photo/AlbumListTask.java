@@ -44,7 +44,7 @@ final class AlbumListTask extends AsyncTask {
                 albums = api.listDrawers(AlbumGridImageViewActivity.access$1800(activity));
 
             } catch (Exception e) {
-                Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag, ExceptionUtil.toStackTraceString(e));
+                Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, ExceptionUtil.toStackTraceString(e));
             }
         }
 
@@ -68,27 +68,27 @@ final class AlbumListTask extends AsyncTask {
                 ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.error_etc));
                 activity.startActivity(new Intent(AlbumGridImageViewActivity.access$1800(activity), SplashActivity.class));
             } catch (Exception e) {
-                Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag, ExceptionUtil.toStackTraceString(e));
+                Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, ExceptionUtil.toStackTraceString(e));
             }
 
         } else {
             // DISPLAY ALBUM INFO
             if (albums != null) {
                 if (AppConfig.DEBUG) {
-                    Logger.logDebug(AlbumGridImageViewActivity.TAG, Logger.logTag,
+                    Logger.logDebug(AlbumGridImageViewActivity.logTag, Logger.logTag,
                             "RESULT : " + albums.toString());
                 }
 
                 // Replaced on every run, so the map holds only the buttons made in this run, each
                 // tied to its album.
                 activity.albumButtons = new ArrayList<RadioButton>();
-                activity.buttonAlbumMap = new HashMap<RadioButton, AlbumVO>();
+                activity.albumMap = new HashMap<RadioButton, AlbumVO>();
 
                 for (int i = 0; i < albums.size(); i++) {
                     RadioButton radioButton = new RadioButton(AlbumGridImageViewActivity.access$1800(activity));
                     radioButton.setText(((AlbumVO) albums.get(i)).drawerName);
                     activity.albumButtons.add(radioButton);
-                    activity.buttonAlbumMap.put(radioButton, (AlbumVO) albums.get(i));
+                    activity.albumMap.put(radioButton, (AlbumVO) albums.get(i));
                     // Inserted at index i, so the buttons keep the list's order at the top of the
                     // group.
                     this.radioGroup.addView(radioButton, i);

@@ -51,7 +51,7 @@ final class AlbumLoadTask extends AsyncTask
 			}
 			catch(Exception e)
 			{
-				Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
+				Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
 			}
 		}
 		else
@@ -81,14 +81,14 @@ final class AlbumLoadTask extends AsyncTask
 				activity.startActivity(new Intent(AlbumGridActivity.access$1000(activity), SplashActivity.class));
 			}catch(Exception e)
 			{
-				Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
+				Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
 			}
 		}
 		else if( albums != null )
 		{
 			if(AppConfig.DEBUG)
 			{
-				Logger.logDebug(AlbumGridActivity.TAG, Logger.logTag, albums.toString());
+				Logger.logDebug(AlbumGridActivity.logTag, Logger.logTag, albums.toString());
 			}
 
 			activity.albumButtons = new ArrayList();

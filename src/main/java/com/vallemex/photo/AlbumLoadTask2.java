@@ -31,13 +31,13 @@ final class AlbumLoadTask2 extends AsyncTask {
 		
 		// Page 3 with pageSize 30 gives offset 90. Page 0 or below resets the offset to 0 and
 		// drops the shared adapter, so onPostExecute builds a new one.
-		activity.page = page;
-        if(activity.page > 0) {
-        	activity.offset = activity.page * activity.pageSize;
+		activity.pageNumber = page;
+        if(activity.pageNumber > 0) {
+        	activity.offset = activity.pageNumber * activity.pageSize;
         } else {
         	// first page or if redo then offset is 0
         	activity.offset = 0;
-        	AlbumGridActivity.gridAdapter = null;
+        	AlbumGridActivity.photoAdapter = null;
         }
 	}
 
@@ -48,17 +48,17 @@ final class AlbumLoadTask2 extends AsyncTask {
     	if(!hasNetwork) {
     		ToastUtil.showShort(AlbumGridActivity.getHostContext(activity), activity.getString(R.string.error_network));
     	} else {
-    		if (AppConfig.DEBUG) Logger.logDebug(AlbumGridActivity.TAG, Logger.logTag, "GetAlbumContentTask, Album ID=" + activity.albumId + ", start=" + activity.offset + ", count=" + activity.pageSize);
+    		if (AppConfig.DEBUG) Logger.logDebug(AlbumGridActivity.logTag, Logger.logTag, "GetAlbumContentTask, Album ID=" + activity.drawerId + ", start=" + activity.offset + ", count=" + activity.pageSize);
     		
     		try {
     			// On failure the dialog is dismissed here and null is returned. onPostExecute then
     			// shows nothing.
-    			response = DrawerApi.getInstance().listRecords(activity.getApplicationContext(), activity.albumId, activity.offset, activity.pageSize);
+    			response = DrawerApi.getInstance().listRecords(activity.getApplicationContext(), activity.drawerId, activity.offset, activity.pageSize);
     		} catch (Exception e) {
     			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
     				activity.progressDialog.dismiss();
     			}
-    			Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTraceString(e));
+    			Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTraceString(e));
     		}
     	}
     	
@@ -73,15 +73,15 @@ final class AlbumLoadTask2 extends AsyncTask {
     protected final void onPostExecute(Object result) {
     	final DrawerContentVOBox content = (DrawerContentVOBox) result;
     	if (content != null && AppConfig.DEBUG) {
-    		Logger.logDebug(AlbumGridActivity.TAG, Logger.logTag, content.toString());
+    		Logger.logDebug(AlbumGridActivity.logTag, Logger.logTag, content.toString());
     	}
 
     	if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
     		activity.progressDialog.dismiss();
     	}
     	
-    	if(activity.loadingView != null) {
-    		activity.loadingView.setVisibility(View.GONE);
+    	if(activity.loadingContainer != null) {
+    		activity.loadingContainer.setVisibility(View.GONE);
     	}
     	
 		// When the session is not logged in, the result is ignored and the splash screen is opened
@@ -91,41 +91,43 @@ final class AlbumLoadTask2 extends AsyncTask {
 				ToastUtil.showShort(AlbumGridActivity.getHostContext(activity), activity.getString(R.string.error_etc));
 				activity.startActivity(new Intent(AlbumGridActivity.getHostContext(activity), SplashActivity.class));
 			} catch(Exception e) {
-				Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTraceString(e));
+				Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTraceString(e));
 			}
     	} else {
-    		// activity.loading is cleared only on this path, that is, when the session is logged
-    		// in and content is non-null.
+    		// activity.loadingPage is cleared on both paths, so a page that failed to load does
+    		// not stop paging.
     		if (content != null) {
     			try {
     				activity.totalCount = content.totalCount;
     				
     				// The list is replaced, not appended to, when there is no adapter, the adapter
     				// is empty, or this is the first page.
-    				if(AlbumGridActivity.gridAdapter == null || AlbumGridActivity.gridAdapter.getCount() == 0 || activity.offset == 0) {
-    					AlbumGridActivity.gridAdapter = new AlbumGridAdapter(activity.getApplicationContext(), content.contents);
-    					activity.gridView.setAdapter(AlbumGridActivity.gridAdapter);
+    				if(AlbumGridActivity.photoAdapter == null || AlbumGridActivity.photoAdapter.getCount() == 0 || activity.offset == 0) {
+    					AlbumGridActivity.photoAdapter = new AlbumGridAdapter(activity.getApplicationContext(), content.contents);
+    					activity.photoGridView.setAdapter(AlbumGridActivity.photoAdapter);
     				} else {
 
     					String[] mediaType = new String[content.contents.size()];
     					for(int i=0; i<mediaType.length; i++) {
-							mediaType[i] = ((DrawerContentVO) content.contents.get(i)).fileInfo.type;
+							mediaType[i] = ((DrawerContentVO) content.contents.get(i)).fileInfo.fileId;
     					}
     					
     					for(DrawerContentVO o : (ArrayList<DrawerContentVO>) content.contents) {
-    						AlbumGridActivity.gridAdapter.add(o);
+    						AlbumGridActivity.photoAdapter.add(o);
     					}
     					
-    					AlbumGridActivity.gridAdapter.notifyDataSetChanged();
+    					AlbumGridActivity.photoAdapter.notifyDataSetChanged();
     				}
     			} catch (Exception e) {
-    				Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTraceString(e));
+    				Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTraceString(e));
     			} finally {
     				// The finally block resets the loading state even if binding the adapter
     				// throws.
-    				activity.hideLoading();
-    				activity.loading = false;
+    				activity.updateTitleCount();
+    				activity.loadingPage = false;
     			}
+    		} else {
+    			activity.loadingPage = false;
     		}//end if content null
     	}//end if isLoggedIn
     }
@@ -142,8 +144,8 @@ final class AlbumLoadTask2 extends AsyncTask {
         		activity.progressDialog.show();
         	}
         } else {
-        	if(activity.loadingView != null) {
-        		activity.loadingView.setVisibility(View.VISIBLE);
+        	if(activity.loadingContainer != null) {
+        		activity.loadingContainer.setVisibility(View.VISIBLE);
         	}
         }
     }

@@ -24,7 +24,7 @@ final class AlbumSelectListener
      */
     public final void onCheckedChanged(RadioGroup radiogroup, int i)
     {
-        activity.albumNameEdit.setText("");
+        activity.descriptorEditBox.setText("");
         if(activity.albumButtons != null && activity.albumButtonMap != null)
         {
             for(Iterator iterator = activity.albumButtons.iterator(); iterator.hasNext();)

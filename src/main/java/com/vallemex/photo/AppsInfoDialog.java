@@ -24,7 +24,7 @@ public final class AppsInfoDialog extends Dialog {
 		this.settingActivity = settingActivity;
 		// onCreate inflates with this context, so it must be stored here before the dialog is
 		// shown.
-		this.settingActivity.dialogContext = context;
+		this.settingActivity.context = context;
 	}
 
 	@Override
@@ -34,24 +34,24 @@ public final class AppsInfoDialog extends Dialog {
 		// Must come before setContentView, or the window feature request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		final LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(this.settingActivity.dialogContext).inflate(R.layout.dialog_setting_apps, null);
+		final LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(this.settingActivity.context).inflate(R.layout.dialog_setting_apps, null);
 		setContentView(dialogLayout);
 
-		((TextView) findViewById(R.id.dialog_setting_apps_desc_01)).setText(SettingActivity.appsDesc01);
+		((TextView) findViewById(R.id.dialog_setting_apps_desc_01)).setText(SettingActivity.signupNote);
 
 		final TextView appsInfoDescText02 = (TextView) findViewById(R.id.dialog_setting_apps_desc_02);
 		// The text is parsed as HTML, and LinkMovementMethod makes its links tappable.
-		appsInfoDescText02.setText(Html.fromHtml(SettingActivity.appsDesc02));
+		appsInfoDescText02.setText(Html.fromHtml(SettingActivity.aboutDesktopText));
 		appsInfoDescText02.setMovementMethod(LinkMovementMethod.getInstance());
 
-		((TextView) findViewById(R.id.dialog_setting_apps_desc_03)).setText(SettingActivity.appsDesc03);
+		((TextView) findViewById(R.id.dialog_setting_apps_desc_03)).setText(SettingActivity.desktopDescription);
 
 		final TextView appsInfoDescText04 = (TextView) findViewById(R.id.dialog_setting_apps_desc_04);
 		// Same HTML and link handling as the second text.
 		appsInfoDescText04.setText(Html.fromHtml(SettingActivity.access$1300()));
 		appsInfoDescText04.setMovementMethod(LinkMovementMethod.getInstance());
 
-		((TextView) findViewById(R.id.dialog_setting_apps_desc_05)).setText(SettingActivity.appsDesc05);
+		((TextView) findViewById(R.id.dialog_setting_apps_desc_05)).setText(SettingActivity.appDescription);
 
 		closeButton = (Button) findViewById(R.id.dialog_setting_apps_close_btn);
 		closeButton.setOnClickListener(new DismissClickListener3(this));

@@ -28,11 +28,16 @@ public class BaseActivity extends Activity {
 	protected final String className = getClass().getSimpleName();
 	
 	/**
-	 * Only starts a ServerUrlTask with a single empty-string argument.
+	 * Called after each log-in. Only starts a ServerUrlTask (with a single empty-string argument),
+	 * which fetches and stores the thumbnail server URL.
 	 */
-	public static void clearCache(Context ctx) {
+	public static void onLoginSuccess(Context ctx) {
 		ServerUrlTask task = new ServerUrlTask(ctx);
 		task.execute(new String[] { "" });
+	}
+
+	static void access$000(BaseActivity activity) {
+		activity.backPressedOnce = false;
 	}
 	
 	@Override

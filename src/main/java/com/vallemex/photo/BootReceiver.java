@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.Logger;
@@ -38,7 +37,7 @@ public class BootReceiver extends BroadcastReceiver {
 			PendingIntent sender = PendingIntent.getBroadcast(context, 1251727, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// int alarmType, long triggerAtMillis, long intervalMillis, PendingIntent
-			am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 1000*60*2, sender);
+			am.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), intervalMillis, sender);
 		
 		}
 

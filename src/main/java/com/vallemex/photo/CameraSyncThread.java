@@ -95,8 +95,8 @@ public final class CameraSyncThread extends Thread{
 			// Counts the bytes written, which are logged after the request in debug builds.
 			ByteCountingEntry ge = new ByteCountingEntry(fileNew);
 			
-			a.a.a.a.a.h mp = new a.a.a.a.a.h(a.a.a.a.a.e.BROWSER_COMPATIBLE, (byte) 0);
-			mp.a( "file", ge );
+			org.apache.http.entity.mime.MultipartEntity mp = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
+			mp.addPart( "file", ge );
 
 			post.setEntity(mp);
 			
@@ -150,7 +150,7 @@ public final class CameraSyncThread extends Thread{
 				if( !StorageQuotaChecker.isStorageLow(context) )
 				{
 					//Data Quota is small: disable the sync alarm
-					receiver.disableAlarm();
+					receiver.disableAlarm(context);
 					if( AppConfig.DEBUG )
 					{
 						Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, " Data Quota is small " );

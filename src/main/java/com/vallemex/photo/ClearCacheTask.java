@@ -18,7 +18,7 @@ final class ClearCacheTask extends AsyncTask {
 
     final SettingActivity settingActivity;
 
-    private ClearCacheTask(final SettingActivity settingActivity) {
+    ClearCacheTask(final SettingActivity settingActivity) {
         this.settingActivity = settingActivity;
     }
 

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On touch down, clears the radio choice and selectedIds.
+ * On touch down, clears the radio choice and selectedAlbum.
  */
 final class ClearCheckOnTouchListener implements View.OnTouchListener {
 	
@@ -17,8 +17,8 @@ final class ClearCheckOnTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent evt) {
 		if (evt.getAction() == MotionEvent.ACTION_DOWN) {
-			activity.radioGroup.clearCheck();
-			activity.selectedIds = null;
+			activity.descriptorRadioGroup.clearCheck();
+			activity.selectedAlbum = null;
 		}
 		// Returns false so the view still handles the touch.
 		return false;

@@ -17,7 +17,7 @@ final class ClearCheckTouchListener implements View.OnTouchListener
     {
         // 0 is MotionEvent.ACTION_DOWN. Returning false lets the touch still reach the view.
         if(motionevent.getAction() == 0)
-            activity.radioGroup.clearCheck();
+            activity.descriptorRadioGroup.clearCheck();
         return false;
     }
 }

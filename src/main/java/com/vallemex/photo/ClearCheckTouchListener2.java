@@ -15,7 +15,7 @@ final class ClearCheckTouchListener2 implements View.OnTouchListener {
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		// Clears the album choice as a touch begins.
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
-			activity.radioGroup.clearCheck();
+			activity.drawerRadioGroup.clearCheck();
 		} 
 		// Returning false lets the view still handle the touch itself.
 		return false;

@@ -29,7 +29,7 @@ final class ClearSelectionTouchListener implements View.OnTouchListener
 	{
 		if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			activity.drawerGroup.clearCheck();
+			activity.descriptorRadioGroup.clearCheck();
 			activity.selectedAlbum = null;
 		}
 

@@ -16,7 +16,7 @@ final class ClearSelectionTouchListener2 implements View.OnTouchListener {
 	    // the view still handles it.
 	    if(motionevent.getAction() == 0)
 	    {
-	        activity.albumRadioGroup.clearCheck();
+	        activity.drawerGroup.clearCheck();
 	        activity.selectedAlbum = null;
 	    }
 	    return false;

@@ -3,7 +3,7 @@ package com.vallemex.photo;
 import android.view.View;
 
 /**
- * Dismisses activity.popupDialog, which must be non-null when clicked.
+ * Dismisses activity.moveDialog, which must be non-null when clicked.
  */
 final class CloseClickListener implements View.OnClickListener {
 
@@ -14,6 +14,6 @@ final class CloseClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		activity.popupDialog.dismiss();
+		activity.moveDialog.dismiss();
 	}
 }

@@ -20,9 +20,9 @@ final class ConfirmDeleteListener
         (new SyncPhotosTask(TimeLineImageViewActivity.access$1800(activity))).execute(new String[] {
             fileId
         });
-        // The deleteHandler message fires 200 ms after the task starts, whether or not the task
+        // The handler message fires 200 ms after the task starts, whether or not the task
         // has finished.
-        activity.deleteHandler.sendMessageDelayed(new Message(), 200L);
+        activity.handler.sendMessageDelayed(new Message(), 200L);
     }
 
     final TimeLineImageViewActivity activity;

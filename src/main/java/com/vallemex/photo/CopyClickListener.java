@@ -25,11 +25,11 @@ final class CopyClickListener implements View.OnClickListener {
 			if(activity.selectedAlbum == null && (s == null || s.trim().length() == 0)) 
 				ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
 			else {
-				activity.albumDialog.dismiss();
-				// A blank name copies into the selected album. Clearing copyProgressDialog first
+				activity.moveDialog.dismiss();
+				// A blank name copies into the selected album. Clearing progressDialog first
 				// makes the task create a fresh dialog.
 				if(StringUtils.isBlank(s.trim())) {
-					activity.copyProgressDialog = null;
+					activity.progressDialog = null;
 					(new CopyToAlbumTask2(activity, (byte)0)).execute(new String[] {
 							""
 					});

@@ -2,6 +2,7 @@ package com.vallemex.photo;
 
 import android.view.View;
 
+import com.vallemex.photo.model.SearchVO;
 import com.vallemex.photo.task.CopyToAlbumTask;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.StringUtils;
@@ -37,11 +38,11 @@ final class CopyClickListener2 implements View.OnClickListener {
 
 			// A checked album takes precedence over a typed name.
 			if(activity.selectedAlbum != null) {
-				if(SearchResultActivity.searchAdapter == null || SearchResultActivity.searchAdapter.getItem(activity.position) == null) {
+				if(SearchResultActivity.resultAdapter == null || SearchResultActivity.resultAdapter.getItem(activity.position) == null) {
 					return;
 				}
 
-				String file_id = SearchResultActivity.searchAdapter.getItem(activity.position).id;
+				String file_id = ((SearchVO)SearchResultActivity.resultAdapter.getItem(activity.position)).id;
 				CopyToAlbumTask copyTask = new CopyToAlbumTask(activity.getContext(), 
 																		String.valueOf(activity.selectedAlbum.albumId), true, 
 																		activity.getString(R.string.message_copy_to_album));
@@ -51,13 +52,13 @@ final class CopyClickListener2 implements View.OnClickListener {
 
 			// The name is trimmed only for this check, and the untrimmed text is passed on.
 			if(!StringUtils.isBlank(createAlbumName.trim())) {
-				CreateAndAddDrawerTask5 task = new CreateAndAddDrawerTask5(activity);
+				CopyToAlbumTask6 task = new CopyToAlbumTask6(activity);
 				task.execute(activity.keywordEdit.getText().toString());
 			}
 
 		} finally {
 			// Runs on every path, including early returns and exceptions.
-			activity.dialog.dismiss();
+			activity.moveDialog.dismiss();
 		}
 		String newAlbumName = activity.keywordEdit.getText().toString();
 		if(activity.selectedAlbum == null && (newAlbumName == null || newAlbumName.trim().length() == 0)) {

@@ -3,6 +3,7 @@ package com.vallemex.photo;
 import android.os.AsyncTask;
 
 import com.vallemex.photo.api.DrawerApi;
+import com.vallemex.photo.model.DrawerContentVO;
 import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
 import com.vallemex.photo.util.NetworkUtils;
@@ -51,7 +52,7 @@ final class CopyPhotosToAlbumTask extends AsyncTask<String, Void, Boolean> {
             String[] idList = new String[size];
             for (int i = 0; i < size; i++) {
                 // File IDs are collected in selection order from the checked grid positions.
-                idList[i] = AlbumGridActivity.gridAdapter.getItem(activity.selectedPositions.get(i)).fileInfo.fileId;
+                idList[i] = ((DrawerContentVO) AlbumGridActivity.photoAdapter.getItem((Integer) activity.selectedPositions.get(i))).fileInfo.fileId;
             }
             // A null target album gives false after the IDs are built.
             if (activity.targetAlbum == null) {
@@ -64,7 +65,7 @@ final class CopyPhotosToAlbumTask extends AsyncTask<String, Void, Boolean> {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             	activity.progressDialog.dismiss();    
             }
-            Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
+            Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
             return false;
         }
         return result;

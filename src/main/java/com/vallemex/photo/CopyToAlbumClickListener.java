@@ -31,7 +31,7 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 		}
 		try
 		{
-			String newAlbumName = activity.descriptorEditBox.getText().toString();
+			String newAlbumName = activity.tagEditText.getText().toString();
 			
 			// Needs either a selected album or a non-blank name.
 			if( (activity.selectedAlbum == null) && (StringUtils.isBlank(newAlbumName)) )
@@ -44,9 +44,9 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 				if(activity.selectedAlbum != null)
 				{
 					String fileId = "";
-					if( AlbumGridActivity.adapter != null && AlbumGridActivity.adapter.getItem(activity.position) != null )
+					if( AlbumGridActivity.photoAdapter != null && AlbumGridActivity.photoAdapter.getItem(activity.position) != null )
 					{
-						fileId = ((DrawerContentVO)AlbumGridActivity.adapter.getItem(activity.position)).fileInfo.id;
+						fileId = ((DrawerContentVO)AlbumGridActivity.photoAdapter.getItem(activity.position)).fileInfo.fileId;
 					}
 					else
 					{
@@ -62,7 +62,7 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 				if(!StringUtils.isBlank(newAlbumName.trim()))
 				{
 					// The task receives the text untrimmed.
-					new CreateAlbumTask(activity, (byte)0).execute(new String[]{activity.descriptorEditBox.getText().toString()});
+					new com.vallemex.photo.CopyToAlbumTask(activity, (byte)0).execute(new String[]{activity.tagEditText.getText().toString()});
 				}
 			}
 		}finally

@@ -28,11 +28,11 @@ final class CopyToAlbumClickListener2 implements android.view.View.OnClickListen
 
             ToastUtil.showShort(RecentImageViewActivity.getAppContext(activity), activity.getString(R.string.error_network));
         }
-        else if(RecentActivity.listAdapter != null && RecentActivity.listAdapter.getItem(activity.position) != null)
+        else if(RecentActivity.photoAdapter != null && RecentActivity.photoAdapter.getItem(activity.position) != null)
         {
             try
             {
-                String s = activity.albumInput.getText().toString();
+                String s = activity.descriptorEditBox.getText().toString();
                 // This return still runs the finally block, so the dialog closes here too.
                 if(activity.selectedAlbum == null && StringUtils.isBlank(s))
                 {
@@ -45,12 +45,12 @@ final class CopyToAlbumClickListener2 implements android.view.View.OnClickListen
                 // start.
                 if(!StringUtils.isBlank(s.trim()))
                     (new CopyToAlbumTask4(activity, (byte)0)).execute(new String[] {
-                        activity.albumInput.getText().toString()
+                        activity.descriptorEditBox.getText().toString()
                     });
 
                 if(activity.selectedAlbum == null)
                     return;
-                String fileId = ((SearchVO)RecentActivity.listAdapter.getItem(activity.position)).id;
+                String fileId = ((SearchVO)RecentActivity.photoAdapter.getItem(activity.position)).id;
                 (new CopyToAlbumTask(RecentImageViewActivity.getAppContext(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
                     fileId
                 });
@@ -58,7 +58,7 @@ final class CopyToAlbumClickListener2 implements android.view.View.OnClickListen
             finally
             {
                 // Runs on every path through the try, including both early returns.
-                activity.dialog.dismiss();
+                activity.moveDialog.dismiss();
             }
         }
     }

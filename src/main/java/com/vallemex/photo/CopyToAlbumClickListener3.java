@@ -29,7 +29,7 @@ final class CopyToAlbumClickListener3
                 ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
             else
             {
-                String s = activity.albumNameEdit.getText().toString();
+                String s = activity.descriptorEditBox.getText().toString();
                 if(activity.selectedAlbum == null && StringUtils.isBlank(s))
                     ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.album_not_select));
                 else
@@ -37,23 +37,23 @@ final class CopyToAlbumClickListener3
                 {
                     // This early return still runs the finally block, so the dialog closes without
                     // any copy.
-                    if(TimeLineActivity.timelineAdapter == null || TimeLineActivity.timelineAdapter.getItem(activity.currentPosition) == null)
+                    if(TimeLineActivity.adapter == null || TimeLineActivity.adapter.getItem(activity.position) == null)
                         return;
-                    String s1 = ((SearchVO)TimeLineActivity.timelineAdapter.getItem(activity.currentPosition)).id;
+                    String s1 = ((SearchVO)TimeLineActivity.adapter.getItem(activity.position)).id;
                     (new CopyToAlbumTask(TimeLineImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), false, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
                         s1
                     });
                 } else
                 if(!StringUtils.isBlank(s.trim()))
                     (new CopyToAlbumTask8(activity, (byte)0)).execute(new String[] {
-                        activity.albumNameEdit.getText().toString()
+                        activity.descriptorEditBox.getText().toString()
                     });
             }
         }
         finally
         {
             // Runs on every path, including the network and validation toasts.
-            activity.albumDialog.dismiss();
+            activity.moveDialog.dismiss();
         }
     }
 

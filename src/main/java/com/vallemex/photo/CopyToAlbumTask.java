@@ -14,7 +14,7 @@ import com.vallemex.photo.ui2.DialogUtil;
 import com.vallemex.photo.ui2.ToastUtil;
 
 /**
- * Creates an album from the first string argument, then copies the photo at currentIndex into it
+ * Creates an album from the first string argument, then copies the photo at position into it
  * with a separate task.
  */
 final class CopyToAlbumTask extends AsyncTask {
@@ -44,7 +44,7 @@ final class CopyToAlbumTask extends AsyncTask {
                 album = DrawerApi.getInstance().createAlbum(AlbumGridImageViewActivity.access$1800(activity), albumId[0]);
 
             } catch (Exception e) {
-                Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag, ExceptionUtil.toStackTraceString(e));
+                Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, ExceptionUtil.toStackTraceString(e));
             }
         }
 
@@ -61,7 +61,7 @@ final class CopyToAlbumTask extends AsyncTask {
         AlbumVO r = (AlbumVO) result;
 
         if (AppConfig.DEBUG) {
-            Logger.logDebug(AlbumGridImageViewActivity.TAG, Logger.logTag,
+            Logger.logDebug(AlbumGridImageViewActivity.logTag, Logger.logTag,
                     "RESULT : " + r);
         }
 
@@ -71,7 +71,7 @@ final class CopyToAlbumTask extends AsyncTask {
         }
 
         // Fails when no album came back or there is no current photo to copy.
-        if (r == null || AlbumGridActivity.photoAdapter == null || AlbumGridActivity.photoAdapter.getItem(activity.currentIndex) == null) {
+        if (r == null || AlbumGridActivity.photoAdapter == null || AlbumGridActivity.photoAdapter.getItem(activity.position) == null) {
             ToastUtil.showLong(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_fail));
 
         } else {
@@ -87,11 +87,11 @@ final class CopyToAlbumTask extends AsyncTask {
             } else {
                 activity.selectedAlbum = r;
 
-                DrawerContentVO vo = (DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(activity.currentIndex);
-                String fileId = vo.file.id;
+                DrawerContentVO vo = (DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(activity.position);
+                String fileId = vo.fileInfo.fileId;
 
                 if (AppConfig.DEBUG) {
-                    Logger.logDebug(AlbumGridImageViewActivity.TAG, Logger.logTag,
+                    Logger.logDebug(AlbumGridImageViewActivity.logTag, Logger.logTag,
                             "ALBUM ID : " + activity.selectedAlbum.albumId + ", FILE ID : " + fileId);
                 }
 

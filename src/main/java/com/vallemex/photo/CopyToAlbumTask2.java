@@ -25,8 +25,8 @@ final class CopyToAlbumTask2 extends AsyncTask {
 	}
 
 	/**
-	 * Returns true once the copy call finishes without an exception; no selection or no selected
-	 * album returns false.
+	 * Returns what addFilesToDrawer reports; no selection, no selected album or an exception
+	 * returns false.
 	 */
 	private Boolean copyToAlbum() {
 		if(!NetworkUtils.isAnyNetworkConnected(activity.getContext())) {
@@ -35,7 +35,6 @@ final class CopyToAlbumTask2 extends AsyncTask {
 		}
 		Boolean flag;
 		int i = 0;
-		// The result of addFilesToDrawer is only logged and does not change the returned value.
 		int j = activity.selectedPositions.size();
 		if(j == 0 || j == 0)
 			flag = Boolean.valueOf(false);
@@ -51,14 +50,14 @@ final class CopyToAlbumTask2 extends AsyncTask {
 					boolean flag1 = DrawerApi.getInstance().addFilesToDrawer(activity.getContext(), String.valueOf(activity.selectedAlbum.albumId), ids);
 					if(AppConfig.DEBUG)
 						Logger.logError(RecentActivity.TAG, Logger.logTag, (new StringBuilder("isAdded : ")).append(flag1).toString());
-					flag = Boolean.valueOf(true);
+					flag = Boolean.valueOf(flag1);
 					return flag;
 				}
 				return Boolean.valueOf(false);
 			}
 			catch(Exception exception) {
-				if(activity.copyProgressDialog != null && activity.copyProgressDialog.isShowing())
-					activity.copyProgressDialog.dismiss();
+				if(activity.progressDialog != null && activity.progressDialog.isShowing())
+					activity.progressDialog.dismiss();
 				Logger.logError(RecentActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
 			}
 			finally {
@@ -80,8 +79,8 @@ final class CopyToAlbumTask2 extends AsyncTask {
 	protected final void onPostExecute(Object obj)
 	{
 		Boolean flag = (Boolean)obj;
-		if(activity.copyProgressDialog != null && activity.copyProgressDialog.isShowing())
-			activity.copyProgressDialog.dismiss();
+		if(activity.progressDialog != null && activity.progressDialog.isShowing())
+			activity.progressDialog.dismiss();
 		// A null or false result shows the failure toast.
 		if(flag != null && flag.booleanValue()) {
 			ToastUtil.showLong(activity.getContext(), activity.getString(R.string.album_copy_success));
@@ -95,9 +94,9 @@ final class CopyToAlbumTask2 extends AsyncTask {
 	{
 		// A new dialog is made only when none exists, which is why CopyClickListener clears the
 		// field first.
-		if(activity.copyProgressDialog == null) {
-			activity.copyProgressDialog = DialogUtil.createDialog(activity.getContext(), "", activity.getString(R.string.message_copy_to_album), false);
-			activity.copyProgressDialog.show();
+		if(activity.progressDialog == null) {
+			activity.progressDialog = DialogUtil.createDialog(activity.getContext(), "", activity.getString(R.string.message_copy_to_album), false);
+			activity.progressDialog.show();
 		}
 	}
 }

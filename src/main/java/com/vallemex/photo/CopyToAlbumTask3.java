@@ -101,7 +101,7 @@ final class CopyToAlbumTask3 extends AsyncTask {
 			
 			// Set before the follow-up task starts, because that task receives only an empty
 			// string.
-			activity.currentAlbum = result;
+			activity.selectedAlbum = result;
 			
 			CopyToAlbumTask2 task = new CopyToAlbumTask2(activity, (byte) 0);
 			task.execute(new String[] { "" });

@@ -88,7 +88,7 @@ final class CopyToAlbumTask4 extends AsyncTask
             }
 
         } else
-        if(albumvo != null && RecentActivity.listAdapter != null && RecentActivity.listAdapter.getItem(activity.position) != null)
+        if(albumvo != null && RecentActivity.photoAdapter != null && RecentActivity.photoAdapter.getItem(activity.position) != null)
         {
             // An albumId of 0 is treated as a failed creation.
             if(albumvo.albumId == 0L)
@@ -100,7 +100,7 @@ final class CopyToAlbumTask4 extends AsyncTask
             {
                 // The new album becomes selectedAlbum, so it is the one the copy below targets.
                 activity.selectedAlbum = albumvo;
-                String fileId = ((SearchVO) RecentActivity.listAdapter.getItem(activity.position)).id;
+                String fileId = ((SearchVO) RecentActivity.photoAdapter.getItem(activity.position)).id;
                 if(AppConfig.DEBUG)
                     Logger.logDebug(RecentImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM ID : ").append(activity.selectedAlbum.albumId).append(", FILE ID : ").append(fileId).toString());
                 ToastUtil.showShort(RecentImageViewActivity.getAppContext(activity), activity.getString(R.string.album_copy_success));

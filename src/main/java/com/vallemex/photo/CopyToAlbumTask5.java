@@ -3,6 +3,7 @@ package com.vallemex.photo;
 import android.os.AsyncTask;
 
 import com.vallemex.photo.api.DrawerApi;
+import com.vallemex.photo.model.SearchVO;
 import com.vallemex.photo.ui2.DialogUtil;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.ExceptionUtil;
@@ -44,7 +45,7 @@ final class CopyToAlbumTask5 extends AsyncTask<String, Void, Boolean> {
 			// Ids are read in selection order from the shared adapter, so every selected position
 			// must still exist there.
 			for(int i=0; i<size; i++) {
-				photoIds[i] = SearchResultActivity.searchAdapter.getItem(activity.selectedPositions.get(i)).id;
+				photoIds[i] = ((SearchVO)SearchResultActivity.resultAdapter.getItem((Integer)activity.selectedPositions.get(i))).id;
 			}
 			
 			// A null album ends with false even after the ids were read.
@@ -52,8 +53,7 @@ final class CopyToAlbumTask5 extends AsyncTask<String, Void, Boolean> {
 				return result;
 			}
 			
-			DrawerApi.getInstance().addFilesToDrawer(activity.getContext(), String.valueOf(activity.selectedAlbum.albumId), photoIds);
-			result = true;
+			result = DrawerApi.getInstance().addFilesToDrawer(activity.getContext(), String.valueOf(activity.selectedAlbum.albumId), photoIds);
 			
 		} catch(Exception e) {
 			if(activity.progressDialog != null && activity.progressDialog.isShowing()) {

@@ -78,7 +78,7 @@ final class CopyToAlbumTask6 extends AsyncTask<String, Void, AlbumVO> {
 				Logger.logError(SearchResultImageViewActivity.TAG, Logger.logTag,
 						ExceptionUtil.getStackTraceString(e));
 			}
-		} else if (result == null || SearchResultActivity.resultAdapter == null || SearchResultActivity.resultAdapter.getItem(activity.currentPosition) == null) {
+		} else if (result == null || SearchResultActivity.resultAdapter == null || SearchResultActivity.resultAdapter.getItem(activity.position) == null) {
 			// A null album, a missing adapter or no item at currentPosition all end in the failure
 			// toast.
 			ToastUtil.showLong(activity.context,
@@ -101,20 +101,19 @@ final class CopyToAlbumTask6 extends AsyncTask<String, Void, AlbumVO> {
 			
 			// This cast expects the adapter to hold SearchVO items. It is reached only after the
 			// null checks above.
-			String fileId = ((SearchVO) SearchResultActivity.resultAdapter.getItem(activity.currentPosition)).id;
+			String fileId = ((SearchVO) SearchResultActivity.resultAdapter.getItem(activity.position)).id;
 			if(AppConfig.DEBUG){
 				Logger.logDebug(SearchResultImageViewActivity.TAG, Logger.logTag,
 						"ALBUM ID : " + activity.selectedAlbum.albumId + ", FILE ID : "
 								+ fileId);
 			}
 			
-			ToastUtil.showShort(activity.context,
-					activity.getString(R.string.album_copy_success));
 			// The album id is passed to CopyToAlbumTask as a string, and the file id goes to
-			// execute.
+			// execute. That task shows the result toast once the copy has run.
 			CopyToAlbumTask copyToAlbumTask = new CopyToAlbumTask(
 					activity.context, String
-							.valueOf(activity.selectedAlbum.albumId));
+							.valueOf(activity.selectedAlbum.albumId), true,
+					activity.getString(R.string.message_copy_to_album));
 			copyToAlbumTask.execute(fileId);
 		}
 	}

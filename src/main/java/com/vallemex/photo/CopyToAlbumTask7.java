@@ -32,7 +32,7 @@ class CopyToAlbumTask7 extends AsyncTask<String, Object, Boolean> {
 			return false;
 		}
 		
-		int checkedSize = activity.checkedPositions.size();
+		int checkedSize = activity.selectedPositions.size();
 		
 		if( checkedSize == 0 ) {
 			return false;
@@ -45,16 +45,14 @@ class CopyToAlbumTask7 extends AsyncTask<String, Object, Boolean> {
 			String[] ids = new String[checkedSize]; 
 			
 			for( int i = 0; i < checkedSize; i ++ ) {
-				ids[i] = TimeLineActivity.adapter.getItem( activity.checkedPositions.get( i ) ).id;
+				ids[i] = TimeLineActivity.adapter.getItem( activity.selectedPositions.get( i ) ).id;
 			}
 			
 			if( activity.targetAlbum == null ) {
 				return false;
 			}
 			
-			DrawerApi.getInstance().addFilesToDrawer( activity.getContext(), String.valueOf( activity.targetAlbum.albumId ), ids );
-		
-			result = true;
+			result = DrawerApi.getInstance().addFilesToDrawer( activity.getContext(), String.valueOf( activity.targetAlbum.albumId ), ids );
 			
 		} catch( Exception e ) {
 			if( activity.progressDialog != null && activity.progressDialog.isShowing() ) {

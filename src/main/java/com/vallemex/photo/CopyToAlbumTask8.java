@@ -69,7 +69,7 @@ final class CopyToAlbumTask8 extends AsyncTask
         if(activity.progressDialog != null && activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
         // A missing adapter or missing current item fails the same way as a failed create.
-        if(albumvo != null && TimeLineActivity.timelineAdapter != null && TimeLineActivity.timelineAdapter.getItem(activity.currentPosition) != null)
+        if(albumvo != null && TimeLineActivity.adapter != null && TimeLineActivity.adapter.getItem(activity.position) != null)
         {
             // An album id of 0 counts as a failed create.
             if(albumvo.albumId == 0)
@@ -81,7 +81,7 @@ final class CopyToAlbumTask8 extends AsyncTask
             {
                 // Stored so the rest of the activity sees the new album as the chosen one.
                 activity.selectedAlbum = albumvo;
-                String s = ((SearchVO)TimeLineActivity.timelineAdapter.getItem(activity.currentPosition)).id;
+                String s = ((SearchVO)TimeLineActivity.adapter.getItem(activity.position)).id;
                 if(AppConfig.DEBUG)
                     Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM ID : ").append(activity.selectedAlbum.albumId).append(", FILE ID : ").append(s).toString());
                 // The success toast is shown before the copy task has run.

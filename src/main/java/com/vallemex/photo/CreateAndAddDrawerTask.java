@@ -58,7 +58,7 @@ final class CreateAndAddDrawerTask extends AsyncTask<String, Void, AlbumVO> {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
-            Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
+            Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
         }
         return album;
     }
@@ -81,7 +81,7 @@ final class CreateAndAddDrawerTask extends AsyncTask<String, Void, AlbumVO> {
     protected void onPostExecute(AlbumVO result) {
         
         if (AppConfig.DEBUG) {
-            Logger.logDebug(AlbumGridActivity.TAG, Logger.logTag, "CreateAndAddDrawerTask result : " + result);
+            Logger.logDebug(AlbumGridActivity.logTag, Logger.logTag, "CreateAndAddDrawerTask result : " + result);
         }
         
         // If the session cannot be restored, the user goes to SplashActivity; the finally block
@@ -91,7 +91,7 @@ final class CreateAndAddDrawerTask extends AsyncTask<String, Void, AlbumVO> {
                 ToastUtil.showShort(AlbumGridActivity.access$1000(activity), activity.getString(R.string.error_etc));
                 activity.startActivity(new Intent(AlbumGridActivity.access$1000(activity), SplashActivity.class));
             } catch (Exception e) {
-                Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
+                Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
             } finally {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();

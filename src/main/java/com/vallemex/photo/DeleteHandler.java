@@ -16,27 +16,27 @@ final class DeleteHandler extends Handler {
     public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
-		SearchResultActivity.dataChanged = true;
-		activity.hintView.setVisibility(View.GONE);
+		SearchResultActivity.reloadPending = true;
+		activity.bottomBar.setVisibility(View.GONE);
     	// Removes the photo at the current position from the shared search adapter after marking
     	// search results as changed.
-    	SearchResultActivity.searchAdapter.remove(SearchResultActivity.searchAdapter.getItem(activity.position));
+    	SearchResultActivity.resultAdapter.remove(SearchResultActivity.resultAdapter.getItem(activity.position));
     	
-    	activity.refreshView();
+    	activity.loadPhotoCount();
     	
     	// Leaves the viewer once no photos remain.
-    	if (activity.count == 0) {
+    	if (activity.photoCount == 0) {
     		activity.onBackPressed();
     	} else {
     		// When the removed photo was last, position steps back by one. For example, with count
     		// 3 and position 3, it becomes 2.
-    		if (activity.position >= activity.count) {
+    		if (activity.position >= activity.photoCount) {
     			activity.position--;
     		}
     		if(activity.adapter != null) {
     			activity.adapter.refresh();
     		}
-    		activity.showCurrent();
+    		activity.updateTitle();
     	}
     }
 }

@@ -3,6 +3,10 @@ package com.vallemex.photo;
 import android.os.Handler;
 import android.os.Message;
 
+import com.gartatro.android.GalleryImageAdapter;
+
+import java.util.ArrayList;
+
 /**
  * Runs on the main thread after a delete is confirmed. It drops the current item and moves the
  * viewer to a valid neighbour.
@@ -22,21 +26,25 @@ final class DeleteItemHandler extends Handler
         super.handleMessage(message);
         RecentActivity.listChanged = true;
         // 8 is View.GONE.
-        activity.contentView.setVisibility(8);
-        RecentActivity.listAdapter.remove(RecentActivity.listAdapter.getItem(activity.position));
-        activity.refreshDisplay();
-        // Checked after refreshDisplay(); zero items leaves the viewer.
-        if(activity.itemCount == 0)
+        activity.bottomBar.setVisibility(8);
+        RecentActivity.photoAdapter.remove(RecentActivity.photoAdapter.getItem(activity.position));
+        activity.refreshTotalCount();
+        // Checked after refreshTotalCount(); zero items leaves the viewer.
+        if(activity.totalCount == 0)
         {
             activity.onBackPressed();
             return;
         }
         // Deleting the last item steps back one. For example, with 5 items, deleting position 4
-        // gives itemCount 4 and position 3.
-        if(activity.position >= activity.itemCount)
+        // gives totalCount 4 and position 3.
+        if(activity.position >= activity.totalCount)
             activity.position = activity.position - 1;
-        if(activity.imageAdapter != null)
-            activity.imageAdapter.refresh();
-        activity.showCurrentImage();
+        // The gallery holds its own copy of the items, so it is rebuilt from the shared adapter.
+        ArrayList items = new ArrayList();
+        for(int i = 0; i < RecentActivity.photoAdapter.getCount(); i++)
+            items.add(RecentActivity.photoAdapter.getItem(i));
+        activity.gallery.setAdapter(new GalleryImageAdapter(activity, items));
+        activity.gallery.setSelection(activity.position);
+        activity.updatePositionLabel();
     }
 }

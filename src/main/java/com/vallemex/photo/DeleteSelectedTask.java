@@ -12,7 +12,7 @@ import com.vallemex.photo.util.Logger;
 import com.vallemex.photo.util.NetworkUtils;
 
 /**
- * Deletes the files at the adapter positions listed in activity.selectedIds. The result is true
+ * Deletes the files at the adapter positions listed in activity.selectedPositions. The result is true
  * only if deleteFiles reports success.
  */
 final class DeleteSelectedTask extends AsyncTask {
@@ -35,16 +35,16 @@ final class DeleteSelectedTask extends AsyncTask {
 			ToastUtil.showShort(activity.getContext(), activity.getString(R.string.error_network));
 			return false;
 		} else {
-			int size = activity.selectedIds.size();
+			int size = activity.selectedPositions.size();
 			if (size == 0) {
 				return false;
 			} else {
 				try {
 					String[] ids = new String[size];
 					for(int i=0; i<size; i++) {
-						// selectedIds holds adapter positions, so each one is mapped to its
+						// selectedPositions holds adapter positions, so each one is mapped to its
 						// SearchVO id here.
-						ids[i] = ((SearchVO) RecentActivity.adapter.getItem(activity.selectedIds.get(i))).id;
+						ids[i] = ((SearchVO) RecentActivity.photoAdapter.getItem((Integer) activity.selectedPositions.get(i))).id;
 					}
 					return FileClient.create().deleteFiles(ids);
 				} catch (Exception e) {

@@ -17,6 +17,6 @@ final class DismissClickListener implements View.OnClickListener
      */
     public final void onClick(View view)
     {
-        activity.confirmDialog.dismiss();
+        activity.moveDialog.dismiss();
     }
 }

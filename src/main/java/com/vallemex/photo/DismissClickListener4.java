@@ -13,7 +13,7 @@ final class DismissClickListener4 implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Only closes the album dialog; targetAlbum keeps its value.
-		activity.albumDialog.dismiss();
+		activity.moveDialog.dismiss();
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.vallemex.photo;
 import android.view.View;
 
 /**
- * Closes activity.dialog. The clicked view is not used.
+ * Closes activity.moveDialog. The clicked view is not used.
  */
 final class DismissDialogListener2 implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ final class DismissDialogListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		activity.dialog.dismiss();
+		activity.moveDialog.dismiss();
 	}
 
 }

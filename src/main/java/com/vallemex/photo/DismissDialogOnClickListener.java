@@ -3,7 +3,7 @@ package com.vallemex.photo;
 import android.view.View;
 
 /**
- * Closes activity.dialog, which must be set before any click arrives.
+ * Closes activity.moveDialog, which must be set before any click arrives.
  */
 final class DismissDialogOnClickListener implements View.OnClickListener {
 	
@@ -15,6 +15,6 @@ final class DismissDialogOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.dialog.dismiss();
+		activity.moveDialog.dismiss();
 	}
 }

@@ -27,7 +27,17 @@ final class DomainCheckTask extends TimerTask {
 
   @Override
   public void run() {
-    // Runs on the Timer thread. It skips quietly until the dialog and the page URL exist.
+    // The timer thread may not touch the WebView, so the check runs on the UI thread.
+    task.activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        checkDomain();
+      }
+    });
+  }
+
+  void checkDomain() {
+    // Runs on the UI thread. It skips quietly until the dialog and the page URL exist.
     if (task.activity.webDialog == null || task.webView == null || task.webView.getUrl() == null) {
       return;
     }

@@ -25,6 +25,16 @@ final class DomainCheckTask2 extends TimerTask {
 
     @Override
     public final void run() {
+        // The timer thread may not touch the WebView, so the check runs on the UI thread.
+        owner.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                checkDomain();
+            }
+        });
+    }
+
+    final void checkDomain() {
         // Nothing to check until the dialog and web view exist and a page has loaded.
         if (owner.activity.dialog == null || owner.webView == null || owner.webView.getUrl() == null) {
             return;
@@ -57,7 +67,7 @@ final class DomainCheckTask2 extends TimerTask {
 
                     // The login check only starts while refreshTimer is set. The dialog below is
                     // dismissed either way.
-                    ServiceWebViewTask.fetchServiceUrl(owner);
+                    owner.refreshTimer = null;
 
                     if (owner.activity.dialog != null && owner.activity.dialog.isShowing()) {
                         owner.activity.dialog.dismiss();

@@ -10,7 +10,7 @@ import com.vallemex.photo.util.NetworkUtils;
 final class EditorSubmitListener implements TextView.OnEditorActionListener {
 	final LoginActivity activity;
 
-	private EditorSubmitListener(LoginActivity loginactivity) {
+	EditorSubmitListener(LoginActivity loginactivity) {
 		activity = loginactivity;
 	}
 

@@ -96,7 +96,7 @@ final class FacebookLoginTask2 extends AsyncTask {
                     // 認証済み
                     AuthSession.setSession(userName, sessionId, serverUrl, accountType);
 
-                    BaseActivity.onLoggedIn(this.activity);
+                    BaseActivity.onLoginSuccess(this.activity);
 
                     // Each value is Base64-encoded before storing. The ret flags are only logged,
                     // so a failed write does not stop the login.

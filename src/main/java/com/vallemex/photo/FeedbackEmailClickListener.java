@@ -33,7 +33,7 @@ final class FeedbackEmailClickListener implements Preference.OnPreferenceClickLi
     // If no app handles the feedback intent, the error is logged and a toast is shown instead of
     // letting the exception escape.
     try {
-      activity.startActivity(SettingActivity.createFeedbackIntent());
+      activity.startActivity(SettingActivity.buildFeedbackIntent());
     } catch (ActivityNotFoundException anfe) {
       Logger.logError(SettingActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(anfe));
       Toast.makeText(activity, activity.getString(R.string.not_installed_email), Toast.LENGTH_SHORT).show();

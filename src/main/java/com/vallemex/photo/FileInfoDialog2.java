@@ -20,7 +20,7 @@ public final class FileInfoDialog2 extends Dialog
         super(context);
         activity = recentimageviewactivity;
         // Kept on the activity so onCreate inflates with this same context.
-        activity.fileInfoContext = context;
+        activity.ownerContext = context;
     }
 
     protected final void onCreate(Bundle bundle)
@@ -29,7 +29,7 @@ public final class FileInfoDialog2 extends Dialog
         // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView or Android
         // throws.
         requestWindowFeature(1);
-        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.fileInfoContext).inflate(R.layout.dialog_file_info, null);
+        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.ownerContext).inflate(R.layout.dialog_file_info, null);
         setContentView(linearlayout);
         activity.fileInfoLayout = (LinearLayout)findViewById(R.id.dialog_file_info_layout);
         activity.fileNameView = (TextView)findViewById(R.id.dialog_file_info_fileName);

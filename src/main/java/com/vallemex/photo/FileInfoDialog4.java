@@ -18,7 +18,7 @@ public final class FileInfoDialog4 extends Dialog
     {
         super(context);
         activity = timelineimageviewactivity;
-        activity.fileInfoContext = context;
+        activity.appContext = context;
     }
 
     protected final void onCreate(Bundle bundle)
@@ -26,7 +26,7 @@ public final class FileInfoDialog4 extends Dialog
         super.onCreate(bundle);
         // Requests a window with no title; this must come before setContentView.
         requestWindowFeature(1);
-        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.fileInfoContext).inflate(R.layout.dialog_file_info, null);
+        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.appContext).inflate(R.layout.dialog_file_info, null);
         setContentView(linearlayout);
         activity.fileInfoLayout = (LinearLayout)findViewById(R.id.dialog_file_info_layout);
         activity.fileNameText = (TextView)findViewById(R.id.dialog_file_info_fileName);

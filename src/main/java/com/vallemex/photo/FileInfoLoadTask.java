@@ -77,9 +77,9 @@ public final class FileInfoLoadTask extends AsyncTask<String, Void, FileInfoVO> 
 			if (path.toLowerCase().equals("mystorage")) {
 				path = "ValleMex";
 			}
-			// substring(1, pos) drops the leading slash and the file name, so "/DCIM/a.jpg" adds
-			// "DCIM" after the source name.
-			path += result.path.substring(1, pos);
+			// substring(0, pos) drops the file name, so "/DCIM/a.jpg" adds "/DCIM" after the source
+			// name.
+			path += result.path.substring(0, pos);
 			
 			activity.locationText.setText(path);
 			activity.modifiedText.setText(result.modified);

@@ -29,7 +29,7 @@ public final class FileInfoTask extends AsyncTask {
                 vo = FileClient.create().getFileInfo(AlbumGridImageViewActivity.access$1800(activity), fileInfoIds[0]);
 
             } catch (Exception e) {
-                Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag, ExceptionUtil.toStackTraceString(e));
+                Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, ExceptionUtil.toStackTraceString(e));
             }
         }
 
@@ -63,7 +63,7 @@ public final class FileInfoTask extends AsyncTask {
 
                 activity.fileNameView.setText(fileName);
 
-                String displayServiceName = vo.serviceName;
+                String displayServiceName = vo.source;
                 // "mystorage" in any letter case is shown as "SkyVault".
                 if (displayServiceName.toLowerCase().equals("mystorage")) {
                     displayServiceName = "SkyVault";

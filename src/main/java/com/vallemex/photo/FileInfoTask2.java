@@ -55,8 +55,8 @@ public final class FileInfoTask2 extends AsyncTask
             // The finally block still calls dismissLoading on this return.
             if(fileinfovo == null)
             {
-                if(activity.loadingDialog != null)
-                    activity.loadingDialog.dismiss();
+                if(activity.fileInfoDialog != null)
+                    activity.fileInfoDialog.dismiss();
                 ToastUtil.showShort(RecentImageViewActivity.getAppContext(activity), "Oops. We can't seem to find your photo.\n\nIt may be because the service where this photo resides has been disconnected. Please try again.");
                 return;
             }

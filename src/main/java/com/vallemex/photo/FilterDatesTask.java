@@ -105,30 +105,39 @@ final class FilterDatesTask extends AsyncTask {
 			return;
 		}
 		
-		activity.timeList = new ArrayList<TimeVO>();
+		ArrayList<TimeVO> kept = new ArrayList<TimeVO>();
 		
 		for (int i=0; i<dates.size(); i++) {
 			TimeVO vo = dates.get(i);
 			if (isAfterBaseDate(vo.year, vo.month)) {
-				activity.timeList.add(vo);
+				kept.add(vo);
 			}
 		}
-		// The last kept entry is chosen for both the seek bar and selectedIndex.
+		// No month within the last year is handled like an empty fetch.
+		if (kept.size() == 0) {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			return;
+		}
+		activity.timeList = kept;
+		// The last kept entry is chosen for the seek bar's maximum and position and for currentPosition.
 		int position = activity.timeList.size() - 1;
 		
-		activity.seekBar.setProgress(position);
-		activity.selectedIndex = position;
+		activity.scrollBar.setMaxPosition(position);
+		activity.scrollBar.setProgress(position);
+		activity.currentPosition = position;
 		
 		// Rebuilt to map each formatted year-month to its index in the new timeList.
-		activity.dateIndexMap.clear();
+		activity.keyPositions.clear();
 		for(int i=0; i<activity.timeList.size(); i++) {
 			if (AppConfig.DEBUG) {
 				Logger.logWarn(RecentActivity.TAG, Logger.logTag, DateUtils.formatYearMonth(activity.timeList.get(i).year, activity.timeList.get(i).month) + "-->" + i);
 			}
-			activity.dateIndexMap.put(DateUtils.formatYearMonth(activity.timeList.get(i).year, activity.timeList.get(i).month), i);
+			activity.keyPositions.put(DateUtils.formatYearMonth(activity.timeList.get(i).year, activity.timeList.get(i).month), i);
 		}
 		
-		activity.moveToDate(activity.timeList.get(position).year, activity.timeList.get(position).month);
-		activity.reload();
+		activity.setYearMonth(activity.timeList.get(position).year, activity.timeList.get(position).month);
+		activity.refresh();
 	}
 }

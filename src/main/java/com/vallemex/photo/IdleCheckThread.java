@@ -24,10 +24,10 @@ public final class IdleCheckThread extends Thread {
 		while(!stopped) {
 			try {
 				Thread.sleep(500);
-				if (activity.idleEnabled) {
+				if (activity.animate) {
 					// Posts again on every poll until a touch arrives. The loop ends only when
 					// stopped is set.
-					if (System.currentTimeMillis() - activity.lastTouchTime > timeout) {
+					if (System.currentTimeMillis() - activity.lastMoveTime > timeout) {
 						Message msg = new Message();
 						activity.handler.sendMessageDelayed(msg, 10);
 					}

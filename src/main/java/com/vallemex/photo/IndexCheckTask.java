@@ -18,7 +18,7 @@ final class IndexCheckTask extends AsyncTask {
 
     final SyncOptionActivity activity;
 
-    private IndexCheckTask(SyncOptionActivity activity) {
+    IndexCheckTask(SyncOptionActivity activity) {
         this.activity = activity;
     }
 

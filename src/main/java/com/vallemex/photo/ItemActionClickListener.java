@@ -17,7 +17,7 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
     
     public void onClick( DialogInterface dialog, int id ) {
     	
-    	if( activity.checkedPositions.size() == 0 ) {
+    	if( activity.selectedPositions.size() == 0 ) {
     		// no checked items...
     		return;
     	}
@@ -26,8 +26,8 @@ class ItemActionClickListener implements DialogInterface.OnClickListener {
 			return;
 		}
     	
-    	// checkedPositions must hold Integer values, or this cast throws.
-    	int position = ((Integer)activity.checkedPositions.get( 0 )).intValue();
+    	// selectedPositions must hold Integer values, or this cast throws.
+    	int position = ((Integer)activity.selectedPositions.get( 0 )).intValue();
     	AlbumVO vo = (AlbumVO) AlbumActivity.adapter.getItem( position );
     	
 		new RemoveAlbumTask( activity, vo ).execute( String.valueOf( vo.albumId ) );

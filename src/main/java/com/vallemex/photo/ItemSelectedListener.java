@@ -7,7 +7,7 @@ import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.Logger;
 
 /**
- * Hides the info panel and shows the image at the newly selected position.
+ * Hides the bottom bar and shows the image at the newly selected position.
  */
 final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -19,14 +19,14 @@ final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		activity.infoView.setVisibility(View.GONE);
+		activity.bottomBar.setVisibility(View.GONE);
 		if (AppConfig.DEBUG) {
 			Logger.logError(RecentImageViewActivity.TAG, Logger.logTag, "ID : " + parent.getClass().getSimpleName());
 			Logger.logError(RecentImageViewActivity.TAG, Logger.logTag, "ID : " + position);
 		}
-		// Updated before showCurrentImage is called.
-		activity.currentPosition = position;
-		activity.showCurrentImage();
+		// Updated before updatePositionLabel is called.
+		activity.position = position;
+		activity.updatePositionLabel();
 	}
 
 	@Override

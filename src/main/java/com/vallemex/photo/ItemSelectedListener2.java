@@ -18,14 +18,14 @@ final class ItemSelectedListener2 implements AdapterView.OnItemSelectedListener 
      * Each selection hides the hint, stores the new position and shows that item.
      */
     public final void onItemSelected(AdapterView parent, View v, int position, long id) {
-    	activity.hintView.setVisibility(View.GONE);
+    	activity.bottomBar.setVisibility(View.GONE);
     	if(AppConfig.DEBUG) {
     		Logger.logError(SearchResultImageViewActivity.TAG, Logger.logTag, "ID : " + parent.getClass().getSimpleName());
     		Logger.logError(SearchResultImageViewActivity.TAG, Logger.logTag, "ID : " + position);
     	}
 
     	activity.position = position;
-    	activity.showCurrent();
+    	activity.updateTitle();
     }
 
     /**

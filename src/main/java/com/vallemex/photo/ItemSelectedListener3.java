@@ -20,7 +20,7 @@ class ItemSelectedListener3 implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected( AdapterView parent, View v, int position, long id ) {	
 	
-		activity.detailView.setVisibility( View.GONE );
+		activity.bottomBar.setVisibility( View.GONE );
 		
 		if( AppConfig.DEBUG ) {
 			// Error-level output, written only when AppConfig.DEBUG is set.
@@ -28,7 +28,7 @@ class ItemSelectedListener3 implements AdapterView.OnItemSelectedListener {
 			Logger.logError( TimeLineImageViewActivity.TAG, Logger.logTag, "ID : " + position );
 		}
 		
-		activity.currentPosition = position;
+		activity.position = position;
 		activity.updatePositionTitle();
 	}
 

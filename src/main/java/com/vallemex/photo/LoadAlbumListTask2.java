@@ -69,16 +69,16 @@ class LoadAlbumListTask2 extends AsyncTask<Object, Object, ArrayList> {
 		int lastIdx = toc.size() - 1;
 		activity.tocList = toc;
 		activity.seekBar.setMaxPosition( lastIdx );
-		activity.tocPosition = lastIdx;
-		activity.tocIndex.clear();
+		activity.currentPosition = lastIdx;
+		activity.dateToPosition.clear();
 		for( int i=0; i < activity.tocList.size(); i++ ) {
 			// Maps each formatted year-month key to its toc index.
-			activity.tocIndex.put( DateUtils.formatYearMonth( activity.tocList.get( i ).year, activity.tocList.get( i ).month ), i );
+			activity.dateToPosition.put( DateUtils.formatYearMonth( activity.tocList.get( i ).year, activity.tocList.get( i ).month ), i );
 		}
 		
-		activity.selectMonth( activity.tocList.get( lastIdx ).year, activity.tocList.get( lastIdx ).month );
+		activity.setYearMonth( activity.tocList.get( lastIdx ).year, activity.tocList.get( lastIdx ).month );
 		
-		activity.loadTimeline();
+		activity.reloadPhotos();
     }
 
 }

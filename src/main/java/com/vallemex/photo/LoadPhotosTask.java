@@ -30,13 +30,13 @@ final class LoadPhotosTask extends AsyncTask {
 		this.activity = activity;
 		
 		// Built before the page is set, so the message names the month being opened.
-		String loadingTitle = "Loading  " + MonthUtils.formatYear(activity.year) + "/" + activity.month + "...";
-		MainTabActivity.updatePageInfo(activity.month, activity.year);
-		this.activity.pageIndex = pageIndex;
+		String loadingTitle = "Loading  " + MonthUtils.getMonthAbbreviation(activity.month) + "/" + activity.year + "...";
+		MainTabActivity.updatePageInfo(activity.year, activity.month);
+		this.activity.page = pageIndex;
 		// startIndex is the request offset, so page 3 with pageSize 30 starts at 90. Page 0 or
 		// below resets to 0 and prepares the full-screen dialog.
-		if (this.activity.pageIndex > 0) {
-			this.activity.startIndex = this.activity.pageIndex * this.activity.pageSize;
+		if (this.activity.page > 0) {
+			this.activity.startIndex = this.activity.page * this.activity.pageSize;
 		} else {
 			if (this.activity.progressDialog != null) {
 				this.activity.progressDialog.setMessage(loadingTitle);
@@ -58,12 +58,12 @@ final class LoadPhotosTask extends AsyncTask {
 			long startDate = DateUtils.parseFirstOfMonth(
 					String.valueOf(this.activity.timeList.get(0).year),
 					String.valueOf(this.activity.timeList.get(0).month));
-			long endDate = DateUtils.parseLastOfMonth(this.activity.month, this.activity.year);
+			long endDate = DateUtils.parseLastOfMonth(this.activity.year, this.activity.month);
 			result = FileSearchClient.create().searchByDate(this.activity.getContext(), startDate, endDate, this.activity.startIndex, this.activity.pageSize);
 		} catch (Exception e) {
 			// Steps pageIndex back after a failure so the next load asks for the same page again.
-			if (this.activity.pageIndex != 0) {
-				this.activity.pageIndex -= 1;
+			if (this.activity.page != 0) {
+				this.activity.page -= 1;
 			}
 			if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
 				this.activity.progressDialog.dismiss();
@@ -92,7 +92,7 @@ final class LoadPhotosTask extends AsyncTask {
 				activity.progressDialog.dismiss();
 			}
 			
-			activity.seekBar.setEnabled(true);
+			activity.scrollBar.setEnabled(true);
 			
 			if (activity.loadingView != null) {
 				activity.loadingView.setVisibility(View.GONE);
@@ -125,9 +125,9 @@ final class LoadPhotosTask extends AsyncTask {
 			
 			// A new adapter is built for the first page or an empty grid. Any other page is
 			// appended to the existing adapter.
-			if (RecentActivity.adapter == null || RecentActivity.adapter.getCount() == 0 || activity.startIndex == 0) {
-				RecentActivity.adapter = new RecentAdapter(activity.getApplicationContext(), box.items);
-				activity.gridView.setAdapter(RecentActivity.adapter);
+			if (RecentActivity.photoAdapter == null || RecentActivity.photoAdapter.getCount() == 0 || activity.startIndex == 0) {
+				RecentActivity.photoAdapter = new RecentAdapter(activity.getApplicationContext(), box.items);
+				activity.photoGrid.setAdapter(RecentActivity.photoAdapter);
 			} else {
 				if (AppConfig.DEBUG && box != null) {
 					Logger.logDebug(RecentActivity.TAG, Logger.logTag, "list size=" + box.items.size());
@@ -135,13 +135,13 @@ final class LoadPhotosTask extends AsyncTask {
 				
 				String[] pids = new String[box.items.size()];
 				for(int i=0; i<pids.length; i++) {
-					pids[i] = box.items.get(i).id;
+					pids[i] = ((SearchVO) box.items.get(i)).id;
 				}
 				
-				for (SearchVO vo : box.items) {
-					RecentActivity.adapter.add(vo);
+				for (Object vo : box.items) {
+					RecentActivity.photoAdapter.add(vo);
 				}
-				RecentActivity.adapter.notifyDataSetChanged();
+				RecentActivity.photoAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			Logger.logError(RecentActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));

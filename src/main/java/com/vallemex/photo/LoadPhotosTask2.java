@@ -141,7 +141,7 @@ class LoadPhotosTask2 extends AsyncTask<Object, Object, SearchVOBox> {
 				Logger.logDebug( TimeLineActivity.TAG, Logger.logTag, "list size=" + sbox.items.size() );
 			}
 		
-			activity.totalCount = sbox.totalCount;
+			activity.total = sbox.totalCount;
 		
 			// Replaces the adapter when it is missing or empty, or on the first page; otherwise
 			// new items are appended in order.
@@ -168,8 +168,8 @@ class LoadPhotosTask2 extends AsyncTask<Object, Object, SearchVOBox> {
 		} catch( Exception e ) {
 			Logger.logError( TimeLineActivity.TAG, Logger.logTag, ExceptionUtil.getStackTraceString( e ) );
 		} finally {
-			// loading is cleared on every path, including early returns and exceptions.
-			activity.loading = false;
+			// isLoading is cleared on every path, including early returns and exceptions.
+			activity.isLoading = false;
 		}
     }
 

@@ -32,6 +32,15 @@ public class LoginActivity extends Activity {
 	ProgressDialog progressDialog;
 	
 	public b facebookHelper = new b(AppConfig.getAppId());
+
+	static Context contextOf(LoginActivity activity) {
+		return activity;
+	}
+
+	static Context access$100(LoginActivity activity) {
+		return activity;
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

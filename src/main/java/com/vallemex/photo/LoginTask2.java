@@ -100,11 +100,11 @@ final class LoginTask2 extends AsyncTask
           str3 = str3.trim();
           str4 = str4.trim();
 
-          // The session is set first, and onSessionChanged runs right after it, before anything is
+          // The session is set first, and onLoginSuccess runs right after it, before anything is
           // persisted.
           AuthSession.setSession(str1, str2, str3, str4);
 
-          BaseActivity.onSessionChanged(SignUpActivity.contextOf(this.activity));
+          BaseActivity.onLoginSuccess(SignUpActivity.contextOf(this.activity));
 
           // Every stored value is Base64-encoded, so readers of these keys must decode them. bool
           // is only logged.

@@ -27,7 +27,7 @@ final class LogoutClickListener implements Preference.OnPreferenceClickListener 
   @Override
   public boolean onPreferenceClick(final Preference preference) {
     // keep the checkbox checked until the logout is confirmed
-    activity.logoutPreference.setChecked(true);
+    activity.idPref.setChecked(true);
 
     // Only OK logs out. Cancel just dismisses, and the preference stays checked as set above.
     new AlertDialog.Builder(activity)

@@ -16,7 +16,7 @@ final class RadioClearTouchListener implements View.OnTouchListener {
         // On touch-down, the radio choice and targetAlbum are cleared, so the typed name becomes
         // the copy target. Returning false lets the touch reach the view as usual.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-        	activity.albumRadioGroup.clearCheck();
+        	activity.descriptorRadioGroup.clearCheck();
         	activity.targetAlbum = null;
         }
         return false;

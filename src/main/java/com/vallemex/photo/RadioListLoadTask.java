@@ -82,13 +82,13 @@ class RadioListLoadTask extends AsyncTask<Object, Object, ArrayList> {
 		// Both collections are replaced, not appended to. Buttons already in radioGroup are not
 		// removed here.
 		activity.radioButtons = new ArrayList<RadioButton>();
-		activity.radioAlbums = new HashMap<>();
+		activity.radioMap = new HashMap<>();
 		
 		for( int i = 0; i < result.size(); i++ ) {
 			rBtn = new RadioButton( activity.getContext() );
 			rBtn.setText( ((AlbumVO)result.get( i )).drawerName );
 			activity.radioButtons.add( rBtn );
-			activity.radioAlbums.put( rBtn, (AlbumVO)result.get( i ) );
+			activity.radioMap.put( rBtn, (AlbumVO)result.get( i ) );
 			// Inserted at index i, so the new buttons keep the list order ahead of any views
 			// already in the group.
 			radioGroup.addView( rBtn, i );

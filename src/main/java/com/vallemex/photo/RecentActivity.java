@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class RecentActivity extends BaseActivity implements AbsListView.OnScrollListener {
 
-	static String simpleName = RecentActivity.class.getSimpleName();
+	static String TAG = RecentActivity.class.getSimpleName();
 	
 	/**
 	 * Static, so it outlives one instance of this activity. onResume keeps a non-empty adapter
@@ -54,7 +54,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	 */
 	public static RecentAdapter photoAdapter;
 	
-	public static boolean cancelRequested = false;
+	public static boolean listChanged = false;
 	
 	ImageButton shareButton;
 	private ImageButton tagButton;
@@ -64,7 +64,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	private TextView selectedCountText;
 
 	Dialog moveDialog;
-	EditText albumEditText;
+	EditText albumNameInput;
 	RadioGroup albumGroup;
 	Button albumOkButton;
 	Button albumCancelButton;
@@ -80,17 +80,17 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	 * Holds the PhotoHolder of each checked cell so its check mark can be hidden when the
 	 * selection is cleared.
 	 */
-	ArrayList selectedViews = new ArrayList();
+	ArrayList selectedHolders = new ArrayList();
 	
 	int currentPosition = 0;
 	
 	long lastMoveTime = System.currentTimeMillis();
 	
-	ArrayList photoItems;
+	ArrayList<TimeVO> timeList;
 
-	Context context;
+	Context dialogContext;
 	
-	LinearLayout loadingLayout;
+	LinearLayout loadingView;
 	
 	private LinearLayout bottomActionLayout;
 	
@@ -112,13 +112,13 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	
 	VerticalSeekBar scrollBar;
 	
-	ArrayList items;
+	ArrayList radioButtons;
 	
-	AlbumVO photoCollection;
+	AlbumVO selectedAlbum;
 	
-	HashMap tagMap;
+	HashMap buttonAlbumMap;
 	
-	ArrayList shareList = new ArrayList();
+	ArrayList<ShareActionVO> sharedItems = new ArrayList<ShareActionVO>();
 
 	private static final int MENU_ITEM_REFRESH = 2;
 
@@ -126,13 +126,13 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 
     ProgressDialog progressDialog;
     
-    Dialog dialog;
+    Dialog refreshDialog;
     
     Handler handler = new RecentHandler(this);
     
     int page = 0;
     
-    int start = 0;
+    int startIndex = 0;
     
     int pageSize = BaseActivity.defaultPageSize;
     
@@ -147,7 +147,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
     /**
      * month is zero-based; it is stored one-based with two digits
      */
-    private void setYearMonth(int year, int month) {
+    void setYearMonth(int year, int month) {
         this.year = year + "";
         // With month 0 the stored value is "01". With month 9 it is "10".
         month = month + 1;
@@ -158,8 +158,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
         }
     }
 
-	private void showPhoto(int position, boolean animate) {
-		if(photoItems == null) {
+	void showPhoto(int position, boolean animate) {
+		if(timeList == null) {
 			return;
 		}
 		// The range is 0 to getMaxPosition() inclusive. Positions outside it are ignored, so the
@@ -167,24 +167,24 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 		if(position > scrollBar.getMaxPosition() || position < 0) {
 			return;
 		}
-		Object obj = photoItems.get(position);
+		Object obj = timeList.get(position);
 		if(obj == null) {
 			return;
 		}
 		if(AppConfig.DEBUG) {
-			Logger.logDebug(simpleName, Logger.TAG, "POSITION : " + position);
+			Logger.logDebug(TAG, Logger.logTag, "POSITION : " + position);
 		}
 		try {
 			scrollBar.setPosition(position);
 			currentPosition = position;
-			TimeVO item = (TimeVO) photoItems.get(position);
+			TimeVO item = (TimeVO) timeList.get(position);
 			setYearMonth(item.year, item.month);
 			// The time of the move and the animate flag are recorded only after the seek bar and
 			// month were updated.
 			lastMoveTime = System.currentTimeMillis();
 			this.animate = animate;
 		} catch(Exception e) {
-			Logger.logError(simpleName, Logger.TAG, ExceptionUtil.stackTraceToString(e));
+			Logger.logError(TAG, Logger.logTag, ExceptionUtil.stackTraceToString(e));
 		}
 	}
 
@@ -193,7 +193,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 		selectMode = !selectMode;
 		
 		if(AppConfig.DEBUG) {
-			Logger.logDebug(simpleName, Logger.TAG, "select mode --> " + selectMode);
+			Logger.logDebug(TAG, Logger.logTag, "select mode --> " + selectMode);
 		}
 		
 		if(selectMode) {
@@ -206,13 +206,13 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			
 			if(photoAdapter != null) {
 				
-				for(Iterator iter = selectedViews.iterator(); iter.hasNext(); ) {
+				for(Iterator iter = selectedHolders.iterator(); iter.hasNext(); ) {
 					PhotoHolder holder = (PhotoHolder)iter.next();
 					holder.checkImage.setVisibility(View.GONE);
 				}
 				
 				selectedPositions.clear();
-				selectedViews.clear();
+				selectedHolders.clear();
 				
 				// A count of 0 also disables the four action buttons.
 				updateSelectedCount(0);
@@ -234,12 +234,14 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	 */
 	final void refresh() {
 		
-        // Offline, any open loading dialog is closed so it does not stay on screen. This return
-        // happens before the try, so the seek bar is not re-enabled on this path.
+        // Offline, any open loading dialog is closed so it does not stay on screen, and the idle
+        // reload is switched off so the toast is not repeated. This return happens before the
+        // try, so the seek bar is not re-enabled on this path.
         if (! NetworkUtils.isAnyNetworkConnected(this)) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            animate = false;
             ToastUtil.showShort(this, getString(R.string.error_network));
     		return;
         }
@@ -258,7 +260,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 				selectMode = !selectMode;
 			}
 	
-			for(Iterator iter = selectedViews.iterator(); iter.hasNext(); ) {
+			for(Iterator iter = selectedHolders.iterator(); iter.hasNext(); ) {
 				PhotoHolder holder = (PhotoHolder)iter.next();
 				holder.checkImage.setVisibility(View.GONE);
 			}
@@ -266,7 +268,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			updateSelectedCount(0);
 			
 			selectedPositions.clear();
-			selectedViews.clear();
+			selectedHolders.clear();
 	
 			bottomActionLayout.setVisibility(View.GONE);
 	
@@ -279,7 +281,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 		}
 	}
 
-	public final Context getSelfContext() {
+	public final Context getContext() {
 		return this;
 	}
 
@@ -320,7 +322,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 				tagEditText.setText(text);
 				tagEditText.setSelection(text.length());
 			} catch(Exception e) {
-				Logger.logError(simpleName, Logger.TAG, ExceptionUtil.stackTraceToString(e));
+				Logger.logError(TAG, Logger.logTag, ExceptionUtil.stackTraceToString(e));
 			}
 		}
 	}
@@ -332,7 +334,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	public void onBackPressed() {
 
 		if(AppConfig.DEBUG) {
-			Logger.logDebug(simpleName, Logger.TAG, simpleName + " onBackPressed()");
+			Logger.logDebug(TAG, Logger.logTag, TAG + " onBackPressed()");
 		}
 
 		// The loading dialog and the share thread are stopped before deciding whether to leave
@@ -379,8 +381,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 		    progressDialog.show();    
 		}
 
-		loadingLayout = (LinearLayout)findViewById(R.id.activity_recent_loading_layout);
-		loadingLayout.setVisibility(View.GONE);
+		loadingView = (LinearLayout)findViewById(R.id.activity_recent_loading_layout);
+		loadingView.setVisibility(View.GONE);
 
 		bottomActionLayout = (LinearLayout)findViewById(R.id.activity_recent_bottom_action_layout);
 		bottomActionLayout.setVisibility(View.GONE);
@@ -424,7 +426,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 		// These guards cover a call before onCreate, before any items are loaded, and while the
 		// seek bar is disabled.
 		if(scrollBar == null) return;
-		if(photoItems == null) return;
+		if(timeList == null) return;
 		if(!scrollBar.isEnabled()) return;
 		
 		// The down button moves one position lower. showPhoto ignores the move below 0.
@@ -445,14 +447,14 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			moveDialog = new Dialog(RecentActivity.this);
 			moveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			moveDialog.setContentView(R.layout.dialog_album_descriptor);
-			albumEditText = (EditText)moveDialog.findViewById(R.id.dialog_drawer_descriptor_editbox);
+			albumNameInput = (EditText)moveDialog.findViewById(R.id.dialog_drawer_descriptor_editbox);
 			albumGroup = (RadioGroup)moveDialog.findViewById(R.id.dialog_drawer_radio_group);
 			albumOkButton = (Button)moveDialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn);
 			albumCancelButton = (Button)moveDialog.findViewById(R.id.dialog_drawer_descriptor_cancel_btn);
 	
-			albumCancelButton.setOnClickListener(new RecentCancelListener(this));
+			albumCancelButton.setOnClickListener(new RecentHideKeyboardListener(this));
 	
-			albumEditText.setOnTouchListener(new RecentTouchListener(this));
+			albumNameInput.setOnTouchListener(new RecentTouchListener(this));
 	
 			albumGroup.setOnCheckedChangeListener(new AlbumCheckedListener(this));
 	
@@ -541,9 +543,9 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 		
 		super.onResume();
 		
-        Logger.logInfo(simpleName, Logger.TAG, "adapter 1 : " + photoAdapter);
+        Logger.logInfo(TAG, Logger.logTag, "adapter 1 : " + photoAdapter);
         if(photoAdapter != null) {
-        	Logger.logInfo(simpleName, Logger.TAG, "adapter 1 count : " + photoAdapter.getCount());
+        	Logger.logInfo(TAG, Logger.logTag, "adapter 1 count : " + photoAdapter.getCount());
         }
 		
 		try {
@@ -575,7 +577,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			}
 			
 			if(AppConfig.DEBUG) {
-                Logger.logDebug(simpleName, Logger.TAG, "adapter 2: " + photoAdapter);
+                Logger.logDebug(TAG, Logger.logTag, "adapter 2: " + photoAdapter);
 			}
 			
 			if(photoAdapter == null || photoAdapter.getCount() == 0) {
@@ -583,7 +585,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	        }
 			
 		} catch(Exception e) {
-			Logger.logError(simpleName, Logger.TAG, ExceptionUtil.stackTraceToString(e));
+			Logger.logError(TAG, Logger.logTag, ExceptionUtil.stackTraceToString(e));
 		} finally {
 			// Runs on every exit from the try, including the early returns above, so any resume
 			// counts as activity.
@@ -615,9 +617,9 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 		// Paging runs only while rows remain on the server. With start 0, pageSize 30 and
 		// totalCount 75, the check passes (30 < 75). Once start + pageSize reaches totalCount, no
 		// further page is requested.
-		if(start + pageSize < totalCount) {
+		if(startIndex + pageSize < totalCount) {
 			if(AppConfig.DEBUG) {
-				Logger.logDebug(simpleName, Logger.TAG, "page : " + page + ", start : " + start
+				Logger.logDebug(TAG, Logger.logTag, "page : " + page + ", start : " + startIndex
 						+ ", count : " + pageSize + ", total count : "+ totalItemCount);
 			}
 			// Fires when the last rows are on screen. loading is set before anything else so the
@@ -627,7 +629,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 				loading = true;
 
 				if(AppConfig.DEBUG) {
-					Logger.logDebug(simpleName, Logger.TAG, "paging is called "
+					Logger.logDebug(TAG, Logger.logTag, "paging is called "
 							+ firstVisibleItem + ", " + visibleItemCount + ", " + totalItemCount);				
 				}
 				
@@ -653,7 +655,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	public void onShareClick(View view) {
 		
 		// The list is emptied on every click, so only the current selection is shared.
-		shareList.clear();
+		sharedItems.clear();
 		
 		if(selectedPositions == null || selectedPositions.size() == 0) {
 			
@@ -665,7 +667,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			
 		} else {
 		
-			// Each selected photo gets a ShareActionVO in shareList and its own ImageSaveTask. The
+			// Each selected photo gets a ShareActionVO in sharedItems and its own ImageSaveTask. The
 			// share thread is started only after all of these were queued.
 			for (int i = 0; i < selectedPositions.size(); i++) {
 				
@@ -673,14 +675,14 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	            SearchVO item = (SearchVO)photoAdapter.getItem((Integer)selectedPositions.get(i));
 	            vo.fileId = item.id;
 	            
-	            shareList.add(vo);
+	            sharedItems.add(vo);
 	            
 	            new ImageSaveTask(this, 1024, vo).execute(vo.fileId);
 			}
 				
             progressDialog = DialogUtil.createLoadingDialog(this, true);
             progressDialog.setCancelable(true);
-            progressDialog.setOnCancelListener(new RecentHideKeyboardListener(this));
+            progressDialog.setOnCancelListener(new RecentCancelListener(this));
             progressDialog.show();			
 			
             shareTask = new ShareThread2(this, (byte) 0);
@@ -768,7 +770,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	public void onUpClick(View view) {
 		
 		if(scrollBar == null) return;
-		if(photoItems == null) return;
+		if(timeList == null) return;
 		if(!scrollBar.isEnabled()) return;
 		
 		showPhoto(currentPosition + 1, true);

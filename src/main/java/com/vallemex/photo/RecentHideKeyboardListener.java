@@ -17,6 +17,6 @@ final class RecentHideKeyboardListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.albumNameInput.getWindowToken(), 0);
-		activity.albumDialog.dismiss();
+		activity.moveDialog.dismiss();
 	}
 }

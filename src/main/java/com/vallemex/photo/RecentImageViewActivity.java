@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,22 +55,23 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	private TextView titleView;
 	private LinearLayout topLayout;
 	RelativeLayout bottomBar;
-	LinearLayout contentLayout;
+	LinearLayout fileInfoLayout;
 	ViewTouchImage imageView;
 	Context appContext;
 	Context ownerContext;
+	OneFlingViewGallery gallery;
 	
 	EditText tagInput;
-	EditText tagEditBox;
-	EditText submitEditBox;
-	TextView nameView;
-	TextView infoView;
-	TextView sizeView;
+	EditText tagsEdit;
+	EditText albumsEdit;
+	TextView fileNameView;
+	TextView locationView;
+	TextView modifiedView;
 	
-	AlbumVO albumData;
+	AlbumVO selectedAlbum;
 	
-	ArrayList photoItems;
-	HashMap photoMap;
+	ArrayList radioButtons;
+	HashMap radioAlbumMap;
 	
 	int position = 0;
 	int totalCount = 0;
@@ -85,7 +88,18 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	Button descriptorOkButton;
 	Button descriptorCancelButton;
 	
-	Handler uiHandler = new DeleteItemHandler(this);
+	Handler deleteHandler = new DeleteItemHandler(this);
+	
+	static Context getAppContext(RecentImageViewActivity activity) {
+		return activity;
+	}
+	
+	/**
+	 * Called when FileInfoTask2 ends, so onViewFileInfo can start another fetch.
+	 */
+	static void dismissLoading(RecentImageViewActivity activity) {
+		activity.fileInfoLoading = false;
+	}
 	
 	/**
 	 * Reads the count from the shared adapter rather than the gallery's copied list. Leaves the
@@ -118,7 +132,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 			position = getIntent().getIntExtra(BaseActivity.extraPosition,0);
 		}
 		
-		if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.APP_TAG,"ImageView position is "+position);
+		if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.logTag,"ImageView position is "+position);
 		
 		topLayout = (LinearLayout) findViewById(R.id.activity_image_view_top_layout);
 		// Raised in z-order so the title strip is drawn over the gallery.
@@ -130,13 +144,13 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		// Starts hidden. The menu key shows it through refresh().
 		bottomBar.setVisibility(View.GONE);
 		
-		OneFlingViewGallery gallery = (OneFlingViewGallery) findViewById(R.id.gallery);
+		gallery = (OneFlingViewGallery) findViewById(R.id.gallery);
 		gallery.setClickListener(this);
 		
 		// The gallery gets its own list of the adapter items, so later changes to
-		// RecentActivity.photoAdapter don't reach it. This loop needs the adapter to be non-null.
+		// RecentActivity.photoAdapter don't reach it. Without the adapter the list stays empty.
 		ArrayList p2 = new ArrayList();
-		for(int i=0;i<RecentActivity.photoAdapter.getCount();i++) {
+		for(int i=0;RecentActivity.photoAdapter != null && i<RecentActivity.photoAdapter.getCount();i++) {
 			p2.add(RecentActivity.photoAdapter.getItem(i));
 		}
 		gallery.setAdapter(new GalleryImageAdapter(this, p2));
@@ -270,12 +284,16 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 					return;
 				}
 			}
+			// Not cached yet: the picture the gallery shows is written to the cache file and shared.
+			imageView = (ViewTouchImage) gallery.getSelectedView();
+			Bitmap shown = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 			File file = DiskCache.getCacheFile(name);
 			FileOutputStream fos;
 			fos = new FileOutputStream(file);
 			BufferedOutputStream O = new BufferedOutputStream(fos,65536);
+			shown.compress(Bitmap.CompressFormat.JPEG, 80, O);
 			O.close();
-			if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.APP_TAG,"FILE_PATH : " + file.getAbsolutePath());
+			if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.logTag,"FILE_PATH : " + file.getAbsolutePath());
 			
 			Intent shareIntent = new Intent(Intent.ACTION_SEND); 
 	        shareIntent.setType("image/jpeg"); 
@@ -285,7 +303,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	        	Intent.createChooser(shareIntent, getString(R.string.label_share_photo_title))
 	        );
 		} catch (Exception e) {
-			Logger.logError(TAG,Logger.APP_TAG,ExceptionUtil.toStackTrace(e));
+			Logger.logError(TAG,Logger.logTag,ExceptionUtil.toStackTrace(e));
 		}
 	} // End of onShareClick() //
 	
@@ -305,7 +323,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		fileInfoDialog = new FileInfoDialog2(this,this);
 		
 		SearchVO item = (SearchVO)RecentActivity.photoAdapter.getItem(position);
-		new FileInfoTask2(this).execute(item.id);
+		new FileInfoTask2(this).execute(new String[]{item.id});
 		
 		if(fileInfoDialog != null) {
 			fileInfoDialog.show();
@@ -364,7 +382,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 			tagInput.setText(input);
 			tagInput.setSelection(input.length());
 		} catch (Exception e) {
-			Logger.logError(TAG,Logger.APP_TAG,ExceptionUtil.toStackTrace(e));
+			Logger.logError(TAG,Logger.logTag,ExceptionUtil.toStackTrace(e));
 		}
 	}
 	

@@ -24,7 +24,7 @@ final class RecentItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        if(!activity.selectionMode) {
+        if(!activity.selectMode) {
         	activity.selectedPositions.clear();
             activity.selectedHolders.clear();
             Intent intent = new Intent(activity.getContext(), com.vallemex.photo.RecentImageViewActivity.class);
@@ -36,9 +36,9 @@ final class RecentItemClickListener
         		// Before a new item is added, the action button stays enabled only while fewer
         		// than five items are already selected.
         		if(activity.selectedPositions.size() >= 5)
-        			activity.actionButton.setEnabled(false);
+        			activity.shareButton.setEnabled(false);
         		else
-        			activity.actionButton.setEnabled(true);
+        			activity.shareButton.setEnabled(true);
         		// At 99 selected items a further tap is refused with a toast and the selection is
         		// left unchanged.
         		if(activity.selectedPositions.size() >= 99) {

@@ -22,7 +22,7 @@ final class RecentTouchListener implements View.OnTouchListener {
 		// On ACTION_DOWN (0) the radio selection is cleared, so a typed name replaces any chosen
 		// album.
 		if(motionevent.getAction() == 0)
-			activity.albumRadioGroup.clearCheck();
+			activity.albumGroup.clearCheck();
 		return true;
 	}
 }

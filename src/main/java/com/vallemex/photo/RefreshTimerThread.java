@@ -6,8 +6,8 @@ import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
 
 /**
- * Polls every 500 ms. While refreshPending is set and over 1500 ms have passed since
- * lastActionTime, it posts a message on every poll. It ends only when stopped is set.
+ * Polls every 500 ms. While isFromUser is set and over 1500 ms have passed since
+ * lastUpdateTime, it posts a message on every poll. It ends only when stopped is set.
  */
 public class RefreshTimerThread extends Thread {
     final TimeLineActivity activity;
@@ -24,9 +24,9 @@ public class RefreshTimerThread extends Thread {
 			try{
 				Thread.sleep( 500 );
 				
-				if( activity.refreshPending ) {
+				if( activity.isFromUser ) {
 
-					if( System.currentTimeMillis() - activity.lastActionTime > intervalMs ) {
+					if( System.currentTimeMillis() - activity.lastUpdateTime > intervalMs ) {
 						Message msg = new Message();
 						activity.handler.sendMessageDelayed( msg, 10 );
 					}

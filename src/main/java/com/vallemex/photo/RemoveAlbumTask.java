@@ -45,7 +45,7 @@ final class RemoveAlbumTask extends AsyncTask<String, Void, Boolean> {
     private Boolean removeAlbum(String... params) {
         
         if (AppConfig.DEBUG) {
-            Logger.logDebug(AlbumActivity.TAG, Logger.logTag, "RemoveAlbumTask's Album ID : " + params[0]);
+            Logger.logDebug(AlbumActivity.logTag, Logger.logTag, "RemoveAlbumTask's Album ID : " + params[0]);
         }
         
         // params[0] is the album ID as decimal text; a blank ID ends the task with false before
@@ -65,7 +65,7 @@ final class RemoveAlbumTask extends AsyncTask<String, Void, Boolean> {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             	activity.progressDialog.dismiss();    
             }
-            Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
+            Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
             return false;
         }
         return deleted;
@@ -99,7 +99,7 @@ final class RemoveAlbumTask extends AsyncTask<String, Void, Boolean> {
                 ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_etc));
                 activity.startActivity(new Intent(AlbumActivity.access$800(activity), SplashActivity.class));
             } catch (Exception e) {
-                Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
+                Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
             }
             return;
         }
@@ -109,9 +109,9 @@ final class RemoveAlbumTask extends AsyncTask<String, Void, Boolean> {
             try {
                 if (result) {
                     if (album != null) {
-                        if (null != AlbumActivity.albumAdapter) {
-                            AlbumActivity.albumAdapter.remove(album);
-                            AlbumActivity.albumAdapter.notifyDataSetChanged();
+                        if (null != AlbumActivity.adapter) {
+                            AlbumActivity.adapter.remove(album);
+                            AlbumActivity.adapter.notifyDataSetChanged();
                         }
                     }    
                     ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.album_remove_success));
@@ -121,11 +121,11 @@ final class RemoveAlbumTask extends AsyncTask<String, Void, Boolean> {
             } finally {
                 // Runs whether the delete succeeded or failed, so after every attempt all albums
                 // are unchecked and both selection lists are empty.
-                for (int i = 0; i < AlbumActivity.albumAdapter.getCount(); i++) {
-                    AlbumActivity.albumAdapter.getItem(i).checked = false;
+                for (int i = 0; i < AlbumActivity.adapter.getCount(); i++) {
+                    ((AlbumVO)AlbumActivity.adapter.getItem(i)).checked = false;
                 }
             	activity.selectedPositions.clear();
-                activity.selectedAlbums.clear();
+                activity.selectedViews.clear();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.gartatro.android.b;
+import com.gartatro.android.PhotoFileAdapter;
 
 import java.util.ArrayList;
 
@@ -25,26 +25,26 @@ final class RemoveItemHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        AlbumGridActivity.photosChanged = true;
+        AlbumGridActivity.refreshNeeded = true;
 
-        activity.loadingView.setVisibility(View.GONE);
+        activity.bottomBar.setVisibility(View.GONE);
 
         // REMOVE ITEM
-        AlbumGridActivity.photoAdapter.remove(AlbumGridActivity.photoAdapter.getItem(activity.currentIndex));
+        AlbumGridActivity.photoAdapter.remove(AlbumGridActivity.photoAdapter.getItem(activity.position));
 
         // REFRESH
-        activity.updateItemCount();
+        activity.updatePhotoCount();
 
         // With no items left there is nothing to show, so the viewer closes.
-        if (activity.itemCount == 0) {
+        if (activity.photoCount == 0) {
             activity.onBackPressed();
 
         } else {
             // SLIDE TO NEXT IMAGE
-            if (activity.currentIndex >= activity.itemCount) {
+            if (activity.position >= activity.photoCount) {
                 // Deleting the last item leaves the index one past the end. For example, index 4
                 // of 5 becomes 3 of 4.
-                activity.currentIndex--;
+                activity.position--;
             }
 
             ArrayList vos = new ArrayList();
@@ -52,10 +52,10 @@ final class RemoveItemHandler extends Handler {
                 vos.add(AlbumGridActivity.photoAdapter.getItem(i));
             }
 
-            b adapter = new b(AlbumGridImageViewActivity.access$1800(activity), vos);
+            PhotoFileAdapter adapter = new PhotoFileAdapter(AlbumGridImageViewActivity.access$1800(activity), vos);
             activity.gallery.setAdapter(adapter);
-            activity.gallery.setSelection(activity.currentIndex);
-            activity.showCurrentItem();
+            activity.gallery.setSelection(activity.position);
+            activity.updatePositionText();
         }
     }
 }

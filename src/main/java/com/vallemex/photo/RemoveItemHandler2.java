@@ -15,19 +15,20 @@ final class RemoveItemHandler2 extends Handler
     {
         super.handleMessage(message);
         TimeLineActivity.needsRefresh = true;
-        activity.loadingView.setVisibility(8);
-        // Removes the item at currentPosition, so it must run before the position is adjusted
-        // below.
-        TimeLineActivity.timelineAdapter.remove(TimeLineActivity.timelineAdapter.getItem(activity.currentPosition));
+        activity.bottomBar.setVisibility(8);
+        // Removes the item at position, from the gallery's list and the grid adapter, so it must
+        // run before the position is adjusted below.
+        activity.items.remove(TimeLineActivity.adapter.getItem(activity.position));
+        TimeLineActivity.adapter.remove(TimeLineActivity.adapter.getItem(activity.position));
         activity.updateSelectedCount();
-        if(activity.itemCount == 0)
+        if(activity.count == 0)
             activity.onBackPressed();
         else
         {
             // Steps back when the removed item was the last one. For example, with itemCount 3 and
             // position 3 the position becomes 2.
-            if(activity.currentPosition >= activity.itemCount)
-                activity.currentPosition = -1 + activity.currentPosition;
+            if(activity.position >= activity.count)
+                activity.position = -1 + activity.position;
             if(activity.viewerAdapter != null)
                 activity.viewerAdapter.refresh();
             activity.updatePositionTitle();

@@ -25,18 +25,18 @@ final class RemovePhotoTask extends AsyncTask {
     }
 
     /**
-     * Removes the current photo's content id from the album in activity.albumId. Any exception
+     * Removes the current photo's content id from the album in activity.drawerId. Any exception
      * gives false, and the loading dialog is closed here too.
      */
     private Boolean removePhotoFromAlbum() {
         Boolean result = false;
 
         try {
-            DrawerContentVO vo = (DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(activity.currentIndex);
+            DrawerContentVO vo = (DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(activity.position);
             int contentId = vo.contentId;
             // Both ids are sent as decimal text; "" + 42 gives "42".
             result = DrawerApi.getInstance().deleteFileFromDrawer(AlbumGridImageViewActivity.access$1800(activity),
-                    "" + activity.albumId, "" + contentId);
+                    "" + activity.drawerId, "" + contentId);
 
         } catch (Exception e) {
             // TERMINATE PROGRESS DIALOG
@@ -44,7 +44,7 @@ final class RemovePhotoTask extends AsyncTask {
                 activity.loadingDialog.dismiss();
             }
 
-            Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag, ExceptionUtil.toStackTraceString(e));
+            Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, ExceptionUtil.toStackTraceString(e));
             result = false;
         }
 
@@ -61,7 +61,7 @@ final class RemovePhotoTask extends AsyncTask {
         Boolean r = (Boolean) result;
 
         if (AppConfig.DEBUG) {
-            Logger.logError(AlbumGridImageViewActivity.TAG, Logger.logTag,
+            Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag,
                     "RESULT : " + r);
         }
 

@@ -3,6 +3,7 @@ package com.vallemex.photo;
 import android.os.AsyncTask;
 
 import com.vallemex.photo.api.DrawerApi;
+import com.vallemex.photo.model.DrawerContentVO;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
@@ -44,21 +45,21 @@ final class RemovePhotosFromAlbumTask extends AsyncTask<String, Void, Boolean> {
             int[] itemIdList = new int[size];
             for (int i = 0; i < size; i++) {
                 // Photos are removed by contentId, whereas the copy task sends fileInfo.fileId.
-                itemIdList[i] = AlbumGridActivity.gridAdapter.getItem(activity.selectedPositions.get(i)).contentId;
+                itemIdList[i] = ((DrawerContentVO) AlbumGridActivity.photoAdapter.getItem((Integer) activity.selectedPositions.get(i))).contentId;
             }
             
             // The returned value is only logged; result becomes true whenever this call does not
             // throw.
             result = DrawerApi.getInstance().deleteFilesFromDrawer(AlbumGridActivity.access$1000(activity), String.valueOf(activity.drawerId), itemIdList);
             if (AppConfig.DEBUG) {    
-                Logger.logError(AlbumGridActivity.TAG, Logger.logTag, "RESULT : " + result);
+                Logger.logError(AlbumGridActivity.logTag, Logger.logTag, "RESULT : " + result);
             }
             result = true;
         } catch (Exception e) {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             	activity.progressDialog.dismiss();    
             }    
-            Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
+            Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
             return false;
         }
         return result;
@@ -89,7 +90,7 @@ final class RemovePhotosFromAlbumTask extends AsyncTask<String, Void, Boolean> {
         if (result) {
             // result is never null here, since removePhotosFromAlbum returns only true or false,
             // so unboxing it is sound.
-            activity.refreshGrid();
+            activity.reloadAlbum();
         }
     }
     

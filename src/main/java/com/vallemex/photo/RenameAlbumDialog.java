@@ -31,8 +31,8 @@ public final class RenameAlbumDialog extends Dialog {
         super(context);
         this.activity = activity;
     	// The context is stored on the activity, because onCreate inflates the layout from
-    	// activity.dialogContext.
-    	activity.dialogContext = context;
+    	// activity.context.
+    	activity.context = context;
     }
     
     /**
@@ -46,14 +46,14 @@ public final class RenameAlbumDialog extends Dialog {
         // 제목을 없앤다.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        LinearLayout contentView = (LinearLayout)LayoutInflater.from(activity.dialogContext).inflate(R.layout.dialog_album_rename, null);
+        LinearLayout contentView = (LinearLayout)LayoutInflater.from(activity.context).inflate(R.layout.dialog_album_rename, null);
         setContentView(contentView);
       
         // dialog에 표시된 album name textview
-        activity.albumNameTextView = (TextView)findViewById(R.id.dialog_album_name_textview);
+        activity.albumTitle = (TextView)findViewById(R.id.dialog_album_name_textview);
         
         // dialog에 표시될 rename textbox
-        activity.renameEditText = (EditText)findViewById(R.id.dialog_album_rename_editbox);
+        activity.albumNameInput = (EditText)findViewById(R.id.dialog_album_rename_editbox);
         
         // cancel button
         cancelButton = (Button)findViewById(R.id.dialog_album_rename_cancel_btn);
@@ -61,15 +61,15 @@ public final class RenameAlbumDialog extends Dialog {
         cancelButton.setOnClickListener(new RenameDialogCancelListener(this));
         
         // target textview setting
-        if (AlbumActivity.albumAdapter == null || activity.selectedPositions.size() == 0) {
+        if (AlbumActivity.adapter == null || activity.selectedPositions.size() == 0) {
             // With nothing selected, the toast is shown but the dialog stays open and the name
             // label keeps its layout text.
             ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.album_not_select));
         } else {
             // target index
-            AlbumVO targetAlbum = AlbumActivity.albumAdapter.getItem(activity.selectedPositions.get(0).intValue());
+            AlbumVO targetAlbum = (AlbumVO)AlbumActivity.adapter.getItem(((Integer)activity.selectedPositions.get(0)).intValue());
             // Only the first selected position is used; any further selected albums are ignored.
-            activity.albumNameTextView.setText(targetAlbum.drawerName);
+            activity.albumTitle.setText(targetAlbum.drawerName);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.vallemex.photo;
 import android.os.AsyncTask;
 
 import com.vallemex.photo.api.DrawerApi;
+import com.vallemex.photo.model.AlbumVO;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
@@ -51,7 +52,7 @@ final class RenameAlbumNameTask extends AsyncTask<String, Void, Boolean> {
         Boolean result = false;
         try {
             if (AppConfig.DEBUG) {
-                Logger.logDebug(AlbumActivity.TAG, Logger.logTag, "RenameAlbumNameTask's Album ID : " + params[0] + ", RENAME : " + params[1]);
+                Logger.logDebug(AlbumActivity.logTag, Logger.logTag, "RenameAlbumNameTask's Album ID : " + params[0] + ", RENAME : " + params[1]);
             }
             // A non-numeric ID makes parseInt throw, and the catch returns false.
             result = DrawerApi.getInstance().renameDrawer(AlbumActivity.access$800(activity), Integer.parseInt(params[0]), params[1]);
@@ -59,7 +60,7 @@ final class RenameAlbumNameTask extends AsyncTask<String, Void, Boolean> {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             	activity.progressDialog.dismiss();    
             }
-            Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));    
+            Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));    
             return false;
         }
         return result;
@@ -97,12 +98,12 @@ final class RenameAlbumNameTask extends AsyncTask<String, Void, Boolean> {
             } finally {
                 // Even after a failed rename, every album is unchecked, the selection is cleared
                 // and the list is reloaded.
-                for (int i = 0; i < AlbumActivity.albumAdapter.getCount(); i++) {
-                    AlbumActivity.albumAdapter.getItem(i).checked = false;
+                for (int i = 0; i < AlbumActivity.adapter.getCount(); i++) {
+                    ((AlbumVO)AlbumActivity.adapter.getItem(i)).checked = false;
                 }
             	activity.selectedPositions.clear();
-                activity.selectedAlbums.clear();
-                activity.reloadAlbumList();
+                activity.selectedViews.clear();
+                activity.loadAlbums();
             }
         }
     }

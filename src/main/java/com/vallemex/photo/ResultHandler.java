@@ -18,7 +18,7 @@ ResultHandler(SearchResultActivity activity) {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
-		activity.updateResults();
+		activity.resetSearch();
 	}
 
 }

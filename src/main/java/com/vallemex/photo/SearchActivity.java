@@ -94,13 +94,17 @@ public class SearchActivity extends BaseActivity {
 		}
 		
 		try {
-			new SearchTask(this).execute(trimPhrase);
+			new SearchTask(this, (byte)0).execute(new String[]{trimPhrase});
 		} catch (Exception e) {
-			Logger.logError(TAG,Logger.APP_TAG,ExceptionUtil.toStackTrace(e));
+			Logger.logError(TAG,Logger.logTag,ExceptionUtil.toStackTrace(e));
 		}
 		
 	} // End of onSearchClick() //
 	
+	
+	static Context getAppContext(SearchActivity activity) {
+		return activity;
+	}
 	
 	public void onAddTagClick(View v) {
 		// Only a TextView can come in here, since the cast below expects one.

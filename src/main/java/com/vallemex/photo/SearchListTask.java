@@ -7,6 +7,7 @@ import android.view.View;
 import com.vallemex.photo.adapter.SearchResultAdapter2;
 import com.vallemex.photo.api.AuthSession;
 import com.vallemex.photo.api.FileSearchClient;
+import com.vallemex.photo.model.SearchVO;
 import com.vallemex.photo.model.SearchVOBox;
 import com.vallemex.photo.ui2.DialogUtil;
 import com.vallemex.photo.ui2.ToastUtil;
@@ -28,20 +29,20 @@ final class SearchListTask extends AsyncTask<String, Integer, SearchVOBox> {
 		
 		// Paging state is changed on the activity as soon as the task is constructed, before
 		// execute.
-		activity.pageIndex = pageIndex;
-		if(activity.pageIndex > 0) {
+		activity.page = pageIndex;
+		if(activity.page > 0) {
 			// For example, pageIndex 3 with pageSize 20 gives offset 60.
-			activity.offset = activity.pageIndex * activity.pageSize;
+			activity.loadedCount = activity.page * activity.pageSize;
 		} else {
 			// Page 0, or a negative index, drops the shared adapter so onPostExecute builds a new
 			// one. It also shows the loading dialog.
-			SearchResultActivity.searchAdapter = null;
+			SearchResultActivity.resultAdapter = null;
 			activity.progressDialog = DialogUtil.createDialog(activity.getContext(), "", "Loading...", true);
 			if(activity.progressDialog != null) {
 				activity.progressDialog.show();
 			}
 			
-			activity.offset = 0;
+			activity.loadedCount = 0;
 		}
     }
 
@@ -61,7 +62,7 @@ final class SearchListTask extends AsyncTask<String, Integer, SearchVOBox> {
 		try {
 			taskResult = FileSearchClient.create().searchByPhrase(activity.getApplicationContext(),
 																	activity.phrase, 
-																	activity.offset, 
+																	activity.loadedCount, 
 																	activity.pageSize);
 		} catch(Exception e) {
 			if(activity.progressDialog != null && activity.progressDialog.isShowing()) {
@@ -108,29 +109,29 @@ final class SearchListTask extends AsyncTask<String, Integer, SearchVOBox> {
 				activity.totalCount = results.totalCount;
 				
 				// An empty adapter is also replaced rather than appended to.
-				if(SearchResultActivity.searchAdapter == null || SearchResultActivity.searchAdapter.getCount() == 0) {
-					SearchResultActivity.searchAdapter = new SearchResultAdapter2(activity.getApplicationContext(), results.items);
-					activity.listView.setAdapter(SearchResultActivity.searchAdapter);
+				if(SearchResultActivity.resultAdapter == null || SearchResultActivity.resultAdapter.getCount() == 0) {
+					SearchResultActivity.resultAdapter = new SearchResultAdapter2(activity.getApplicationContext(), results.items);
+					activity.gridView.setAdapter(SearchResultActivity.resultAdapter);
 				} else {
 					
 					String[] fileIdsToRemove = new String[results.items.size()];
 					for (int i=0; i<fileIdsToRemove.length; i++) {
-						fileIdsToRemove[i] = results.items.get(i).id;
+						fileIdsToRemove[i] = ((SearchVO)results.items.get(i)).id;
 					}
 					
 					// Items are appended in result order, with no check for duplicates already in
 					// the adapter.
 					for (int i=0; i<fileIdsToRemove.length; i++) {
-						SearchResultActivity.searchAdapter.add(results.items.get(i));
+						SearchResultActivity.resultAdapter.add(results.items.get(i));
 					}
-					SearchResultActivity.searchAdapter.notifyDataSetChanged();
+					SearchResultActivity.resultAdapter.notifyDataSetChanged();
 				}
 			} catch(Exception e) {
 				Logger.logError(SearchResultActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
 			} finally {
 				// Runs for results, null results and exceptions alike.
-				this.activity.onSearchDone();
-				this.activity.loading = false;
+				this.activity.updateResultCount();
+				this.activity.pagingInProgress = false;
 			}
 		}
 	}
@@ -140,7 +141,7 @@ final class SearchListTask extends AsyncTask<String, Integer, SearchVOBox> {
 		super.onPreExecute();
 		// Later pages show the inline progress bar instead of the dialog that the constructor
 		// opens for page 0.
-		if(activity.pageIndex > 0) {
+		if(activity.page > 0) {
 			if(this.activity.progressBar != null) {
 				this.activity.progressBar.setVisibility(View.VISIBLE);
 			}

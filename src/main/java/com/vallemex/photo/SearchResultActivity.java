@@ -44,7 +44,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 	
 	static String TAG = SearchResultActivity.class.getSimpleName(); 
 	
-	Context appContext;
+	Context context;
 	
 	// Description Edit Dialog related //
 	EditText descriptorEditBox;
@@ -65,28 +65,28 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 	private ImageButton deleteButton;
 	
 	private ShareThread3 shareThread;
-	ProgressDialog shareProgress;
+	ProgressDialog progressDialog;
 	/**
 	 * One ShareActionVO per photo in the current share. It is cleared at the start of every share
 	 * click.
 	 */
-	ArrayList sharedPhotos = new ArrayList();
+	ArrayList<ShareActionVO> shareActions = new ArrayList<ShareActionVO>();
 	
 	String phrase;
 	
-	AlbumVO albumData;
-	ArrayList photoItems;
-	HashMap photoMap;
+	AlbumVO selectedAlbum;
+	ArrayList radioButtons;
+	HashMap buttonToAlbum;
 	/**
-	 * Holds Integer adapter positions. visibleHolders lists the holders whose check marks are
+	 * Holds Integer adapter positions. selectedHolders lists the holders whose check marks are
 	 * hidden when selection ends.
 	 */
 	ArrayList selectedPositions = new ArrayList();
-	ArrayList visibleHolders = new ArrayList();
+	ArrayList selectedHolders = new ArrayList();
 	
-	public static SearchResultAdapter2 photoAdapter;
+	public static SearchResultAdapter2 resultAdapter;
 
-	LinearLayout loadingContainer;
+	LinearLayout progressBar;
 	GridView gridView;
 	Handler uiHandler = new ResultHandler(this);
 	
@@ -106,18 +106,18 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 			bottomActionLayout.setVisibility(View.VISIBLE);
 		} else {
 			bottomActionLayout.setVisibility(View.GONE);
-			if(photoAdapter != null) {
-				for(Iterator i=visibleHolders.iterator(); i.hasNext();) {
+			if(resultAdapter != null) {
+				for(Iterator i=selectedHolders.iterator(); i.hasNext();) {
 					SearchResultHolder holder = (SearchResultHolder)i.next();
 					holder.checkImage.setVisibility(View.GONE);
 				}
 				selectedPositions.clear();
-				visibleHolders.clear();
+				selectedHolders.clear();
 				setSelectedCount(0);
 				
-				int count = photoAdapter.getCount();
+				int count = resultAdapter.getCount();
 				for(int i=0;i<count;i++) {
-					SearchVO vo = (SearchVO)photoAdapter.getItem(i);
+					SearchVO vo = (SearchVO)resultAdapter.getItem(i);
 					vo.selected = false;
 				}
 			}
@@ -134,13 +134,13 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 			selectMode = !selectMode;
 		}
 		
-		for(Iterator i=visibleHolders.iterator(); i.hasNext();) {
+		for(Iterator i=selectedHolders.iterator(); i.hasNext();) {
 			SearchResultHolder holder = (SearchResultHolder)i.next();
 			holder.checkImage.setVisibility(View.GONE);
 		}
 		setSelectedCount(0);
 		selectedPositions.clear();
-		visibleHolders.clear();
+		selectedHolders.clear();
 
 		bottomActionLayout.setVisibility(View.GONE);
 		
@@ -150,7 +150,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
     	totalCount = 0;
 
     	// Until an adapter is set again, updateResultCount shows "(0/0)".
-    	photoAdapter = null;
+    	resultAdapter = null;
     	
     	// 재검색
     	new SearchListTask(this, page).execute("");
@@ -162,11 +162,11 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 		
 		// With 24 of 60 loaded the label reads "Results for cat(24/60)". A zero total always reads
 		// "(0/0)".
-		if(photoAdapter == null || totalCount == 0) {
+		if(resultAdapter == null || totalCount == 0) {
 			countView.setText("Results for " + phrase + "(0/0)");
 		} else {
 			countView.setVisibility(View.VISIBLE);
-			countView.setText("Results for " + phrase + "(" + photoAdapter.getCount() + "/" + totalCount + ")");
+			countView.setText("Results for " + phrase + "(" + resultAdapter.getCount() + "/" + totalCount + ")");
 		}
 	} // End of updateResultCount() //
 	
@@ -221,7 +221,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 		ActivityStack.push(this);
 		
 		phrase = getIntent().getStringExtra("phrase");
-		if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.APP_TAG,"SEARCH PHRASE : " + phrase);
+		if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.logTag,"SEARCH PHRASE : " + phrase);
 		
 		// Set total count //
 		countView = (TextView)findViewById(R.id.activity_search_result_textview);
@@ -233,8 +233,8 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 		gridView.setOnScrollListener(this);
 		gridView.setOnItemClickListener(new SearchResultItemClickListener(this));
 		
-		loadingContainer = (LinearLayout)findViewById(R.id.activity_search_result_loading_container);
-		loadingContainer.setVisibility(View.GONE);
+		progressBar = (LinearLayout)findViewById(R.id.activity_search_result_loading_container);
+		progressBar.setVisibility(View.GONE);
 		
 		// Bottom action bar //
 		bottomActionLayout = (LinearLayout)findViewById(R.id.activity_search_result_bottom_action_layout);
@@ -345,7 +345,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 			if(firstVisibleItem >= (totalItemCount - visibleItemCount) && totalItemCount != 0 && pagingInProgress == false) {
 				pagingInProgress = true;
 				
-				if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.APP_TAG,"paging is called "+firstVisibleItem+", "+visibleItemCount+", "+totalItemCount);
+				if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.logTag,"paging is called "+firstVisibleItem+", "+visibleItemCount+", "+totalItemCount);
 				
 				// page itself is not advanced here.
 				new SearchListTask(this, page+1).execute("");
@@ -401,7 +401,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 	
 	public void onShareClick(View v) {
 		
-		sharedPhotos.clear();
+		shareActions.clear();
 		
 		if(selectedPositions == null || selectedPositions.size() == 0) {
 			ToastUtil.showShort(getContext(),getString(R.string.photo_not_select));
@@ -415,14 +415,14 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 			ShareActionVO action = new ShareActionVO();
 			// Positions are stored boxed and unboxed to an adapter index. Each photo gets its own
 			// ImageSaveTask before the progress dialog and thread start.
-			action.fileId = ((SearchVO)photoAdapter.getItem((Integer)(selectedPositions.get(i)))).id;
-			sharedPhotos.add(action);
+			action.fileId = ((SearchVO)resultAdapter.getItem((Integer)(selectedPositions.get(i)))).id;
+			shareActions.add(action);
 			
 			new ImageSaveTask(this,800,action).execute(action.fileId);
 		}
 		
-		shareProgress = DialogUtil.createLoadingDialog(this,true);
-		shareProgress.show();
+		progressDialog = DialogUtil.createLoadingDialog(this,true);
+		progressDialog.show();
 		
 		shareThread = new ShareThread3(this);
 		shareThread.start();
@@ -481,7 +481,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 			for(int i=0;i<size;i++) {
 				// Collects the ids in selection order. One task then tags them all with the same
 				// input.
-				fileArray[i] = ((SearchVO)photoAdapter.getItem((Integer)(selectedPositions.get(i)))).id;
+				fileArray[i] = ((SearchVO)resultAdapter.getItem((Integer)(selectedPositions.get(i)))).id;
 			}	
 			TagPhotosByIdsTask tagTask = new TagPhotosByIdsTask(this,fileArray,getString(R.string.msg_tagging));
 			tagTask.execute(input);
@@ -508,7 +508,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 			tagInput.setText(input);
 			tagInput.setSelection(input.length());
 		} catch (Exception e) {
-			Logger.logError(TAG,Logger.APP_TAG,ExceptionUtil.toStackTrace(e));
+			Logger.logError(TAG,Logger.logTag,ExceptionUtil.toStackTrace(e));
 		}
 	}
 	

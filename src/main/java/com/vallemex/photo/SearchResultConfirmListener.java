@@ -17,7 +17,7 @@ final class SearchResultConfirmListener implements DialogInterface.OnClickListen
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        (new SubmitSelectedTask(activity, (byte)0)).execute(new String[] {
+        (new SubmitSelectedTask(activity)).execute(new String[] {
             ""
         });
     }

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -50,33 +51,35 @@ import java.util.HashMap;
 public class SearchResultImageViewActivity extends Activity implements Refreshable {
 	static String TAG = SearchResultImageViewActivity.class.getSimpleName();
 	int position = 0;
-	AlbumVO albumVO;
+	AlbumVO selectedAlbum;
 	int photoCount = 0;
 	Button cancelButton;
-	EditText drawerEditText;
+	EditText keywordEdit;
 	RadioGroup drawerRadioGroup;
     EditText tagEditText;
 	Button okButton;
 	Dialog moveDialog;
-	EditText inputEdit;
-    EditText inputEdit2;
-    HashMap extras;
+	EditText tagsEdit;
+    EditText albumsEdit;
+    HashMap<RadioButton, AlbumVO> albumButtonMap;
     private Dialog taggingDialog;
 	boolean fileInfoLoading = false;
 	FileInfoDialog3 fileInfoDialog;
-	TextView infoView1;
-	TextView infoView2;
-	TextView infoView3;
-	ArrayList items;
+	TextView fileNameText;
+	TextView locationText;
+	TextView modifiedText;
+	ArrayList<RadioButton> albumButtons;
     RelativeLayout bottomBar;
     ViewTouchImage imageView;
     private TextView titleView;
     private LinearLayout topLayout;
-    LinearLayout tagLayout;
+    LinearLayout fileInfoLayout;
     Handler handler = new DeleteHandler(this);
     ProgressDialog progressDialog;
     Context context;
-    Context appContext;
+    Context taggingContext;
+    Context fileInfoContext;
+    GalleryAdapter adapter;
 
     final void loadPhotoCount(){
         // photo count taken from the search result adapter
@@ -149,12 +152,13 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         this.setContentView( R.layout.activity_image_view );
+        context = this;
 
         // The guard applies only while position still holds its initial 0. onPause writes the
         // current position back into this intent's extra, so a later read of the same intent
         // returns the last photo viewed rather than the one first passed in.
         if(position == 0) {
-            position = getIntent().getIntExtra( BaseActivity.EXTRA_POSITION, 0 );
+            position = getIntent().getIntExtra( BaseActivity.extraPosition, 0 );
         }
 
         if(AppConfig.DEBUG) {
@@ -182,7 +186,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             images.add (SearchResultActivity.resultAdapter.getItem( i ));
         }
 
-        GalleryAdapter adapter = new GalleryAdapter(this, images);
+        adapter = new GalleryAdapter(this, images);
         galleryView.setAdapter(adapter);
         galleryView.setOnItemSelectedListener(new ItemSelectedListener2(this));
         galleryView.setSelection(position);
@@ -247,18 +251,18 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             moveDialog = new Dialog(this);
             moveDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
             moveDialog.setContentView( R.layout.dialog_album_descriptor );
-            drawerEditText = (EditText) moveDialog.findViewById( R.id.dialog_drawer_descriptor_editbox );
+            keywordEdit = (EditText) moveDialog.findViewById( R.id.dialog_drawer_descriptor_editbox );
             drawerRadioGroup = (RadioGroup) moveDialog.findViewById( R.id.dialog_drawer_radio_group );
             okButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_ok_btn );
             cancelButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_cancel_btn );
             cancelButton.setOnClickListener( new DismissDialogListener2(this) );
-            drawerEditText.setOnTouchListener( new ClearCheckTouchListener2(this) );
+            keywordEdit.setOnTouchListener( new ClearCheckTouchListener2(this) );
             drawerRadioGroup.setOnCheckedChangeListener( new AlbumCheckedListener3(this) );
             okButton.setOnClickListener( new CopyClickListener2(this) );
             if (drawerRadioGroup != null) {
                 // The album choices load asynchronously, so the dialog may show before the radio
                 // group is filled.
-                new AlbumListLoadTask( this, drawerRadioGroup ).execute( new String[]{""} );
+                new AlbumListLoadTask( this, drawerRadioGroup ).execute();
             }
 
             moveDialog.show();
@@ -268,7 +272,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
 	@Override
 	public void onPause() {
 		super.onPause();
-        getIntent().putExtra( BaseActivity.EXTRA_POSITION, position );
+        getIntent().putExtra( BaseActivity.extraPosition, position );
 	}
 
 	@Override
@@ -376,6 +380,14 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
 		return true;
 	}
 
+    final void onFileInfoLoaded() {
+        fileInfoLoading = false;
+    }
+
+    public final Context getContext() {
+        return this;
+    }
+
     /**
      * Loading remote photo info using a new AsyncTask
      */
@@ -383,8 +395,8 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
         if(!NetworkUtils.isAnyNetworkConnected( this )){
             ToastUtil.showShort(this, getString(R.string.error_network));
         }else {
-            // This blocks repeated requests while one is pending. Nothing in this method clears
-            // the flag, so until it is reset elsewhere, later taps do nothing.
+            // This blocks repeated requests while one is pending. FileInfoLoadTask clears the
+            // flag through onFileInfoLoaded when it ends.
             if (!fileInfoLoading) {
                 fileInfoLoading = true;
 

@@ -35,7 +35,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
             // Clears any earlier selection before leaving for the viewer.
             activity.selectedPositions.clear();
             activity.selectedHolders.clear();
-            Intent intent = new Intent(activity.getAppContext(), SearchResultImageViewActivity.class);
+            Intent intent = new Intent(activity.getContext(), SearchResultImageViewActivity.class);
             intent.putExtra("position", position);
             activity.startActivity(intent);
         } else
@@ -53,7 +53,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
                 if(activity.selectedPositions.size() >= 99)
                 {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity.getAppContext(), activity.getString(R.string.max_share_count), 0).show();
+                    Toast.makeText(activity.getContext(), activity.getString(R.string.max_share_count), 0).show();
                     return;
                 }
             }
@@ -84,7 +84,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
             if(((SearchVO)SearchResultActivity.resultAdapter.getItem(position)).selected)
                 resultholder.checkImage.setVisibility(View.VISIBLE);
             // The count shown comes from selectedHolders.
-            activity.updateSelectionCount(activity.selectedHolders.size());
+            activity.setSelectedCount(activity.selectedHolders.size());
             if(AppConfig.DEBUG)
                 Logger.logDebug(SearchResultActivity.TAG, Logger.logTag, (new StringBuilder()).append("selected item : ").append(activity.selectedHolders.size()).toString());
         }

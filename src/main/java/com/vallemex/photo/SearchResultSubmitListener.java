@@ -17,25 +17,25 @@ final class SearchResultSubmitListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        String s = activity.albumInput.getText().toString();
+        String s = activity.descriptorEditBox.getText().toString();
         // Needs either a checked album or a non-blank typed name.
         if(activity.selectedAlbum == null && (s == null || s.trim().length() == 0))
-            ToastUtil.showShort(activity.getAppContext(), activity.getString(R.string.album_not_select));
+            ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
         else
         {
-            activity.confirmDialog.dismiss();
+            activity.moveDialog.dismiss();
             // A blank name copies to the checked album via CopyToAlbumTask5 with an empty
             // argument. Any typed name goes to FetchAlbumTask even when an album is checked.
             if(StringUtils.isBlank(s.trim()))
             {
-                activity.albumName = null;
-                (new CopyToAlbumTask5(activity, (byte)0)).execute(new String[] {
+                activity.progressDialog = null;
+                (new CopyToAlbumTask5(activity)).execute(new String[] {
                     ""
                 });
             }
             else
-                (new FetchAlbumTask(activity, (byte)0)).execute(new String[] {
-                    activity.albumInput.getText().toString()
+                (new FetchAlbumTask(activity)).execute(new String[] {
+                    activity.descriptorEditBox.getText().toString()
                 });
         }
     }

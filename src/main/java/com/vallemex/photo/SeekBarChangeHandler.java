@@ -40,11 +40,11 @@ final class SeekBarChangeHandler implements ProgressListener {
 			}
 			// The position moves even when offline. Only the reload is skipped, and a network
 			// toast is shown instead.
-			activity.moveToPosition(position);
+			activity.showPhoto(position, false);
 			if (!NetworkUtils.isAnyNetworkConnected(activity.getContext())) {
 				ToastUtil.showShort(activity.getContext(), activity.getString(R.string.error_network));
 			} else {
-				activity.reload();
+				activity.refresh();
 			}
 		} catch (Exception e) {
 			Logger.logError(RecentActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));

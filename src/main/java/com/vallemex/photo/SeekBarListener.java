@@ -33,11 +33,11 @@ class SeekBarListener implements ProgressListener {
     	}
     	
 		// Applied even when offline, so the selection moves but no load starts.
-		activity.selectTocPosition( position );   
+		activity.showPosition( position, false );   
 		if( !NetworkUtils.isAnyNetworkConnected( activity.getContext() ) ) {
 			ToastUtil.showShort( activity.getContext(), activity.getString( R.string.error_network ) );
 		} else {
-			activity.loadTimeline();
+			activity.reloadPhotos();
 		}
     }
 }

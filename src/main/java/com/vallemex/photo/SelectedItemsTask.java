@@ -33,7 +33,7 @@ class SelectedItemsTask extends AsyncTask<String, Object, Boolean> {
 			return false;
 		}
 		
-		int checkedSize = activity.checkedPositions.size();
+		int checkedSize = activity.selectedPositions.size();
 		
 		if( checkedSize == 0 ) {
 			return false;
@@ -44,7 +44,7 @@ class SelectedItemsTask extends AsyncTask<String, Object, Boolean> {
 		try {
 			String[] ids = new String[checkedSize]; 
 			for( int i = 0; i < checkedSize; i ++ ) {
-				ids[i] = TimeLineActivity.adapter.getItem( activity.checkedPositions.get( i ) ).id;
+				ids[i] = TimeLineActivity.adapter.getItem( activity.selectedPositions.get( i ) ).id;
 			}
 			
 			result = FileClient.create().deleteFiles( ids );

@@ -61,8 +61,8 @@ final class ServiceAuthTask extends AsyncTask {
     // A blank or null result means authentication failed, and nothing further happens.
     if (!StringUtils.isBlank(serviceName)) {
       // 네트워크 연결 검사
-      if (!NetworkUtils.isAnyNetworkConnected(activity.context)) {
-        ToastUtil.showShort(activity.context, activity.getString(R.string.error_network));
+      if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+        ToastUtil.showShort(activity, activity.getString(R.string.error_network));
         return;
       }
 

@@ -39,8 +39,8 @@ final class ServiceCheckClickListener implements View.OnClickListener {
   @Override
   public void onClick(final View v) {
     // 네트워크 연결 검사
-    if (!NetworkUtils.isAnyNetworkConnected(adapter.activity.context)) {
-      ToastUtil.showShort(adapter.activity.context, adapter.activity.getString(R.string.error_network));
+    if (!NetworkUtils.isAnyNetworkConnected(adapter.activity)) {
+      ToastUtil.showShort(adapter.activity, adapter.activity.getString(R.string.error_network));
       return;
     }
 
@@ -49,12 +49,12 @@ final class ServiceCheckClickListener implements View.OnClickListener {
     CheckBox checkBox = (CheckBox) v;
     if (checkBox.isChecked()) {
       checkBox.setChecked(false);
-      // 취소
-      adapter.activity.disconnectService(serviceId, checkBox);
+      // 연결
+      adapter.activity.toggleConnection(serviceId, checkBox);
     } else {
       checkBox.setChecked(true);
-      // 연결
-      adapter.activity.connectService(serviceId, serviceName, checkBox);
+      // 취소
+      adapter.activity.disconnect(serviceId, serviceName, checkBox);
     }
   }
 }

@@ -78,15 +78,15 @@ final class ServiceDisconnectTask extends AsyncTask {
     }
 
     // 네트워크 연결 검사
-    if (!NetworkUtils.isAnyNetworkConnected(activity.context)) {
-      ToastUtil.showShort(activity.context, activity.getString(R.string.error_network));
+    if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+      ToastUtil.showShort(activity, activity.getString(R.string.error_network));
       return;
     }
 
     // On failure or no network, the check box keeps its current state. Only a successful removal
     // unchecks it.
     if (!result) {
-      ToastUtil.showShort(activity.context, activity.getString(R.string.service_list_disconnect_fail));
+      ToastUtil.showShort(activity, activity.getString(R.string.service_list_disconnect_fail));
       return;
     }
 
@@ -94,7 +94,7 @@ final class ServiceDisconnectTask extends AsyncTask {
     checkBox.setChecked(false);
 
     // Example message: the service name, a space, then the success text.
-    ToastUtil.showShort(activity.context, serviceName + " " + activity.getString(R.string.service_list_disconnect_success));
+    ToastUtil.showShort(activity, serviceName + " " + activity.getString(R.string.service_list_disconnect_success));
   }
 
   @Override

@@ -68,8 +68,8 @@ final class ServiceListLoadTask extends AsyncTask {
     }
 
     // 네트워크 연결 검사
-    if (!NetworkUtils.isAnyNetworkConnected(activity.context)) {
-      ToastUtil.showShort(activity.context, activity.getString(R.string.error_network));
+    if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+      ToastUtil.showShort(activity, activity.getString(R.string.error_network));
       return;
     }
 

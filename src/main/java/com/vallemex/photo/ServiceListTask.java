@@ -21,7 +21,7 @@ final class ServiceListTask extends AsyncTask {
 
 	final SettingActivity settingActivity;
 
-	private ServiceListTask(final SettingActivity settingActivity) {
+	ServiceListTask(final SettingActivity settingActivity) {
 		this.settingActivity = settingActivity;
 	}
 
@@ -81,8 +81,8 @@ final class ServiceListTask extends AsyncTask {
 				}
 
 				// 서비스 목록에서 선택된 목록에 대한 카운트를 계산해서 보여준다.
-				if (this.settingActivity.connectedPreference != null) {
-					this.settingActivity.connectedPreference.setSummary(n + " connected");
+				if (this.settingActivity.accountPref != null) {
+					this.settingActivity.accountPref.setSummary(n + " connected");
 				}
 			}
 		} catch (Exception e) {

@@ -30,18 +30,18 @@ public class ServiceListViewActivity extends Activity {
 
 	static String TAG = ServiceListViewActivity.class.getSimpleName();
 
-    static int DEFAULT_LIMIT = 100;
+    static int initialScale = 100;
     static WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.FAR;
 
 	private ArrayList services;
 
 	ListView serviceListView;
 
-	ProgressDialog progressDialog;
+	ProgressDialog loadingDialog;
 
-	Dialog dialog;
+	Dialog webDialog;
 
-	boolean refreshNeeded = false;
+	boolean editMode = false;
 
 	int lastPosition = 0;
 
@@ -109,6 +109,11 @@ public class ServiceListViewActivity extends Activity {
 		ServiceListAdapter adapter = new ServiceListAdapter(this, this, services);
 
 		serviceListView.setAdapter(adapter);
+	}
+
+	// Called once the service list has loaded, so the check boxes become clickable.
+	void populateList() {
+		editMode = true;
 	}
 
 	public void onNextClick(View v) {

@@ -161,8 +161,8 @@ final class ServiceWebViewTask extends AsyncTask {
 			this.webView.getSettings().setAppCachePath(DiskCache.getCacheDir());
 			this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-			this.webView.getSettings().setDefaultZoom(SettingServiceListActivity.defaultZoomDensity);
-			this.webView.setInitialScale(SettingServiceListActivity.initialScale);
+			this.webView.getSettings().setDefaultZoom(SettingServiceListActivity.zoomDensity);
+			this.webView.setInitialScale(SettingServiceListActivity.iconSize);
 
 			// Form data is not saved for these two sign-in pages.
 			if ("Picasaweb".equals(this.serviceName) || "Google".equals(this.serviceName)) {

@@ -160,6 +160,19 @@ public class SettingActivity extends PreferenceActivity {
 		return "About Skyvault Cloud Navigator: (<a href=\"http://navigator.skyvault.example\">http://navigator.skyvault.example</a>).";
 	}
 
+	static Context access$100(SettingActivity activity) {
+		return activity.context;
+	}
+
+	static String access$1300() {
+		return getNavigatorAboutText();
+	}
+
+	// SettingHandler calls this 4000 ms after the first back press, so a later press shows the hint again.
+	void refreshSettings() {
+		exitPending = false;
+	}
+
 	/**
      * Construct setting information text within the setting page
      */
@@ -220,8 +233,7 @@ public class SettingActivity extends PreferenceActivity {
     @Override
     public void onBackPressed() {
         // Back must be pressed twice to exit. The first press shows a hint and sends an empty
-        // message to SettingHandler after 4000 ms. This method only sets exitPending, never clears
-        // it.
+        // message to SettingHandler after 4000 ms, which clears exitPending again.
         if(!exitPending){
             ToastUtil.showShort(this, getString(R.string.message_back_close));
             Message msg = new Message();
@@ -241,6 +253,8 @@ public class SettingActivity extends PreferenceActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		context = this;
 
         ActivityStack.push(this);
 

@@ -25,16 +25,17 @@ final class ShareAlbumCheckedListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(RadioGroup radiogroup, int i)
     {
         // A newly checked album clears any typed album name.
-        activity.albumInput.setText("");
-        if(activity.radioButtons != null && activity.radioAlbumMap != null)
+        if(i != -1)
+            activity.descriptorEditBox.setText("");
+        if(activity.radioButtons != null && activity.buttonToAlbum != null)
         {
-            // selectedAlbum is not cleared first, so after clearCheck() it keeps the album checked
-            // before.
+            // Cleared first, so after clearCheck() no album stays selected.
+            activity.selectedAlbum = null;
             for(Iterator iterator = activity.radioButtons.iterator(); iterator.hasNext();)
             {
                 RadioButton radiobutton = (RadioButton)iterator.next();
                 if(radiobutton.isChecked())
-                    activity.selectedAlbum = (AlbumVO)activity.radioAlbumMap.get(radiobutton);
+                    activity.selectedAlbum = (AlbumVO)activity.buttonToAlbum.get(radiobutton);
             }
 
             if(AppConfig.DEBUG)

@@ -13,9 +13,10 @@ final class ShareCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling only sets the cancelled flag on the share task; nothing is interrupted here.
-		if (activity.shareTask != null) {
-			activity.shareTask.cancelled = true;
+		// Cancelling only sets the running flag, which stops the share thread's loop; nothing is
+		// interrupted here.
+		if (activity.shareThread != null) {
+			activity.shareThread.running = true;
 		}
 	}
 }

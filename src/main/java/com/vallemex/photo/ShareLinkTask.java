@@ -59,7 +59,7 @@ final class ShareLinkTask extends AsyncTask
         {
             if(activity.progressDialog != null && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
-            Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+            Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.toLogString(exception));
         }
         albumsharevo = null;
         return albumsharevo;
@@ -75,8 +75,8 @@ final class ShareLinkTask extends AsyncTask
         AlbumShareVO albumsharevo = (AlbumShareVO)obj;
         if(AppConfig.DEBUG && albumsharevo != null)
         {
-            Logger.logDebug(AlbumActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM NAME : ").append(albumName).toString());
-            Logger.logDebug(AlbumActivity.TAG, Logger.logTag, (new StringBuilder()).append("RESULT : ").append(albumsharevo.toString()).toString());
+            Logger.logDebug(AlbumActivity.logTag, Logger.logTag, (new StringBuilder()).append("ALBUM NAME : ").append(albumName).toString());
+            Logger.logDebug(AlbumActivity.logTag, Logger.logTag, (new StringBuilder()).append("RESULT : ").append(albumsharevo.toString()).toString());
         }
         if(activity.progressDialog != null && activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
@@ -91,7 +91,7 @@ final class ShareLinkTask extends AsyncTask
             }
             catch(Exception exception)
             {
-                Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
+                Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.toLogString(exception));
                 return;
             }
         if(albumsharevo != null)
@@ -112,7 +112,7 @@ final class ShareLinkTask extends AsyncTask
                     ClipboardManager clipboardmanager = (ClipboardManager)activity.getSystemService("clipboard");
                     clipboardmanager.setText(albumsharevo.result);
                     if(AppConfig.DEBUG)
-                        Logger.logDebug(AlbumActivity.TAG, Logger.logTag, (new StringBuilder()).append("ClipBoard : ").append(clipboardmanager.getText().toString()).toString());
+                        Logger.logDebug(AlbumActivity.logTag, Logger.logTag, (new StringBuilder()).append("ClipBoard : ").append(clipboardmanager.getText().toString()).toString());
                     String s = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault").toString();
                     String s1 = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault.\n").append("Click here ").append(albumsharevo.result).append("\n").append("Via Snapvault - Collect & Manage Your Photo Moments.\n").append("Sync | Tag | Search | Virtual Album |Share & More!").toString();
                     Intent intent = new Intent("android.intent.action.SEND");
@@ -125,7 +125,7 @@ final class ShareLinkTask extends AsyncTask
             }
             catch(Exception exception1)
             {
-                Logger.logError(AlbumActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception1));
+                Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.toLogString(exception1));
             }
             // A blank result shows code_01_001 instead of an empty toast; otherwise the result
             // text itself is shown.

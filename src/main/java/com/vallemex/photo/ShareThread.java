@@ -40,14 +40,14 @@ public final class ShareThread extends Thread
 			
 			if(AppConfig.DEBUG)
 			{
-				Logger.logInfo(AlbumGridActivity.TAG, Logger.logTag, "share thread started...");
+				Logger.logInfo(AlbumGridActivity.logTag, Logger.logTag, "share thread started...");
 			}
 			try
 			{
 				Thread.sleep(intervalMillis);
 				if(AppConfig.DEBUG)
 				{
-					Logger.logInfo(AlbumGridActivity.TAG, Logger.logTag, "ShareThread(" + this.getName() + ") --> " + System.currentTimeMillis());
+					Logger.logInfo(AlbumGridActivity.logTag, Logger.logTag, "ShareThread(" + this.getName() + ") --> " + System.currentTimeMillis());
 				}
 				
 				for( int i = 0; i < activity.shareActions.size(); i++ )
@@ -71,8 +71,8 @@ public final class ShareThread extends Thread
 							uris.add(Uri.fromFile(file));
 							if(AppConfig.DEBUG)
 							{
-								Logger.logInfo(AlbumGridActivity.TAG, Logger.logTag, "VO : " + ((ShareActionVO)activity.shareActions.get(i)).toString());
-								Logger.logInfo(AlbumGridActivity.TAG, Logger.logTag, "FILE : " + file.getAbsolutePath());
+								Logger.logInfo(AlbumGridActivity.logTag, Logger.logTag, "VO : " + ((ShareActionVO)activity.shareActions.get(i)).toString());
+								Logger.logInfo(AlbumGridActivity.logTag, Logger.logTag, "FILE : " + file.getAbsolutePath());
 							}
 						}
 					}
@@ -103,7 +103,7 @@ public final class ShareThread extends Thread
 			}
 			catch(Exception e)
 			{
-				Logger.logError(AlbumGridActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
+				Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
 			}
 			finally
 			{

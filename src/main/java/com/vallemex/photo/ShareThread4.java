@@ -47,9 +47,9 @@ public class ShareThread4 extends Thread {
 					}
 				}
 				
-				// More than 120000 ms (2 minutes) since lastActionTime ends the loop after this
+				// More than 120000 ms (2 minutes) since lastUpdateTime ends the loop after this
 				// pass.
-				if( System.currentTimeMillis() - activity.lastActionTime > 120000L ) {
+				if( System.currentTimeMillis() - activity.lastUpdateTime > 120000L ) {
 					// time out
 					stopped = true;
 				}

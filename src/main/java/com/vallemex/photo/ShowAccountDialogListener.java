@@ -27,10 +27,10 @@ final class ShowAccountDialogListener implements Preference.OnPreferenceClickLis
   public boolean onPreferenceClick(final Preference preference) {
     // The dialog is created on the first click and reused afterwards, so later clicks show the
     // same instance.
-    if (activity.appsInfoDialog == null) {
-      activity.appsInfoDialog = new AppsInfoDialog(activity, activity.context);
+    if (activity.dialog == null) {
+      activity.dialog = new AppsInfoDialog(activity, activity.context);
     }
-    activity.appsInfoDialog.show();
+    activity.dialog.show();
     return true;
   }
 }

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sns.auth.SnsAuthClient;
+import com.a.a.b;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.NetworkUtils;
@@ -40,14 +40,18 @@ public class SignUpActivity extends Activity {
 
 	ProgressDialog progressDialog;
 
-	public SnsAuthClient facebookHelper = new SnsAuthClient(AppConfig.getAppId());
+	public b facebookHelper = new b(AppConfig.getAppId());
+
+	static Context contextOf(SignUpActivity activity) {
+		return activity;
+	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Forwards every result so the login started by authorize() can complete.
-		facebookHelper.handleActivityResult(requestCode, resultCode, data);
+		facebookHelper.a(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -177,7 +181,7 @@ public class SignUpActivity extends Activity {
 			// ERROR - 네트워크가 연결되지 않은 경우
 			ToastUtil.showShort(this, getString(R.string.error_network));
 		} else {
-			this.facebookHelper.authorize(this, AppConfig.PERMISSIONS, new FacebookSessionCallback(this));			
+			this.facebookHelper.a(this, AppConfig.PERMISSIONS, new FacebookSessionCallback(this));			
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 final class SignUpEditorActionListener implements TextView.OnEditorActionListener {
     final SignUpActivity activity;
 
-    private SignUpEditorActionListener(SignUpActivity activity) {
+    SignUpEditorActionListener(SignUpActivity activity) {
         this.activity = activity;
     }
 
@@ -31,8 +31,7 @@ final class SignUpEditorActionListener implements TextView.OnEditorActionListene
 
     /* synthetic */
     SignUpEditorActionListener(SignUpActivity activity, byte tmp1) {
-        // The byte argument is ignored; this constructor only lets other classes reach the private
-        // one.
+        // The byte argument is ignored.
         this(activity);
     }
 }

@@ -43,8 +43,8 @@ final class SignUpFreemiumTask extends AsyncTask {
 
         Context context = SignUpActivity.contextOf(this.activity);
         SignupVO signupVO = new SignupVO();
-        signupVO.email = this.email;
-        signupVO.password = this.password;
+        signupVO.id = this.email;
+        signupVO.pw = this.password;
         // The account type is fixed, so this task only ever creates FREEMIUM accounts.
         signupVO.accountType = "FREEMIUM";
         response = AuthSession.signup(context, signupVO);

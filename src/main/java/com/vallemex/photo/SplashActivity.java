@@ -31,17 +31,25 @@ public class SplashActivity extends Activity {
 	/**
 	 * Back 핸들러
 	 */
-	private Handler backHandler = new SplashHandler(this);
+	private Handler backHandler = new SplashTimerHandler(this);
 
 	/**
 	 * 시작 핸들러
 	 */
-	private Handler startHandler = new SplashTimerHandler(this);
+	private Handler startHandler = new SplashHandler(this);
 
 	/**
 	 * Back 연타 플래그
 	 */
 	boolean backPressedOnce = false;
+
+	static void goNext(SplashActivity activity) {
+		activity.startNextActivity();
+	}
+
+	static void resetBackPressed(SplashActivity activity) {
+		activity.backPressedOnce = false;
+	}
 
 	// 마지막 Activity 가 저장되어 있으면 그 화면으로, 없으면 메인 또는 튜토리얼로 이동
 	void startNextActivity() {
@@ -63,7 +71,7 @@ public class SplashActivity extends Activity {
 					intent.putExtra("started", "1");
 					startActivity(intent);
 				} finally {
-					BaseActivity.finishActivity(this);
+					finish();
 				}
 				return;
 			}
@@ -79,7 +87,7 @@ public class SplashActivity extends Activity {
 			Logger.logError(TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
 			return;
 		} finally {
-			PrefsUtils.putPrefString(this, "app_last_activity", "");
+			PrefsUtils.removePrefString(this, "app_last_activity");
 		}
 	}
 

@@ -16,7 +16,7 @@ final class StorageInfoTask extends AsyncTask {
 
     final SettingActivity settingActivity;
 
-    private StorageInfoTask(final SettingActivity settingActivity) {
+    StorageInfoTask(final SettingActivity settingActivity) {
         this.settingActivity = settingActivity;
     }
 
@@ -62,18 +62,18 @@ final class StorageInfoTask extends AsyncTask {
             if (bandwidthUsageVO != null) {
                 // "unlimited" is matched in any case, and the used amount is then shown as "0".
                 if (bandwidthUsageVO.totalQuota != null && bandwidthUsageVO.totalQuota.toLowerCase().equals("unlimited")) {
-                    SettingActivity.totalQuotaText = "unlimited";
-                    SettingActivity.usedQuotaText = "0";
+                    SettingActivity.bandwidthAllowance = "unlimited";
+                    SettingActivity.bandwidthUsage = "0";
                 } else {
                     // A null or non-numeric quota makes parseLong throw; the catch below logs it
                     // and the texts stay unchanged.
                     final long totalQuota = Long.parseLong(bandwidthUsageVO.totalQuota);
                     // Bytes are divided by 1,048,576 with truncation before formatting:
                     // 10,737,418,240 becomes 10240.
-                    SettingActivity.totalQuotaText = SettingActivity.formatSize(totalQuota / (1024 * 1024));
+                    SettingActivity.bandwidthAllowance = SettingActivity.formatNumber(totalQuota / (1024 * 1024));
                     // Used is total minus remaining: 10,737,418,240 - 2,147,483,648 =
                     // 8,589,934,592, which becomes 8192.
-                    SettingActivity.usedQuotaText = SettingActivity.formatSize((totalQuota - bandwidthUsageVO.remainQuota) / (1024 * 1024));
+                    SettingActivity.bandwidthUsage = SettingActivity.formatNumber((totalQuota - bandwidthUsageVO.remainQuota) / (1024 * 1024));
                 }
             }
 

@@ -3,7 +3,7 @@ package com.vallemex.photo;
 import android.os.AsyncTask;
 
 import com.vallemex.photo.api.StorageQuotaChecker;
-import com.vallemex.photo.model.StorageUsageVO;
+import com.vallemex.photo.model.ValleMexStorageUsageVO;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
@@ -17,7 +17,7 @@ final class StorageUsageTask extends AsyncTask {
 
     final SettingActivity settingActivity;
 
-    private StorageUsageTask(final SettingActivity settingActivity) {
+    StorageUsageTask(final SettingActivity settingActivity) {
         this.settingActivity = settingActivity;
     }
 
@@ -25,8 +25,8 @@ final class StorageUsageTask extends AsyncTask {
         this(settingActivity);
     }
 
-    private StorageUsageVO loadStorageUsage() {
-        StorageUsageVO storageUsageVO = null;
+    private ValleMexStorageUsageVO loadStorageUsage() {
+        ValleMexStorageUsageVO storageUsageVO = null;
         final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(SettingActivity.access$100(settingActivity));
 
         // When offline, no request is made and the result is null.
@@ -51,7 +51,7 @@ final class StorageUsageTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(final Object result) {
-        final StorageUsageVO storageUsageVO = (StorageUsageVO) result;
+        final ValleMexStorageUsageVO storageUsageVO = (ValleMexStorageUsageVO) result;
 
         if (AppConfig.DEBUG) {
             Logger.logDebug(SettingActivity.TAG, Logger.logTag, "RESULT : " + storageUsageVO);
@@ -61,8 +61,8 @@ final class StorageUsageTask extends AsyncTask {
         if (storageUsageVO != null) {
             // Bytes are divided by 1,048,576 with truncation: 3,221,225,472 becomes 3072 and
             // 1,572,864 becomes 1.
-            SettingActivity.storageQuotaText = SettingActivity.formatSize(storageUsageVO.storageQuota / (1024 * 1024));
-            SettingActivity.storageUsedText = SettingActivity.formatSize(storageUsageVO.storageUsed / (1024 * 1024));
+            SettingActivity.storageLimit = SettingActivity.formatNumber(storageUsageVO.storageQuota / (1024 * 1024));
+            SettingActivity.storageUsage = SettingActivity.formatNumber(storageUsageVO.storageUsed / (1024 * 1024));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 
 import com.vallemex.photo.api.FileClient;
+import com.vallemex.photo.model.SearchVO;
 import com.vallemex.photo.ui2.DialogUtil;
 import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
@@ -34,7 +35,7 @@ final class SubmitSelectedTask extends AsyncTask<String, Void, Boolean> {
 			
 			String[] photoIds = new String[size];
 			for(int i=0; i<size; i++) {
-				photoIds[i] = SearchResultActivity.searchAdapter.getItem(activity.selectedPositions.get(i)).id;
+				photoIds[i] = ((SearchVO)SearchResultActivity.resultAdapter.getItem((Integer)activity.selectedPositions.get(i))).id;
 			}
 			
 			result = FileClient.create().deleteFiles(photoIds);
@@ -67,12 +68,12 @@ final class SubmitSelectedTask extends AsyncTask<String, Void, Boolean> {
 			activity.progressDialog.dismiss();
 		}
 		// Delivered to activity.handler 2000 ms later, regardless of success.
-		activity.handler.sendMessageDelayed(new Message(), 2000);
+		activity.uiHandler.sendMessageDelayed(new Message(), 2000);
 	}
 	
 	@Override
 	public final void onPreExecute() {
-		activity.progressDialog = DialogUtil.createDialog(activity.getContext(), false);
+		activity.progressDialog = DialogUtil.createLoadingDialog(activity.getContext(), false);
 		activity.progressDialog.show();
 	}
 }

@@ -41,7 +41,7 @@ final class SyncOptionChangeListener implements Preference.OnPreferenceChangeLis
     // newValue must be a numeric string indexing options. Anything else throws
     // NumberFormatException or ArrayIndexOutOfBoundsException.
     int value = Integer.parseInt((String) newValue);
-    activity.syncOptionPreference.setSummary(options[value]);
+    activity.syncList.setSummary(options[value]);
     PrefsUtils.putPrefString(activity, "app_sync_option", String.valueOf(newValue));
     if (AppConfig.DEBUG) {
       Logger.logDebug(SettingActivity.TAG, Logger.logTag, "NEW VALUE : " + value + ", " + options[value]);

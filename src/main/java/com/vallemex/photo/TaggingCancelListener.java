@@ -3,7 +3,7 @@ package com.vallemex.photo;
 import android.view.View;
 
 /**
- * Cancel only dismisses; any text already typed stays in tagInput.
+ * Cancel only dismisses; any text already typed stays in tagEditText.
  */
 final class TaggingCancelListener implements View.OnClickListener
 {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 /**
  * Tag entry dialog for AlbumGridActivity. It hands its edit box to the activity as
- * activity.tagInput.
+ * activity.tagEditText.
  */
 public final class TaggingDialog extends Dialog 
 {
@@ -33,8 +33,8 @@ public final class TaggingDialog extends Dialog
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = LayoutInflater.from(activity.context).inflate(R.layout.dialog_tagging_descriptor, null);
 		this.setContentView((LinearLayout)view);
-		// activity.tagInput is set only when the dialog is created, not when it is constructed.
-		activity.tagInput = (EditText)this.findViewById(R.id.dialog_tagging_editbox);
+		// activity.tagEditText is set only when the dialog is created, not when it is constructed.
+		activity.tagEditText = (EditText)this.findViewById(R.id.dialog_tagging_editbox);
 		this.cancelButton = (Button) findViewById(R.id.dialog_tagging_cancel_btn);
 		this.cancelButton.setOnClickListener( new TaggingCancelListener(this) );
 	}	

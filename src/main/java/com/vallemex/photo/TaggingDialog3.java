@@ -32,10 +32,10 @@ public final class TaggingDialog3 extends Dialog {
 		super.onCreate(bundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView((LinearLayout) LayoutInflater.from(activity.dialogContext).inflate(R.layout.dialog_tagging_descriptor, null));
-		activity.editBox = (EditText) findViewById(R.id.dialog_tagging_editbox);
+		activity.tagEditText = (EditText) findViewById(R.id.dialog_tagging_editbox);
 		cancelButton = (Button) findViewById(R.id.dialog_tagging_cancel_btn);
 		// Touching the edit box raises the soft keyboard explicitly.
-		activity.editBox.setOnTouchListener(new ShowKeyboardOnTouchListener(this));
+		activity.tagEditText.setOnTouchListener(new ShowKeyboardOnTouchListener(this));
 		cancelButton.setOnClickListener(new DismissOnClickListener(this));
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * Tagging dialog; its edit box is exposed on the activity through taggingEdit.
+ * Tagging dialog; its edit box is exposed on the activity through tagInput.
  */
 public final class TaggingDialog4 extends Dialog
 {
@@ -21,7 +21,7 @@ public final class TaggingDialog4 extends Dialog
         super(context);
         activity = recentimageviewactivity;
         // Kept on the activity so onCreate inflates with this same context.
-        activity.taggingContext = context;
+        activity.ownerContext = context;
     }
 
     protected final void onCreate(Bundle bundle)
@@ -29,9 +29,9 @@ public final class TaggingDialog4 extends Dialog
         super.onCreate(bundle);
         // 1 is Window.FEATURE_NO_TITLE; it must come before setContentView.
         requestWindowFeature(1);
-        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.taggingContext).inflate(R.layout.dialog_tagging_descriptor, null);
+        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.ownerContext).inflate(R.layout.dialog_tagging_descriptor, null);
         setContentView(linearlayout);
-        activity.taggingEdit = (EditText)findViewById(R.id.dialog_tagging_editbox);
+        activity.tagInput = (EditText)findViewById(R.id.dialog_tagging_editbox);
         cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
         // Cancel only closes the dialog; nothing is written back.
         cancelButton.setOnClickListener(new TaggingCancelListener2(this));

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * A dialog without a title holding a tag text box. The box is published as activity.tagEditText
+ * A dialog without a title holding a tag text box. The box is published as activity.tagInput
  * for the activity to read.
  */
 public final class TaggingDialog5 extends Dialog {
@@ -37,10 +37,10 @@ public final class TaggingDialog5 extends Dialog {
         LinearLayout layoutLogin = (LinearLayout)inflater.inflate(R.layout.dialog_tagging_descriptor, null);
 		setContentView(layoutLogin);
 		
-		activity.tagEditText = (EditText)findViewById(R.id.dialog_tagging_editbox);
+		activity.tagInput = (EditText)findViewById(R.id.dialog_tagging_editbox);
 		
 		cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
-		// Cancel only dismisses, and the typed text stays in activity.tagEditText.
+		// Cancel only dismisses, and the typed text stays in activity.tagInput.
 		cancelButton.setOnClickListener(new DismissDialogClickListener(this));
 	}
 }

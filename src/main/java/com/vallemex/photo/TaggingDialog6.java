@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * Tag input dialog that publishes its edit box to the activity's tagEdit field.
+ * Tag input dialog that publishes its edit box to the activity's tagEditText field.
  */
 public final class TaggingDialog6 extends Dialog {
 	
@@ -33,7 +33,7 @@ public final class TaggingDialog6 extends Dialog {
 		setContentView((LinearLayout) LayoutInflater.from(activity.taggingContext).inflate(
 				R.layout.dialog_tagging_descriptor, null));
 		
-		activity.tagEdit = (EditText) findViewById(R.id.dialog_tagging_editbox);
+		activity.tagEditText = (EditText) findViewById(R.id.dialog_tagging_editbox);
 		cancelButton = (Button) findViewById(R.id.dialog_tagging_cancel_btn);
 		// Cancel only dismisses the dialog.
 		cancelButton.setOnClickListener(new TaggingCancelListener3(this));

@@ -18,17 +18,17 @@ public final class TaggingDialog8 extends Dialog
     {
         super(context);
         activity = timelineimageviewactivity;
-        activity.taggingContext = context;
+        activity.appContext = context;
     }
 
     protected final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
         requestWindowFeature(1);
-        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.taggingContext).inflate(R.layout.dialog_tagging_descriptor, null);
+        LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.appContext).inflate(R.layout.dialog_tagging_descriptor, null);
         setContentView(linearlayout);
         // The edit box is published on the activity; this dialog keeps only its cancel button.
-        activity.taggingEdit = (EditText)findViewById(R.id.dialog_tagging_editbox);
+        activity.tagInput = (EditText)findViewById(R.id.dialog_tagging_editbox);
         cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
         // Cancel only dismisses the dialog; no tag text is read or cleared.
         android.view.View.OnClickListener onclicklistener = new DialogCancelListener(this);

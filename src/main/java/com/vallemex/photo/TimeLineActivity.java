@@ -52,26 +52,26 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	ImageButton shareButton;
 	private ImageButton tagButton, moveButton, deleteButton;
 
-	public static boolean isDebugTrace;
+	public static boolean needsRefresh;
 
 	private RefreshTimerThread workerThread;
 	ShareThread4 shareThread;
 	private Dialog taggingDialog;
 	EditText tagEditText;
 
-	Context context;
-	AlbumVO album;
-	ArrayList items;
-	HashMap cache;
+	Context dialogContext;
+	AlbumVO selectedAlbum, targetAlbum;
+	ArrayList radioButtons;
+	HashMap radioMap;
 	ProgressDialog progressDialog;
 	/**
 	 * Timeline Data
 	 */
-	ArrayList timeline;
+	ArrayList<TimeVO> tocList;
 	/**
 	 * Album layout resources
 	 */
-	EditText albumNameEditText;
+	EditText searchInput;
 	RadioGroup albumRadioGroup;
 	Button albumOkButton, albumCancelButton;
 	Dialog moveDialog;
@@ -86,7 +86,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	/**
 	 * UI component 공통
 	 */
-	LinearLayout loadingLayout;
+	LinearLayout pagingProgress;
 	/**
 	 * UI component only in time line
 	 */
@@ -103,11 +103,11 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	 * selected items
 	 */
 	ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
-	ArrayList<TimelineHolder> selectedViews = new ArrayList<TimelineHolder>();
+	ArrayList<TimelineHolder> selectedHolders = new ArrayList<TimelineHolder>();
 	/**
 	 * photo adapter
 	 */
-	public static TimelineAdapter photoAdapter;
+	public static TimelineAdapter adapter;
 	/**
 	 * Current page position
 	 */
@@ -125,7 +125,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	/**
 	 * 공유 할 때 사용하는 file 리스트
 	 */
-	ArrayList shareFiles = new ArrayList();
+	ArrayList shareActions = new ArrayList();
 	/**
 	 * handler for refresh timeline
 	 */
@@ -135,10 +135,10 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	 */
 	int page = 0;
 	/**
-	 * pageStart and pageSize together decide whether onScroll asks for another page. Page 0 is
+	 * offset and pageSize together decide whether onScroll asks for another page. Page 0 is
 	 * loaded by reloadPhotos, and each following page is page + 1.
 	 */
-	int pageStart = 0;
+	int offset = 0;
 	int pageSize = 24;
 	int total = 0;
 	boolean isLoading = false;
@@ -170,8 +170,8 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 			progressDialog.show();
 		}
 
-        loadingLayout = (LinearLayout) findViewById(R.id.activity_timeline_loading_layout);
-        loadingLayout.setVisibility(View.GONE);
+        pagingProgress = (LinearLayout) findViewById(R.id.activity_timeline_loading_layout);
+        pagingProgress.setVisibility(View.GONE);
 
         bottomActionLayout = (LinearLayout) findViewById(R.id.activity_timeline_bottom_action_layout);
         bottomActionLayout.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 
-	public final Context getActivity() {
+	public final Context getContext() {
 		return TimeLineActivity.this;
 	}
 
@@ -250,7 +250,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 		/*
 		 공유 파일 목록 초기화
 		  */
-		shareFiles.clear();
+		shareActions.clear();
 		/*
 		 선택된 이미지가 있는지 확인
 		 */
@@ -268,8 +268,8 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 				 */
 				for (int i = 0; i < selectedPositions.size(); i++) {
 					ShareActionVO vo = new ShareActionVO();
-					vo.fileId = ((SearchVO) photoAdapter.getItem(selectedPositions.get(i))).id;
-					shareFiles.add(vo);
+					vo.fileId = ((SearchVO) adapter.getItem(selectedPositions.get(i))).id;
+					shareActions.add(vo);
 					ImageSaveTask etask = new ImageSaveTask(this, 1024 , vo);
 					etask.execute(vo.fileId);
 				}
@@ -281,6 +281,8 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 				progressDialog.setOnCancelListener(new TimeLineCancelListener(this));
 				progressDialog.show();
 
+				// ShareThread4 times out 2 minutes after lastUpdateTime.
+				lastUpdateTime = System.currentTimeMillis();
 				shareThread = new ShareThread4(this);
 				shareThread.start();
 			}
@@ -297,7 +299,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 			/*
 			 UI components
 			 */
-			albumNameEditText = (EditText) moveDialog.findViewById(R.id.dialog_drawer_descriptor_editbox);
+			searchInput = (EditText) moveDialog.findViewById(R.id.dialog_drawer_descriptor_editbox);
 			albumRadioGroup = (RadioGroup) moveDialog.findViewById(R.id.dialog_drawer_radio_group);
 			albumOkButton = (Button) moveDialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn);
 			albumCancelButton = (Button) moveDialog.findViewById(R.id.dialog_drawer_descriptor_cancel_btn);
@@ -305,7 +307,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 			 Button listener 적용
 			 */
 			albumCancelButton.setOnClickListener(new TimeLineDialogCloseListener(this));
-			albumNameEditText.setOnClickListener(new TimeLineShowKeyboardListener(this));
+			searchInput.setOnClickListener(new TimeLineShowKeyboardListener(this));
 			albumRadioGroup.setOnCheckedChangeListener(new TimeLineCheckedChangeListener(this));
 
 			albumOkButton.setOnClickListener(new TimeLineSubmitListener(this));
@@ -339,19 +341,19 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	public void onUpClick(View v) {
-		if (seekBar != null && timeline != null && seekBar.isEnabled()) {
+		if (seekBar != null && tocList != null && seekBar.isEnabled()) {
 			showPosition((currentPosition + 1), true);
 		}
 	}
 
 	public void onDownClick(View v) {
-		if (seekBar != null && timeline != null && seekBar.isEnabled()) {
+		if (seekBar != null && tocList != null && seekBar.isEnabled()) {
 			showPosition((currentPosition - 1), true);
 		}
 	}
 
 	public void onTagSubmit(View v) {
-		if (photoAdapter != null) {
+		if (adapter != null) {
 			/*
 			 입력 확인
 			  */
@@ -368,7 +370,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 					try {
 						String[] fileIds = new String[size];
 						for (int i = 0; i < size; i++) {
-							fileIds[i] = ((SearchVO) photoAdapter.getItem(selectedPositions.get(i))).id;
+							fileIds[i] = ((SearchVO) adapter.getItem(selectedPositions.get(i))).id;
 						}
 						new TagPhotosByIdsTask(this, fileIds, getString(R.string.msg_tagging)).execute(tagString);
 					} finally {
@@ -389,7 +391,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	 * UI component event listener end...
 	 */
 
-	private void setYearMonth(int year1, int month1) {
+	void setYearMonth(int year1, int month1) {
 		this.year = "" + year1;
 		// month1 is zero-based and stored one-based with two digits. 0 becomes "01" and 11 becomes
 		// "12".
@@ -404,11 +406,11 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	/**
 	 * show position
 	 */
-	private void showPosition(int position, boolean isFromUser) {
+	void showPosition(int position, boolean isFromUser) {
 		// Positions outside 0..seekBar max are ignored, so onUpClick and onDownClick do nothing at
-		// either end. timeline must hold at least max + 1 entries.
-		if(timeline != null && position <= seekBar.getMax() && position >= 0) {
-	        TimeVO time = (TimeVO) timeline.get(position);
+		// either end. tocList must hold at least max + 1 entries.
+		if(tocList != null && position <= seekBar.getMax() && position >= 0) {
+	        TimeVO time = (TimeVO) tocList.get(position);
 	        if(time != null) {
 				if (AppConfig.DEBUG) {
 					Logger.logDebug(TAG, Logger.logTag, "POSITION : " + position);
@@ -487,8 +489,8 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 		보이는 범위 바로 다음 item의 상태를 확인한다.
 		 */
 		int second = firstVisibleItem + visibleItemCount;
-		if(photoAdapter != null && photoAdapter.getCount() > second) {
-			SearchVO vo = (SearchVO) photoAdapter.getItem(second);
+		if(adapter != null && adapter.getCount() > second) {
+			SearchVO vo = (SearchVO) adapter.getItem(second);
 			if (vo != null) {
 				String ymdh = DateUtils.formatYearMonthMillis(vo.modified);
 				/*
@@ -516,7 +518,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 		/*
 		paging 처리를 한다.
 		 */
-		if (!((pageStart + pageSize) < total)) return;
+		if (!((offset + pageSize) < total)) return;
 		/*
 		아래 이벤트는 하단까지 도달되었을 경우에만 호출되는 이벤트 이다.
 		 */
@@ -550,8 +552,8 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 		} else {
 			try {
 				isFromUser = false;
-				if(photoAdapter != null) {
-					photoAdapter.clear();
+				if(adapter != null) {
+					adapter.clear();
 				}
 
 				// Selection state is reset before page 0 is reloaded, because the positions refer
@@ -560,14 +562,14 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 					selectMode = !selectMode;
 				}
 
-				for (TimelineHolder holder : selectedViews) {
+				for (TimelineHolder holder : selectedHolders) {
 					holder.checkImage.setVisibility(View.GONE);
 				}
 
 				updateSelectedCount(0);
 
 				selectedPositions.clear();
-				selectedViews.clear();
+				selectedHolders.clear();
 
 				bottomActionLayout.setVisibility(View.GONE);
 
@@ -586,8 +588,8 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	public void onResume() {
 		super.onResume();
 		if (AppConfig.DEBUG) {
-			if (photoAdapter != null) {
-				Logger.logInfo(TAG, Logger.logTag, "adapter 1 count : " + photoAdapter.getCount());
+			if (adapter != null) {
+				Logger.logInfo(TAG, Logger.logTag, "adapter 1 count : " + adapter.getCount());
 			}
 		}
 		try {
@@ -622,13 +624,13 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 						MainTabActivity.syncFlag = false;
 					} else {
 						if (AppConfig.DEBUG) {
-							Logger.logInfo(TAG, Logger.logTag, "adapter 2: " + photoAdapter);
+							Logger.logInfo(TAG, Logger.logTag, "adapter 2: " + adapter);
 						}
 
 						/*
 						 이전 데이터를 유지한다.
 						  */
-						if (photoAdapter == null || photoAdapter.getCount() == 0) {
+						if (adapter == null || adapter.getCount() == 0) {
 							(new LoadAlbumListTask2(this)).execute("");
 						}
 					}
@@ -704,20 +706,20 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 			/*
 			 체크 이미지 감춤
 			  */
-			if(photoAdapter != null) {
-				for (TimelineHolder holder : selectedViews) {
+			if(adapter != null) {
+				for (TimelineHolder holder : selectedHolders) {
 					holder.checkImage.setVisibility(View.GONE);
 				}
 				selectedPositions.clear();
-				selectedViews.clear();
+				selectedHolders.clear();
 
 				updateSelectedCount(0);
 
 				// The selected flag on every loaded item is cleared too, not just on the visible
 				// check images, so rebound rows do not show old checks.
-				int count = photoAdapter.getCount();
+				int count = adapter.getCount();
 				for (int i = 0; i < count; i++) {
-					SearchVO vo = (SearchVO) photoAdapter.getItem(i);
+					SearchVO vo = (SearchVO) adapter.getItem(i);
 					vo.selected = false;
 				}
 			}

@@ -11,12 +11,12 @@ final class TimeLineCancelListener implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Only sets a flag, so loadTask has to check cancelled itself to stop. Does nothing when no
-     * loadTask is set.
+     * Only sets a flag, so shareThread has to check stopped itself to stop. Does nothing when no
+     * shareThread is set.
      */
     public final void onCancel(DialogInterface dialogInterface) {
-        if (activity.loadTask != null) {
-            activity.loadTask.cancelled = true;
+        if (activity.shareThread != null) {
+            activity.shareThread.stopped = true;
         }
     }
 }

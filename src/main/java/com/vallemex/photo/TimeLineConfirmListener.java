@@ -13,6 +13,6 @@ final class TimeLineConfirmListener implements DialogInterface.OnClickListener {
      * Confirming starts SelectedItemsTask. The dialog and the button index are not used.
      */
     public final void onClick(DialogInterface dialogInterface, int paramInt) {
-        new SelectedItemsTask(activity, (byte) 0).execute(new String[]{""});
+        new SelectedItemsTask(activity).execute(new String[]{""});
     }
 }

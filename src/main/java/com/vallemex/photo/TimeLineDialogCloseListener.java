@@ -13,14 +13,14 @@ final class TimeLineDialogCloseListener implements View.OnClickListener {
 
     /**
      * Hides the keyboard that was opened for searchInput, using that field's window token, and
-     * then dismisses activity.dialog.
+     * then dismisses activity.moveDialog.
      */
     public final void onClick(View view) {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
 
         imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
 
-        activity.dialog.dismiss();
+        activity.moveDialog.dismiss();
     }
 
 }

@@ -53,26 +53,27 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 	Context appContext;
 	int position = 0;
 	int count = 0;
-	AlbumVO album;
+	AlbumVO selectedAlbum;
 	private TextView titleView;
 	private LinearLayout topLayout;
-	LinearLayout buttonsLayout;
+	LinearLayout fileInfoLayout;
 	RelativeLayout bottomBar;
 	Dialog moveDialog;
 	FileInfoDialog4 fileInfoDialog;
 	Context context;
 	ProgressDialog progressDialog;
 	ArrayList items;
-	HashMap itemMap;
+	ArrayList albumButtons;
+	HashMap albumButtonMap;
 	ViewTouchImage imageView;
 	
-	TextView labelView;
-	TextView dateView;
-	TextView sizeView;
+	TextView fileNameText;
+	TextView modifiedText;
+	TextView locationText;
 	
 	EditText descriptorEditBox;
-	EditText captionBox;
-	EditText searchBox;
+	EditText tagsEdit;
+	EditText albumsEdit;
 	EditText tagInput;
 	
 	RadioGroup drawerGroup;
@@ -84,7 +85,21 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 
 	boolean fetchingInfo = false;
 
+	static Context access$1800(TimeLineImageViewActivity activity)
+	{
+		return activity;
+	}
+
+	/**
+	 * Lets onViewFileInfo start another load.
+	 */
+	static void access$2400(TimeLineImageViewActivity activity)
+	{
+		activity.fetchingInfo = false;
+	}
+
 	Handler handler = new RemoveItemHandler2(this);
+	ImageItemAdapter viewerAdapter;
 	
 	/**
 	 * count mirrors the shared adapter's size. It is left unchanged when the adapter is null, so
@@ -170,7 +185,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 		// position back into the intent, so a recreated activity reopens on the same photo.
 		if(position == 0)
 		{
-			position = this.getIntent().getIntExtra(BaseActivity.EXTRA_POSITION, 0);			
+			position = this.getIntent().getIntExtra(BaseActivity.extraPosition, 0);			
 		}
 		
 		if (AppConfig.DEBUG)
@@ -190,14 +205,14 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 
 		// The gallery gets its own list, filled from the shared adapter when the activity is
 		// created. TimeLineActivity.adapter must be non-null at this point.
-		ArrayList items = new ArrayList();
+		items = new ArrayList();
 		for ( int i = 0; i < TimeLineActivity.adapter.getCount(); i++ )
 		{
 			items.add(TimeLineActivity.adapter.getItem(i));
 		}
-		ImageItemAdapter adapter = new ImageItemAdapter(this , items );
+		viewerAdapter = new ImageItemAdapter(this , items );
 		
-		gallery.setAdapter(adapter);
+		gallery.setAdapter(viewerAdapter);
 		gallery.setSelection(position);
 		
 		gallery.setOnItemSelectedListener( new ItemSelectedListener3(this) );
@@ -283,7 +298,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 	{
 		super.onPause();
 		// Saves position for the check in onCreate.
-		this.getIntent().putExtra(BaseActivity.EXTRA_POSITION, position);
+		this.getIntent().putExtra(BaseActivity.extraPosition, position);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ final class TimeLineItemClickListener implements AdapterView.OnItemClickListener
             activity.selectedPositions.clear();
             activity.selectedHolders.clear();
 
-            Intent intent = new Intent(activity.getActivityContext(), TimeLineImageViewActivity.class);
+            Intent intent = new Intent(activity.getContext(), TimeLineImageViewActivity.class);
             intent.putExtra("position", position);
             activity.startActivity(intent);
             return;
@@ -44,7 +44,7 @@ final class TimeLineItemClickListener implements AdapterView.OnItemClickListener
 
             // With 99 already selected the tap is refused, so at most 99 items can be selected.
             if (activity.selectedPositions.size() >= 99) {
-                Toast.makeText(activity.getActivityContext(), activity.getString(R.string.max_share_count), 0).show();
+                Toast.makeText(activity.getContext(), activity.getString(R.string.max_share_count), 0).show();
                 return;
             }
         }

@@ -16,6 +16,6 @@ final class TimeLineRefreshHandler extends Handler {
      */
     public final void handleMessage(Message paramMessage) {
         super.handleMessage(paramMessage);
-        activity.refreshList();
+        activity.reloadPhotos();
     }
 }

@@ -22,18 +22,18 @@ final class TimeLineSubmitListener implements View.OnClickListener {
             // Needs a selected album or non-blank text. Otherwise it shows a toast and leaves the
             // dialog open.
             if ((activity.selectedAlbum == null) && ((text == null) || (text.trim().length() == 0))) {
-                ToastUtil.showShort(activity.getActivityContext(), activity.getString(R.string.album_not_select));
+                ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
                 return;
             }
 
-            activity.dialog.dismiss();
+            activity.moveDialog.dismiss();
             // Blank text copies into the selected album through CopyToAlbumTask7. Non-blank text
             // is passed to CreateDrawerTask instead.
             if (StringUtils.isBlank(activity.searchInput.getText().toString())) {
-                activity.pendingAlbum = null;
-                new CopyToAlbumTask7(activity, (byte) 0).execute(new String[]{""});
+                activity.targetAlbum = activity.selectedAlbum;
+                new CopyToAlbumTask7(activity).execute(new String[]{""});
             } else {
-                new CreateDrawerTask(activity, (byte) 0).execute(new String[]{
+                new CreateDrawerTask(activity).execute(new String[]{
                         activity.searchInput.getText().toString()
                 });
             }

@@ -30,8 +30,8 @@ final class VersionClickListener implements Preference.OnPreferenceClickListener
     // it.
     AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
     builder.setTitle("Version");
-    // versionInfo is read at click time, so it shows the current static value.
-    builder.setMessage(SettingActivity.versionInfo).setCancelable(false).setPositiveButton("Close", new VersionCloseListener(this));
+    // changelog is read at click time, so it shows the current static value.
+    builder.setMessage(SettingActivity.changelog).setCancelable(false).setPositiveButton("Close", new VersionCloseListener(this));
     AlertDialog alert = builder.create();
     alert.show();
 

@@ -42,7 +42,7 @@ final class WebLoginTask extends AsyncTask {
     this.serviceName = serviceName;
     // The loading dialog is built here, on the caller's thread, so onPreExecute can show it. It
     // replaces whatever dialog the activity held before.
-    activity.loadingDialog = DialogUtil.createLoadingDialog(activity.context, false);
+    activity.loadingDialog = DialogUtil.createLoadingDialog(activity, false);
   }
 
   /** The activity. */
@@ -59,7 +59,7 @@ final class WebLoginTask extends AsyncTask {
 
     try {
       OAuthClient.create();
-      result = OAuthClient.openOAuth(activity.context, serviceName);
+      result = OAuthClient.openOAuth(activity, serviceName);
     } catch (Exception ex) {
       if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
         activity.loadingDialog.dismiss();
@@ -95,20 +95,20 @@ final class WebLoginTask extends AsyncTask {
     }
 
     // 네트워크 연결 검사
-    if (!NetworkUtils.isAnyNetworkConnected(activity.context)) {
-      ToastUtil.showShort(activity.context, activity.getString(R.string.error_network));
+    if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+      ToastUtil.showShort(activity, activity.getString(R.string.error_network));
       return;
     }
 
     if (result == null) {
-      ToastUtil.showShort(activity.context, activity.getString(R.string.error_etc));
+      ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
       return;
     }
 
     // A blank URL means the service has no login page, so a notice is shown instead of a web
     // dialog.
     if (StringUtils.isBlank(result.url)) {
-      ToastUtil.showShort(activity.context, "We are still working on the integration.\nComing soon !");
+      ToastUtil.showShort(activity, "We are still working on the integration.\nComing soon !");
       return;
     }
 

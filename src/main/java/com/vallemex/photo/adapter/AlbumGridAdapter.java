@@ -40,7 +40,7 @@ public class AlbumGridAdapter extends ArrayAdapter {
         // layout.
         super(context, R.layout.activity_album_grid, dataList);
         this.context = context;
-        // ThumbnailCache is also used by RecentAdapter. Here the keys are fileInfo.type.
+        // ThumbnailCache is also used by RecentAdapter. Here the keys are fileInfo.fileId.
         this.cache = ThumbnailCache.getInstance();
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -77,17 +77,17 @@ public class AlbumGridAdapter extends ArrayAdapter {
             vo = (DrawerContentVO) getItem(position);
             // A live cached bitmap returns at once. A recycled one falls through to the disk
             // check.
-            if(getItem(position) != null && cache.get(vo.fileInfo.type) != null) {
-                if(! ((Bitmap) cache.get(vo.fileInfo.type)).isRecycled() ) {
+            if(getItem(position) != null && cache.get(vo.fileInfo.fileId) != null) {
+                if(! ((Bitmap) cache.get(vo.fileInfo.fileId)).isRecycled() ) {
                     // ready to use cached image
-                    holder.thumbnail.setImageBitmap((Bitmap) cache.get(vo.fileInfo.type));
+                    holder.thumbnail.setImageBitmap((Bitmap) cache.get(vo.fileInfo.fileId));
                     return source;
                 }
             }
 			
-			// Same naming as ThumbnailLoadTask (type plus ".jpg"), but this file is read from the
+			// Same naming as ThumbnailLoadTask (fileId plus ".jpg"), but this file is read from the
 			// custom dir.
-			String mediaType = vo.fileInfo.type + ".jpg";
+			String mediaType = vo.fileInfo.fileId + ".jpg";
             if(DiskCache.existsInCustomDir(mediaType)) {
                 File cached = DiskCache.getCustomFile(mediaType);
                 try {
@@ -95,7 +95,7 @@ public class AlbumGridAdapter extends ArrayAdapter {
                     holder.thumbnail.setImageBitmap(reference.get());
                     
                     // cache it!
-                    cache.put(vo.fileInfo.type, reference.get());
+                    cache.put(vo.fileInfo.fileId, reference.get());
                     
                     // A disk hit returns without queueing a network load.
                     return source;
@@ -126,7 +126,7 @@ public class AlbumGridAdapter extends ArrayAdapter {
                 PhotoElement element = new PhotoElement();
                 element.context = this.context;
                 element.imageView = holder.thumbnail;
-                element.fileId = ((DrawerContentVO) getItem(position)).fileInfo.type;
+                element.fileId = ((DrawerContentVO) getItem(position)).fileInfo.fileId;
                 // enqueue blocks the calling thread while 500 elements are pending.
                 PhotoLoader.enqueue(element);
             }

@@ -26,11 +26,10 @@ public final class QueueWorker implements Runnable {
         while (true) {
             try {
                 PhotoElement element = (PhotoElement) (PhotoLoader.queue.take());
-                // An incomplete element ends this worker for good. The other workers keep draining
-                // the queue.
+                // An incomplete element is skipped and the worker takes the next one.
                 if(element == null || element.context == null || element.imageView == null) {
                 	if(AppConfig.DEBUG) Logger.logWarn(PhotoLoader.TAG, Logger.logTag, "ELEMENT : NULL");
-                    break;
+                    continue;
                 }
                 
                 if(AppConfig.DEBUG) {
@@ -40,9 +39,9 @@ public final class QueueWorker implements Runnable {
                 }
                 
                 if(!NetworkUtils.isAnyNetworkConnected(element.context)) {
-                	// With no network the thread ends. PhotoLoader starts workers only in its
-                	// static block, so the thread is not replaced.
-                	return;
+                	// With no network the element is dropped and the worker waits for the next one.
+                	// PhotoLoader starts workers only in its static block, so they must not end.
+                	continue;
                 } else {
                     
                     // A non-blank url wins. Otherwise LoadThumbnailTask is used when no thumbnail

@@ -58,9 +58,9 @@ final class ThumbnailLoadTask extends AsyncTask {
         if (found == null || found.contents == null || found.contents.size() == 0) return;
         
         try {
-			// The disk file name is the record's fileInfo.type plus ".jpg", looked up in the temp
+			// The disk file name is the record's fileInfo.fileId plus ".jpg", looked up in the temp
 			// dir.
-			String mediaType = ((DrawerContentVO) found.contents.get(0)).fileInfo.type + ".jpg";
+			String mediaType = ((DrawerContentVO) found.contents.get(0)).fileInfo.fileId + ".jpg";
 
             // check is in disk cache
             if(DiskCache.existsInTempDir(mediaType)) {
@@ -95,7 +95,7 @@ final class ThumbnailLoadTask extends AsyncTask {
             // The download runs whether or not a disk copy was shown.
             if(AppConfig.DEBUG && found != null) Logger.logDebug(AlbumAdapter.TAG, Logger.logTag, ((DrawerContentVO) found.contents.get(0)).fileInfo.toString());
 			// start to download from server
-			final String fileId = ((DrawerContentVO) found.contents.get(0)).fileInfo.type;
+			final String fileId = ((DrawerContentVO) found.contents.get(0)).fileInfo.fileId;
 			final LoadThumbnailTask task = new LoadThumbnailTask(adapter.context, imageView, fileId, AlbumAdapter.cacheKey(item.albumId));
             task.execute(new String[] { fileId });
         } catch(Exception e) {

@@ -26,7 +26,7 @@ import java.util.List;
  * 타임라인 화면 관련 adapter
  */
 
-public final class TimelineAdapter extends ArrayAdapter {
+public final class TimelineAdapter extends ArrayAdapter<SearchVO> {
 	
 	/**
 	 * Log lines from this adapter carry the simple name of SearchResultAdapter.

@@ -14,6 +14,7 @@ import com.vallemex.photo.util.PhotoException;
 import com.vallemex.photo.util.PrefsUtils;
 import com.vallemex.photo.util.StringUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -264,7 +265,7 @@ public class AuthSession extends ApiBase {
 	/**
 	 * Local state is not cleared here; clearSession does that.
 	 */
-	public static boolean logout() throws PhotoException {
+	public static boolean logout() throws PhotoException, IOException {
 		if (StringUtils.isBlank(AppConfig.getApiBaseUrl())) {
 			throw new PhotoException("SignupVO or AuthServerUrl is null...");
 		}

@@ -157,7 +157,7 @@ public final class DrawerApi extends ApiBase {
         if ("01.000".equals(resultCode)) {
 
             // Other screens can read this static flag to see that an album was created.
-            AlbumActivity.albumCreated = true;
+            AlbumActivity.reloadOnResume = true;
 
             resultAlbum = new AlbumVO();
             resultAlbum.albumId = obj.getInt("id");
@@ -177,7 +177,7 @@ public final class DrawerApi extends ApiBase {
     /**
      * 대서랍 목록 JSON API
      */
-    public final DrawerContentVOBox listRecords(Context context, int albumId, int start, int count) throws PhotoException, JSONException {
+    public final DrawerContentVOBox listRecords(Context context, int albumId, int start, int count) throws java.io.IOException, PhotoException, JSONException {
 
         if (!AuthSession.restoreSession(context)) {
             throw new PhotoException(AuthSession.authExpiredMessage);
@@ -209,7 +209,7 @@ public final class DrawerApi extends ApiBase {
     /**
      * 대서랍 목록 가져오기
      */
-    public final ArrayList listDrawers(Context context) throws PhotoException, JSONException {
+    public final ArrayList listDrawers(Context context) throws java.io.IOException, PhotoException, JSONException {
 
         // 서버 절대경로 + 대서랍 리스트를 불러오는 API 경로
         String url;

@@ -40,7 +40,7 @@ public final class FileClient extends ApiBase {
 	 * Returns null unless the code is "01.000". Missing optional keys leave FileInfoVO's defaults
 	 * in place.
 	 */
-	public final FileInfoVO getFileInfo(Context context, final String file) throws PhotoException, UnsupportedEncodingException, JSONException {
+	public final FileInfoVO getFileInfo(Context context, final String file) throws java.io.IOException, PhotoException, UnsupportedEncodingException, JSONException {
 		FileInfoVO result = null;
 		
 		if (!AuthSession.restoreSession(context)) {
@@ -111,7 +111,7 @@ public final class FileClient extends ApiBase {
 		return result;
 	}
 	
-	public final boolean fileExists(Context context, final String path) throws PhotoException, UnsupportedEncodingException, JSONException {
+	public final boolean fileExists(Context context, final String path) throws java.io.IOException, PhotoException, UnsupportedEncodingException, JSONException {
 		if (!AuthSession.restoreSession(context)) {
 			throw new PhotoException(AuthSession.authExpiredMessage);
 		}

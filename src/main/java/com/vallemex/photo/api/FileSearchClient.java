@@ -10,6 +10,7 @@ import com.vallemex.photo.util.HttpUtils;
 import com.vallemex.photo.util.JsonUtils;
 import com.vallemex.photo.util.Logger;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONArray;
@@ -72,7 +73,7 @@ public final class FileSearchClient extends ApiBase {
    *
    * @throws JSONException
    */
-  public final SearchVOBox searchByDate(Context context, long startDate, long endDate, int index, int numElem) throws JSONException {
+  public final SearchVOBox searchByDate(Context context, long startDate, long endDate, int index, int numElem) throws JSONException, IOException {
 
     // nocache = false : 캐쉬된 데이터가 있으면 사용
     path = "/mobile/pconnect/thumbSearch";
@@ -128,7 +129,7 @@ public final class FileSearchClient extends ApiBase {
    * @throws JSONException
    */
   public final SearchVOBox searchByPhrase(Context context, String phrase, int index, int numElem)
-      throws UnsupportedEncodingException, JSONException {
+      throws UnsupportedEncodingException, JSONException, IOException {
 
     // nocache = false : 캐쉬된 데이터가 있으면 사용
     path = "/mobile/search/PICTURE?phrase=" + DateUtils.urlEncode(phrase);

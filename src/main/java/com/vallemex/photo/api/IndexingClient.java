@@ -53,7 +53,7 @@ public final class IndexingClient extends ApiBase {
    * @throws PhotoException
    * @throws JSONException
    */
-  public final ArrayList fetchStatuses(Context context) throws PhotoException,
+  public final ArrayList fetchStatuses(Context context) throws PhotoException, java.io.IOException,
       JSONException {
 
     // 세션이 끊어졌을때 재로그인 시도 메시지 표시

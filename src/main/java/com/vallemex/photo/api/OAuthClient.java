@@ -36,7 +36,7 @@ public class OAuthClient extends ApiBase {
    * @throws PhotoException
    *
    */
-  static public String getOAuthStatus(Context context, String serviceName) throws PhotoException {
+  static public String getOAuthStatus(Context context, String serviceName) throws java.io.IOException, PhotoException {
 
     // 세션이 끊어졌을때 재로그인 시도 메시지 표시
     if (!AuthSession.restoreSession(context)) {
@@ -108,7 +108,7 @@ public class OAuthClient extends ApiBase {
    * @throws PhotoException
    *
    */
-  static public OAuthServiceVO openOAuth(Context context, String serviceName) throws PhotoException, JSONException {
+  static public OAuthServiceVO openOAuth(Context context, String serviceName) throws java.io.IOException, PhotoException, JSONException {
 
     // 세션이 끊어졌을때 재로그인 시도 메시지 표시
     if (!AuthSession.restoreSession(context)) {

@@ -138,7 +138,7 @@ public final class QuickShareClient extends ApiBase {
    * @throws PhotoException
    *
    */
-  public final ArrayList listQuickShares(Context context) throws PhotoException, JSONException {
+  public final ArrayList listQuickShares(Context context) throws java.io.IOException, PhotoException, JSONException {
 
     // Only checks that session values are stored; unlike the other calls here it makes no
     // restoreSession attempt.

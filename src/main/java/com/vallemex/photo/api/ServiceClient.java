@@ -84,7 +84,7 @@ public class ServiceClient extends ApiBase {
 	 * Throws PhotoException when no session can be restored. Code "01.000" yields fresh copies
 	 * marked from the server; any other code yields the shared default list.
 	 */
-	public static ArrayList fetchServices(final Context context, final String category, final int timeout) throws PhotoException, JSONException {
+	public static ArrayList fetchServices(final Context context, final String category, final int timeout) throws java.io.IOException, PhotoException, JSONException {
 		if (!AuthSession.restoreSession(context)) {
 			throw new PhotoException(AuthSession.authExpiredMessage);
 		}
@@ -179,7 +179,7 @@ public class ServiceClient extends ApiBase {
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject serviceItem = data.getJSONObject(i);
 				
-				AccountVO service = AccountVO.create();
+				AccountVO service = AccountVO.empty();
 				service.prefix = serviceItem.getString("prefix");
 				service.serviceName = serviceItem.getString("name");
 				service.displayName = serviceItem.getString("displayName");

@@ -15,6 +15,7 @@ import com.vallemex.photo.util.PhotoException;
 import com.vallemex.photo.util.PrefsUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +90,7 @@ public class StorageQuotaChecker extends ApiBase {
 	 * server code also returns true. A session that cannot be restored throws PhotoException, and
 	 * network or JSON errors propagate.
 	 */
-	public static boolean isStorageLow(Context activity) throws PhotoException, JSONException {
+	public static boolean isStorageLow(Context activity) throws PhotoException, JSONException, IOException {
 		if (!AuthSession.restoreSession(activity))
 			throw new PhotoException(AuthSession.authExpiredMessage);
 
@@ -146,7 +147,7 @@ public class StorageQuotaChecker extends ApiBase {
 		}
 	}
 
-	public static boolean hasBandwidth(Context activity) throws PhotoException, UnsupportedEncodingException, JSONException {
+	public static boolean hasBandwidth(Context activity) throws PhotoException, UnsupportedEncodingException, JSONException, IOException {
 		if (!AuthSession.restoreSession(activity))
 			throw new PhotoException(AuthSession.authExpiredMessage);
 
@@ -200,7 +201,7 @@ public class StorageQuotaChecker extends ApiBase {
 	 * Requests on every call. It updates the shared bandwidth value but not lastBandwidthCheck,
 	 * and returns null on a non-OK code.
 	 */
-	public static BandwidthUsageVO getBandwidthInfo(Context activity) throws PhotoException, UnsupportedEncodingException, JSONException {
+	public static BandwidthUsageVO getBandwidthInfo(Context activity) throws PhotoException, UnsupportedEncodingException, JSONException, IOException {
 		if (!AuthSession.restoreSession(activity))
 			throw new PhotoException(AuthSession.authExpiredMessage);
 
@@ -239,7 +240,7 @@ public class StorageQuotaChecker extends ApiBase {
 	 * Always queries the server and leaves the cached freeSpace untouched. Returns null on a
 	 * non-OK code.
 	 */
-	public static ValleMexStorageUsageVO getStorageInfo(Context activity) throws PhotoException, JSONException {
+	public static ValleMexStorageUsageVO getStorageInfo(Context activity) throws PhotoException, JSONException, IOException {
 		if (!AuthSession.restoreSession(activity))
 			throw new PhotoException(AuthSession.authExpiredMessage);
 

@@ -104,7 +104,7 @@ public final class ThumbnailClient extends ApiBase {
      * Returns an empty string on any non-OK code. Codes 02.003 and 02.004 also clear the stored
      * session, so later calls fail restoreSession.
      */
-    public final String getThumbServerUrl(Context activity) throws PhotoException, JSONException {
+    public final String getThumbServerUrl(Context activity) throws java.io.IOException, PhotoException, JSONException {
 		String url = "";
 
 		if (!AuthSession.restoreSession(activity)) 

@@ -13,6 +13,7 @@ import com.vallemex.photo.util.PhotoException;
 import com.vallemex.photo.util.PrefsUtils;
 import com.vallemex.photo.util.StringUtils;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -74,7 +75,7 @@ public final class TimelineClient extends ApiBase {
    * @throws JSONException
    */
   public final ArrayList fetchToc(Context context) throws PhotoException,
-      UnsupportedEncodingException, JSONException {
+      UnsupportedEncodingException, JSONException, IOException {
 
     // 최대 1시간마다 한주기씩 서버와 동기화한다
     // 1시간 = 3,600,000 (60*60*1000)

@@ -17,7 +17,7 @@ import com.vallemex.photo.ui2.ToastUtil;
  * Adds the file IDs passed to execute() to the album given at construction. When showProgress is
  * set, it shows a dialog while running and a toast with the result.
  */
-public class CopyToAlbumTask extends AsyncTask {
+public class CopyToAlbumTask extends AsyncTask<String, Void, Object> {
 	private static String TAG = CopyToAlbumTask.class.getSimpleName();
 	private Context context;
 	private ProgressDialog progressDialog;
@@ -43,8 +43,8 @@ public class CopyToAlbumTask extends AsyncTask {
 	}
 
 	@Override
-    protected Object doInBackground(Object[] params) {
-		return copyPhotos((String[])params);
+    protected Object doInBackground(String... params) {
+		return copyPhotos(params);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import java.io.OutputStream;
  * Loads a square bitmap of the given size for a path and caches it as the path plus ".jpg". It
  * reports the outcome through the ShareActionVO flags.
  */
-public final class ImageSaveTask extends AsyncTask {
+public final class ImageSaveTask extends AsyncTask<String, Void, Object> {
 	private static final String TAG = ThumbnailLoadTask.class.getSimpleName();
 	private Context context;
 	private String path;
@@ -60,15 +60,15 @@ public final class ImageSaveTask extends AsyncTask {
 	}
 
 	@Override
-    protected final Object doInBackground(Object[] params) {
-		return loadBitmap((String[])params);
+    protected final Object doInBackground(String... params) {
+		return loadBitmap(params);
 	}
 	
 	@Override
     protected final void onPostExecute(Object result) {
 		Bitmap bitmap = (Bitmap)result;
 		
-		// A null bitmap leaves the flags untouched, so neither success nor finished is set.
+		// A null bitmap finishes the action without success.
 		if (bitmap != null) {
 			String filePath = this.path + ".jpg";
 			
@@ -88,11 +88,13 @@ public final class ImageSaveTask extends AsyncTask {
 			        if (AppConfig.DEBUG) { Logger.logDebug(TAG, Logger.logTag, file.getAbsolutePath()); }
 			        setFlags(true, true);
 				} catch (Exception e) {
-					// A failed write sets finished to false as well as success.
-					setFlags(false, false);
+					// A failed write finishes the action without success.
+					setFlags(false, true);
 		    		Logger.logError(TAG, Logger.logTag, ExceptionUtil.getStackTraceString(e));
 		    	}
 			}
+	    } else {
+	    	setFlags(false, true);
 	    }
 	}
 }

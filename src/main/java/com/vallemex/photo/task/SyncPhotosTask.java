@@ -16,7 +16,7 @@ import com.vallemex.photo.ui2.DialogUtil;
  * Passes one file ID to FileClient.deleteFiles. When finished, it sets MainTabActivity.sessionFlag
  * and syncFlag to true.
  */
-public class SyncPhotosTask extends AsyncTask {
+public class SyncPhotosTask extends AsyncTask<String, Void, Object> {
 	private final static String TAG = SyncPhotosTask.class.getSimpleName();
 	private Context context;
 	private ProgressDialog progressDialog;
@@ -28,8 +28,8 @@ public class SyncPhotosTask extends AsyncTask {
 	}
 	
 	@Override
-    protected Object doInBackground(Object[] params) {
-		return syncPhotos((String[])params);
+    protected Object doInBackground(String... params) {
+		return syncPhotos(params);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.vallemex.photo.ui2.ToastUtil;
  * Sets tags on one file. execute() takes the file ID and then a space-separated tag string, in
  * that order.
  */
-public class TagPhotoTask extends AsyncTask {
+public class TagPhotoTask extends AsyncTask<String, Void, Object> {
 	private static String TAG = TagPhotoTask.class.getSimpleName();
 	private Context context;
 	private ProgressDialog progressDialog;
@@ -31,8 +31,8 @@ public class TagPhotoTask extends AsyncTask {
 	}
 
 	@Override
-    protected Object doInBackground(Object[] params) {
-		return tagPhoto((String[])params);
+    protected Object doInBackground(String... params) {
+		return tagPhoto(params);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.vallemex.photo.ui2.ToastUtil;
 /**
  * Applies the same tags to every ID given at construction. execute() takes only the tag string.
  */
-public class TagPhotosByIdsTask extends AsyncTask {
+public class TagPhotosByIdsTask extends AsyncTask<String, Void, Object> {
 	private static String TAG = TagPhotosByIdsTask.class.getSimpleName();
 	private Context context;
 	private ProgressDialog progressDialog;
@@ -34,8 +34,8 @@ public class TagPhotosByIdsTask extends AsyncTask {
 	}
 
 	@Override
-    protected Object doInBackground(Object[] params) {
-		return tagPhotos((String[])params);
+    protected Object doInBackground(String... params) {
+		return tagPhotos(params);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class TagPhotosByIdsTask extends AsyncTask {
     				String[] tags = str.split(" ");
 	            	
     				// 태그 등록
-	            	ret = MetaTagClient.newInstance().setTags(this.context, this.ids, tags);
+	            	ret = MetaTagClient.newInstance().setTagsForFiles(this.context, this.ids, tags);
 		    	    if (AppConfig.DEBUG) Logger.logDebug(TAG, Logger.logTag, "RESULT : " + ret);
     			} catch (Exception e) {
     				// Progress 해제
@@ -105,8 +105,6 @@ public class TagPhotosByIdsTask extends AsyncTask {
     				
     				Logger.logError(TAG, Logger.logTag, ExceptionUtil.getStackTraceString(e));
     			}
-    			
-    			ret = true;
     		} else {
     			ret = false;
     		}

@@ -20,6 +20,10 @@ public final class DialogUtil {
 		return dialog;
 	}
 	
+	public static ProgressDialog createDialog(final Context context, final boolean cancelable) {
+		return createLoadingDialog(context, cancelable);
+	}
+	
 	public static ProgressDialog createLoadingDialog(final Context context, final boolean cancelable) {
 		final ProgressDialog dialog = createDialog(context, "", "Loading...", cancelable);
 		

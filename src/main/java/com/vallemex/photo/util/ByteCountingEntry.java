@@ -1,12 +1,13 @@
 package com.vallemex.photo.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Counts the bytes written through {@link #a(OutputStream)}.
+ * Counts the bytes written through {@link #writeTo(OutputStream)}.
  */
-public final class ByteCountingEntry extends a.a.a.a.a.a.d {
+public final class ByteCountingEntry extends org.apache.http.entity.mime.content.FileBody {
 	/**
 	 * Volatile so another thread polling getBytesWritten sees progress. The increments are not
 	 * atomic, so the count holds only with a single writer.
@@ -22,7 +23,7 @@ public final class ByteCountingEntry extends a.a.a.a.a.a.d {
 	}
 
 	@Override
-	public final void a(final OutputStream stream) {
-		super.a(new CountingOutputStream(this, stream));
+	public final void writeTo(final OutputStream stream) throws IOException {
+		super.writeTo(new CountingOutputStream(this, stream));
 	}
 }

@@ -8,6 +8,8 @@ import android.util.Log;
 public final class Logger {
 
     public static String logTag = "PHOTO CONNECT";
+    public static String TAG = logTag;
+    public static String APP_TAG = logTag;
 
     /**
      * Writes only when AppConfig.DEBUG is true; logTag is the Android tag and debugTag prefixes

@@ -10,7 +10,12 @@ public final class StringUtils {
 		return str == null || str.trim().length() == 0;
 	}
 
-	public static boolean isAnyBlank(String str1, String str2) {
-		return isBlank(str1) || isBlank(str2);
+	public static boolean isAnyBlank(String... strs) {
+		for (String str : strs) {
+			if (isBlank(str)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -58,6 +58,10 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
     public boolean panEnabled = false;
     public boolean scaleEnabled = false;
 
+    public ViewTouchImage(final Context context) {
+        this(context, null, 0);
+    }
+
     public ViewTouchImage(final Context context, final AttributeSet attrs) {
         this(context, attrs, 0);
     }
