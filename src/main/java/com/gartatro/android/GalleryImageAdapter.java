@@ -146,7 +146,6 @@ public class GalleryImageAdapter extends BaseAdapter {
 			// is cached, so later calls for this id take the cache path.
 			GalleryLoadTask loadTask = new GalleryLoadTask(this, touchImage, position);
 			loadTask.execute(new String[] { photo.id });
-			touchImage.setAdjustViewBounds(true);
 		}
 		return touchImage;
 		

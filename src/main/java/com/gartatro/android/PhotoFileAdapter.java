@@ -95,7 +95,6 @@ public class PhotoFileAdapter extends BaseAdapter {
 		} else {
 			ImageLoadTask loadTask = new ImageLoadTask(this, touchImage, position);
 			loadTask.execute(new String[] { fileId });
-			touchImage.setAdjustViewBounds(true);
 		}
 		return touchImage;
 	}

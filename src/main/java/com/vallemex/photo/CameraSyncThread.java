@@ -233,10 +233,9 @@ public final class CameraSyncThread extends Thread{
 					String saveDirectory = AlarmReceiver.syncRootPath + DeviceUtils.getDeviceName();
 					
 					// keep the sub folders below the camera folder on the server
-					String strParts[] = entry.file.getAbsolutePath().split("Camera");
-					// Example: "/sdcard/DCIM/Camera/sub/a.jpg" splits into "/sdcard/DCIM/" and
-					// "/sub/a.jpg", so saveDirectory gains "/sub/a.jpg". A path without "Camera",
-					// or with it more than once, keeps the bare device folder.
+					String strParts[] = entry.file.getAbsolutePath().split(java.util.regex.Pattern.quote(cameraPath));
+					// Example: "/sdcard/DCIM/Camera/sub/a.jpg" splits into "" and "/sub/a.jpg", so
+					// saveDirectory gains "/sub/a.jpg".
 					if( strParts.length == 2 ){
 						saveDirectory += strParts[1];
 					}

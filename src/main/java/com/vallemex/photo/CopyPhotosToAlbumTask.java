@@ -58,9 +58,7 @@ final class CopyPhotosToAlbumTask extends AsyncTask<String, Void, Boolean> {
             if (activity.targetAlbum == null) {
                 return false;
             }
-            DrawerApi.getInstance().addFilesToDrawer(AlbumGridActivity.access$1000(activity), String.valueOf(activity.targetAlbum.albumId), idList);
-            // Success means addFilesToDrawer returned without throwing.
-            result = true;
+            result = DrawerApi.getInstance().addFilesToDrawer(AlbumGridActivity.access$1000(activity), String.valueOf(activity.targetAlbum.albumId), idList);
         } catch (Exception e) {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             	activity.progressDialog.dismiss();    

@@ -40,7 +40,7 @@ final class CopyToAlbumClickListener3
                     if(TimeLineActivity.adapter == null || TimeLineActivity.adapter.getItem(activity.position) == null)
                         return;
                     String s1 = ((SearchVO)TimeLineActivity.adapter.getItem(activity.position)).id;
-                    (new CopyToAlbumTask(TimeLineImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), false, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
+                    (new CopyToAlbumTask(TimeLineImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
                         s1
                     });
                 } else

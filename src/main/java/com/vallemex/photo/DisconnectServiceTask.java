@@ -76,6 +76,8 @@ final class DisconnectServiceTask extends AsyncTask {
             // 連携スイッチをOFFに設定
             checkBox.setChecked(false);
             ToastUtil.showShort(activity, this.serviceName + " was successfully disconnected.");
+            // Reloads the list as the sign-in dialog's dismiss does; the row's item is still marked selected.
+            activity.onStart();
         }
     }
 

@@ -1,7 +1,6 @@
 package com.vallemex.photo;
 
 import android.view.KeyEvent;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.vallemex.photo.ui2.ToastUtil;
@@ -24,8 +23,6 @@ final class EditorSubmitListener implements TextView.OnEditorActionListener {
 		// 6 is EditorInfo.IME_ACTION_DONE; any other action returns false so the default handling
 		// still runs.
 		if(actionId == 6) {
-			InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
-			inputmethodmanager.toggleSoftInput(1, 0);
 			// Offline, the user gets a toast instead of a submit, but the action still counts as
 			// handled.
 			if(!NetworkUtils.isAnyNetworkConnected(LoginActivity.contextOf(activity))) {

@@ -63,7 +63,7 @@ public final class FileInfoLoadTask2 extends AsyncTask
                 activity.fileInfoDialog.show();
             s1 = fileinfovo.path;
             // Splits at the last "/". For example, "/Photos/2013/a.jpg" gives i = 12, name "a.jpg"
-            // and folder "Photos/2013". substring(1, i) below needs i >= 1.
+            // and folder "/Photos/2013".
             i = s1.lastIndexOf("/");
             String s = s1.substring(i + 1);
             activity.fileNameText.setText(s);
@@ -73,9 +73,8 @@ public final class FileInfoLoadTask2 extends AsyncTask
                 s2 = "Snapvault";
             else
                 s2 = fileinfovo.source;
-            // The folder is appended directly after the source name with no separator, giving
-            // "Snapvault" + "Photos/2013".
-            String s3 = (new StringBuilder()).append(s2).append(fileinfovo.path.substring(1, i)).toString();
+            // The folder follows the source name with its leading "/", giving "Snapvault/Photos/2013".
+            String s3 = (new StringBuilder()).append(s2).append(fileinfovo.path.substring(0, i)).toString();
             activity.locationText.setText(s3);
             activity.modifiedText.setText(fileinfovo.modified);
             activity.tagsEdit.setText(fileinfovo.tags);

@@ -64,11 +64,12 @@ class LoadAlbumListTask2 extends AsyncTask<Object, Object, ArrayList> {
 			return;
 		}
 		
-		// Example: 12 entries give lastIdx 11, which becomes both the seek bar maximum and the
-		// current toc position.
+		// Example: 12 entries give lastIdx 11, which becomes the seek bar maximum, its position and
+		// the current toc position.
 		int lastIdx = toc.size() - 1;
 		activity.tocList = toc;
 		activity.seekBar.setMaxPosition( lastIdx );
+		activity.seekBar.setProgress( lastIdx );
 		activity.currentPosition = lastIdx;
 		activity.dateToPosition.clear();
 		for( int i=0; i < activity.tocList.size(); i++ ) {

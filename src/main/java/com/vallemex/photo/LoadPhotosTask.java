@@ -57,7 +57,7 @@ final class LoadPhotosTask extends AsyncTask {
 			
 			long startDate = DateUtils.parseFirstOfMonth(
 					String.valueOf(this.activity.timeList.get(0).year),
-					String.valueOf(this.activity.timeList.get(0).month));
+					String.valueOf(this.activity.timeList.get(0).month + 1));
 			long endDate = DateUtils.parseLastOfMonth(this.activity.year, this.activity.month);
 			result = FileSearchClient.create().searchByDate(this.activity.getContext(), startDate, endDate, this.activity.startIndex, this.activity.pageSize);
 		} catch (Exception e) {

@@ -139,6 +139,7 @@ public class MainTabActivity extends TabActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		PrefsUtils.putPrefString(this, "app_tab_index", "" + tabHost.getCurrentTab());
 	}
 
 	@Override

@@ -95,6 +95,8 @@ final class ServiceDisconnectTask extends AsyncTask {
 
     // Example message: the service name, a space, then the success text.
     ToastUtil.showShort(activity, serviceName + " " + activity.getString(R.string.service_list_disconnect_success));
+    // Reloads the list as the sign-in dialog's dismiss does; the row's item is still marked selected.
+    activity.onStart();
   }
 
   @Override

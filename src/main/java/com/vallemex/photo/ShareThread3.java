@@ -67,14 +67,14 @@ public final class ShareThread3 extends Thread {
     					}
     				}
     				
-    				// The choice of intent depends on how many actions finished, not on how many
-    				// succeeded.
-    				if(sharedCount > 1) {
+    				// The choice of intent depends on how many files were saved; with none, no chooser
+    				// opens.
+    				if(uris.size() > 1) {
     					Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             			shareIntent.setType("image/jpeg");
             			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                         activity.startActivity(Intent.createChooser(shareIntent, "Share"));
-    				} else if(sharedCount == 1) {
+    				} else if(uris.size() == 1) {
     					Intent shareIntent = new Intent(Intent.ACTION_SEND);
             			shareIntent.setType("image/jpeg");
             			shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));

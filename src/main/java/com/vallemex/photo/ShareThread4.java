@@ -72,14 +72,14 @@ public class ShareThread4 extends Thread {
 						}
 					}
 					
-					// The send action is chosen by the finished count; uris holds only the
-					// successful ones.
-					if( sharedCount > 1 ) {
+					// The send action is chosen by the successful ones that uris holds; with none,
+					// no chooser opens.
+					if( uris.size() > 1 ) {
 			            Intent share = new Intent( android.content.Intent.ACTION_SEND_MULTIPLE );
 			            share.setType( "image/jpeg" );
 			            share.putParcelableArrayListExtra( Intent.EXTRA_STREAM, uris);
 			            activity.startActivity( Intent.createChooser( share , "Share" ) );
-					} else if( sharedCount == 1) {
+					} else if( uris.size() == 1) {
 					       Intent share = new Intent( android.content.Intent.ACTION_SEND );
 					       share.setType( "image/jpeg" );
 					       share.putExtra( Intent.EXTRA_STREAM, uris.get( 0 ) );

@@ -151,8 +151,8 @@ public class SignUpActivity extends Activity {
 									getString(R.string.signup_error_password));
 						} else
 						// 비밀번호 동일 여부 체크
-						if (!password.toLowerCase().equals(
-								confirm.toLowerCase())) {
+						if (!password.equals(
+								confirm)) {
 							ToastUtil
 									.showShort(this,
 											getString(R.string.signup_error_password_confirm));

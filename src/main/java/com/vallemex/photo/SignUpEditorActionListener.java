@@ -2,7 +2,6 @@ package com.vallemex.photo;
 
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /**
@@ -18,10 +17,6 @@ final class SignUpEditorActionListener implements TextView.OnEditorActionListene
     @Override
     public final boolean onEditorAction(TextView v, int id, KeyEvent event) {
         if (id == EditorInfo.IME_ACTION_DONE) {
-            InputMethodManager mgr = (InputMethodManager) this.activity.getSystemService("input_method");
-            // This toggles rather than hides, so the keyboard's state afterward depends on its
-            // state before.
-            mgr.toggleSoftInput(1, 0);
             this.activity.onSignupClick(v);
             return true;
         }

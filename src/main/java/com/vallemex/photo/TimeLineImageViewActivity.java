@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -347,6 +349,9 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 			{
 				File tempFile = DiskCache.getCacheFile(item.id + ".jpg");
 				BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(tempFile), 65536);
+				// Not cached yet: the picture the gallery shows is written to the file that is shared.
+				imageView = (ViewTouchImage) ((OneFlingViewGallery) findViewById(R.id.gallery)).getSelectedView();
+				((BitmapDrawable) imageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, os);
 				os.close();
 				
 				if(AppConfig.DEBUG)

@@ -54,7 +54,12 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
      */
     private boolean fitted = false;
 
-    public boolean touchEnabled = false;
+    /**
+     * The scale fitImageToView chose. A larger scale means the user has zoomed in.
+     */
+    private float fitScale = 1.0f;
+
+    public boolean touchEnabled = true;
     public boolean panEnabled = false;
     public boolean scaleEnabled = false;
 
@@ -278,9 +283,19 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
             matrixArray[Matrix.MTRANS_Y] = newDepY;
 
             // set imageMatrix from our data set
+            this.fitScale = matrixArray[Matrix.MSCALE_X];
             this.imageMatrix.setValues(matrixArray);
             this.setImageMatrix(this.imageMatrix);
         }
+    }
+
+    /**
+     * True while the image is shown larger than its fitted size.
+     */
+    public final boolean isZoomed() {
+        final float[] matrixArray = new float[9];
+        this.imageMatrix.getValues(matrixArray);
+        return matrixArray[Matrix.MSCALE_X] > this.fitScale;
     }
 
     @Override
