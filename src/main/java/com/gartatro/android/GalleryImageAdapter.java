@@ -57,6 +57,15 @@ public class GalleryImageAdapter extends BaseAdapter {
 		return position;
 	}
 
+	String fileIdAt(int position) {
+		return ((SearchVO)photos.get(position)).id;
+	}
+
+	void load(ViewTouchImage touchImage, int position, String fileId) {
+		GalleryLoadTask loadTask = new GalleryLoadTask(this, touchImage, position);
+		loadTask.execute(new String[] { fileId });
+	}
+
 	/**
 	 * Redraws the pages after the caller has changed the list it passed in.
 	 */
@@ -73,8 +82,8 @@ public class GalleryImageAdapter extends BaseAdapter {
 		int viewHeight = displayMetrics.heightPixels;
 		ViewTouchImage touchImage = new ViewTouchImage(this.context);
 		touchImage.setLayoutParams(new Gallery.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		SearchVO photo = (SearchVO)photos.get(position);
-		String cacheFilename = photo.id + ".jpg";
+		String fileId = fileIdAt(position);
+		String cacheFilename = fileId + ".jpg";
 		try {
 			// A cache hit returns at once with no network fetch, and the cached file is decoded at
 			// full size.
@@ -144,8 +153,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 		} else {
 			// The fetch runs even after a temp-file hit. Its result replaces the shown image and
 			// is cached, so later calls for this id take the cache path.
-			GalleryLoadTask loadTask = new GalleryLoadTask(this, touchImage, position);
-			loadTask.execute(new String[] { photo.id });
+			load(touchImage, position, fileId);
 		}
 		return touchImage;
 		
