@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -314,6 +317,8 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 
 					File cacheFile = DiskCache.getCacheFile(fileName);
 					BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(cacheFile), 65536);
+					// Not cached yet: the picture the gallery shows is written to the file and shared.
+					((BitmapDrawable) ((ImageView) gallery.getSelectedView()).getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, fos);
 					fos.close();
 
 					if (AppConfig.DEBUG)

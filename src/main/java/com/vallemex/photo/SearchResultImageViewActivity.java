@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -316,6 +319,8 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
                 cacheFile = DiskCache.getCacheFile(fileName);
                 FileOutputStream fos = new FileOutputStream(cacheFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos, 64*1024);
+                // Not cached yet: the picture the gallery shows is written to the file and shared.
+                ((BitmapDrawable) ((ImageView) ((OneFlingViewGallery) findViewById(R.id.gallery)).getSelectedView()).getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.close();
 
                 if(AppConfig.DEBUG) {

@@ -156,5 +156,10 @@ public class AlbumViewerTest extends AlbumFixture {
 		assertEquals("p0.jpg ", send.getStringExtra(Intent.EXTRA_TEXT));
 		Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(480, BitmapFactory.decodeFile(file.getPath()).getHeight());
+		// not cached: the picture on screen is what is shared
+		new java.io.File(file.getPath()).delete();
+		press(v, 0);
+		send = shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(480, BitmapFactory.decodeFile(file.getPath()).getHeight());
 	}
 }

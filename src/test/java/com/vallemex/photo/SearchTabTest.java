@@ -1,6 +1,7 @@
 package com.vallemex.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -480,5 +481,10 @@ public class SearchTabTest extends CloudTest {
 		assertEquals(640, img.getWidth());
 		Color c = new Color(img.getRGB(320, 240));
 		assertTrue(c.getRed() > 200 && c.getGreen() < 60 && c.getBlue() < 60);
+		// not cached: the picture on screen is what is shared
+		new java.io.File(uri.getPath()).delete();
+		find(v, "Share").performClick();
+		assertNotNull(shadowOf(v).getNextStartedActivity());
+		assertEquals(640, javax.imageio.ImageIO.read(new java.io.File(uri.getPath())).getWidth());
 	}
 }
