@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import stub.ReplacementServer;
 
 /** Part E: the Search tab, its results and the results viewer, against the replacement server. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTabTest extends CloudTest {
 
 	@Before
@@ -247,19 +245,19 @@ public class SearchTabTest extends CloudTest {
 		waitUntil(() -> !a.progressDialog.isShowing());
 	}
 
-	// Job 4: when the only checked photo cannot be fetched (gone from the server), the share ends without a chooser.
+	// Job 4: when the only checked photo cannot be fetched (server gone), the share ends without a chooser.
 	@Test
-	public void shareOfVanishedPhotoEnds() throws Exception {
+	public void shareOfUnreachablePhotoEnds() throws Exception {
 		signIn("ann@example.com", "password1");
-		String id = upload("dog1.jpg", 1000L, Color.RED);
-		upload("dog2.jpg", 2000L, Color.RED);
+		upload("dog1.jpg", 1000L, Color.RED);
 		SearchResultActivity a = results("dog");
-		check(a, 1);
-		call("/mobile/delete", "sources", "[\"" + id + "\"]");
+		check(a, 0);
+		server.stop();
 		a.findViewById(R.id.activity_search_result_grid_share_button).performClick();
 		assertTrue(a.progressDialog.isShowing());
 		waitUntil(() -> !a.progressDialog.isShowing());
 		assertEquals(null, shadowOf(a).peekNextStartedActivity());
+		server = ReplacementServer.start();
 	}
 
 	// Job 4: tags go to every checked photo on the server, with the server's answer as the message.

@@ -44,16 +44,16 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimelineTabTest extends CloudTest {
 
 	@Before
@@ -72,9 +72,19 @@ public class TimelineTabTest extends CloudTest {
 		return c.getTimeInMillis();
 	}
 
+	ActivityController<TimeLineActivity> tab;
+
+	/** Pauses the tab, so its refresh timer cannot reload the shared adapter in the next test. */
+	@After
+	public void pauseTab() {
+		if (tab != null) {
+			tab.pause();
+		}
+	}
+
 	/** Opens the timeline tab and waits until its grid is filled. */
 	TimeLineActivity openTab() {
-		TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
+		TimeLineActivity timeline = (tab = Robolectric.buildActivity(TimeLineActivity.class).setup()).get();
 		waitUntil(() -> TimeLineActivity.adapter != null && TimeLineActivity.adapter.getCount() > 0);
 		return timeline;
 	}
@@ -121,7 +131,11 @@ public class TimelineTabTest extends CloudTest {
 		waitUntil(() -> grid.getAdapter().getCount() == 26);
 		assertEquals("jan.jpg", name(grid, 25));
 
-		// the down arrow picks March; the grid reloads once the user has stopped for a moment
+		// back at the top the seek bar follows May again; the down arrow picks March and the grid
+		// reloads once the user has stopped for a moment
+		grid.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, timeline.seekBar.getProgress());
 		((ViewGroup) timeline.seekBar.getParent()).getChildAt(2).performClick();
 		assertEquals(1, timeline.seekBar.getProgress());
 		waitClock(() -> grid.getAdapter().getCount() == 2);
