@@ -11,16 +11,8 @@ import android.widget.Gallery;
  */
 public class OneFlingGallery extends Gallery {
 
-	public OneFlingGallery(Context context) {
-		super(context);
-	}
-
 	public OneFlingGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public OneFlingGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

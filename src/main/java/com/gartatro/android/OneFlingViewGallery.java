@@ -15,16 +15,8 @@ public class OneFlingViewGallery extends OneFlingGallery {
 
 	private Refreshable clickListener;
 
-	public OneFlingViewGallery(Context context) {
-		super(context);
-	}
-
 	public OneFlingViewGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public OneFlingViewGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setClickListener(Refreshable listener) {
