@@ -3,6 +3,9 @@ package com.vallemex.photo;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.ReplacementServer;
 
@@ -106,6 +110,24 @@ public abstract class CloudTest {
 		ImageIO.write(image, "jpg", jpeg);
 		String query = "?path=" + URLEncoder.encode("m/Pictures/Photo Connect/test/", "UTF-8") + "&name=" + URLEncoder.encode(name, "UTF-8") + "&gmtCreated=" + taken;
 		return new JSONObject(new String(send("/mobile/upload" + query, "image/jpeg", jpeg.toByteArray()), StandardCharsets.UTF_8)).getString("id");
+	}
+
+	/** The view showing this text or described by it, as the user finds a button. */
+	protected static View find(View v, String text) {
+		if (text.equals(v.getContentDescription()) || v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper (and so the app's AsyncTask results) until the condition holds. */

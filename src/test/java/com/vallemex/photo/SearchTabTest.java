@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -51,20 +50,6 @@ public class SearchTabTest extends CloudTest {
 		MainTabActivity.syncFlag = false;
 	}
 
-	/** The view showing this text or described by it. */
-	static View find(View v, String text) {
-		if (text.equals(v.getContentDescription()) || v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	static View find(Dialog d, String text) {
 		return find(d.getWindow().getDecorView(), text);
 	}
@@ -90,12 +75,16 @@ public class SearchTabTest extends CloudTest {
 		return context().getString(id);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	void waitToast(String text) {
 		waitUntil(() -> text.equals(toast()));
+	}
+
+	/** An account holding dog1.jpg to dogN.jpg, taken a second apart. */
+	void signInWithDogs(int count) throws Exception {
+		signIn("ann@example.com", "password1");
+		for (int i = 1; i <= count; i++) {
+			upload("dog" + i + ".jpg", 1000L * i, Color.RED);
+		}
 	}
 
 	ActivityController<SearchResultActivity> resultsScreen;
@@ -203,9 +192,7 @@ public class SearchTabTest extends CloudTest {
 	// Job 3: Select shows the action bar and turns into Cancel; Cancel clears the checks; Refresh reloads.
 	@Test
 	public void menuSelectCancelRefresh() throws Exception {
-		signIn("ann@example.com", "password1");
-		upload("dog1.jpg", 1000L, Color.RED);
-		upload("dog2.jpg", 2000L, Color.RED);
+		signInWithDogs(2);
 		SearchResultActivity a = results("dog");
 		View bar = a.findViewById(R.id.activity_search_result_bottom_action_layout);
 		RoboMenu menu = new RoboMenu(a);
@@ -228,9 +215,7 @@ public class SearchTabTest extends CloudTest {
 	// Job 4: share of the checked results opens one chooser with both saved photos.
 	@Test
 	public void shareCheckedResults() throws Exception {
-		signIn("ann@example.com", "password1");
-		upload("dog1.jpg", 1000L, Color.RED);
-		upload("dog2.jpg", 2000L, Color.RED);
+		signInWithDogs(2);
 		SearchResultActivity a = results("dog");
 		check(a, 0, 1);
 		a.findViewById(R.id.activity_search_result_grid_share_button).performClick();
@@ -263,10 +248,7 @@ public class SearchTabTest extends CloudTest {
 	// Job 4: tags go to every checked photo on the server, with the server's answer as the message.
 	@Test
 	public void tagCheckedResults() throws Exception {
-		signIn("ann@example.com", "password1");
-		upload("dog1.jpg", 1000L, Color.RED);
-		upload("dog2.jpg", 2000L, Color.RED);
-		upload("dog3.jpg", 3000L, Color.RED);
+		signInWithDogs(3);
 		SearchResultActivity a = results("dog");
 		check(a, 0, 2);
 		a.findViewById(R.id.activity_search_result_grid_tag_button).performClick();
@@ -290,9 +272,7 @@ public class SearchTabTest extends CloudTest {
 	// Job 4: copy of the checked results to an existing album and to a new one.
 	@Test
 	public void copyCheckedToAlbums() throws Exception {
-		signIn("ann@example.com", "password1");
-		upload("dog1.jpg", 1000L, Color.RED);
-		upload("dog2.jpg", 2000L, Color.RED);
+		signInWithDogs(2);
 		call("/mobile/drawers/create", "name", "Trip", "category", "PICTURE");
 		SearchResultActivity a = results("dog");
 		check(a, 0, 1);
@@ -325,10 +305,7 @@ public class SearchTabTest extends CloudTest {
 	// Job 4: delete of the checked results, confirmed; the results then reload without them.
 	@Test
 	public void deleteCheckedResults() throws Exception {
-		signIn("ann@example.com", "password1");
-		upload("dog1.jpg", 1000L, Color.RED);
-		upload("dog2.jpg", 2000L, Color.RED);
-		upload("dog3.jpg", 3000L, Color.RED);
+		signInWithDogs(3);
 		SearchResultActivity a = results("dog");
 		check(a, 0, 2);
 		a.findViewById(R.id.activity_search_result_grid_delete_button).performClick();
@@ -356,10 +333,7 @@ public class SearchTabTest extends CloudTest {
 	// Job 5: a tapped result opens the viewer at it; a swipe moves one photo on and the title follows.
 	@Test
 	public void viewerOpensAtTappedResultAndSwipes() throws Exception {
-		signIn("ann@example.com", "password1");
-		upload("dog1.jpg", 1000L, Color.RED);
-		upload("dog2.jpg", 2000L, Color.RED);
-		upload("dog3.jpg", 3000L, Color.RED);
+		signInWithDogs(3);
 		SearchResultActivity a = results("dog");
 		SearchResultImageViewActivity v = viewer(a, 1);
 		assertEquals("2/3", title(v));
@@ -408,9 +382,7 @@ public class SearchTabTest extends CloudTest {
 	// Job 6: the viewer copies its photo to a checked album and to a new one.
 	@Test
 	public void viewerCopiesToAlbums() throws Exception {
-		signIn("ann@example.com", "password1");
-		upload("dog1.jpg", 1000L, Color.RED);
-		upload("dog2.jpg", 2000L, Color.RED);
+		signInWithDogs(2);
 		call("/mobile/drawers/create", "name", "Trip", "category", "PICTURE");
 		SearchResultImageViewActivity v = viewer(results("dog"), 0);
 		find(v, "Move").performClick();
@@ -434,10 +406,7 @@ public class SearchTabTest extends CloudTest {
 	// Job 6: a deleted photo leaves the server, the gallery and (on return) the results.
 	@Test
 	public void viewerDeleteLeavesGalleryAndResults() throws Exception {
-		signIn("ann@example.com", "password1");
-		upload("dog1.jpg", 1000L, Color.RED);
-		upload("dog2.jpg", 2000L, Color.RED);
-		upload("dog3.jpg", 3000L, Color.RED);
+		signInWithDogs(3);
 		SearchResultActivity a = results("dog");
 		SearchResultImageViewActivity v = viewer(a, 2);
 		OneFlingViewGallery g = v.findViewById(R.id.gallery);

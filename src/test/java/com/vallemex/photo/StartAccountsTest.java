@@ -20,7 +20,6 @@ import android.preference.Preference;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -88,10 +87,6 @@ public class StartAccountsTest extends CloudTest {
 		return next[0];
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
-	}
-
 	static String text(int id) {
 		return context().getString(id);
 	}
@@ -113,19 +108,6 @@ public class StartAccountsTest extends CloudTest {
 	/** The view that shows this text, as the user finds a button. */
 	static View button(Activity a, String label) {
 		return find(a.findViewById(android.R.id.content), label);
-	}
-
-	static View find(View v, String label) {
-		if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), label);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	LoginActivity typeLogin(String email, String password) {
