@@ -477,6 +477,7 @@ public class AlbumGridActivity extends Activity implements
 			return;
 		}
 		
+		this.targetAlbum = null;
 		this.moveDialog = new Dialog(this);
 		this.moveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.moveDialog.setContentView(R.layout.dialog_album_descriptor);

@@ -350,6 +350,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 	 */
 	public void onMoveClick(View v) {
 
+		this.selectedAlbum = null;
 		this.moveDialog = new Dialog(this);
 		this.moveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.moveDialog.setContentView(R.layout.dialog_album_descriptor);

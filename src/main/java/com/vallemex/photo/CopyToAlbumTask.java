@@ -96,10 +96,9 @@ final class CopyToAlbumTask extends AsyncTask {
                 }
 
                 // ADD TO ALBUM
-                ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_success));
                 // The copy itself is a separate task. The new album id goes in as decimal text,
-                // and the photo's file id is its argument.
-                new com.vallemex.photo.task.CopyToAlbumTask(AlbumGridImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId)).execute(new String[]{fileId});
+                // and the photo's file id is its argument. That task shows the result toast once the copy has run.
+                new com.vallemex.photo.task.CopyToAlbumTask(AlbumGridImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album)).execute(new String[]{fileId});
             }
         }
     }

@@ -103,8 +103,8 @@ final class CopyToAlbumTask4 extends AsyncTask
                 String fileId = ((SearchVO) RecentActivity.photoAdapter.getItem(activity.position)).id;
                 if(AppConfig.DEBUG)
                     Logger.logDebug(RecentImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM ID : ").append(activity.selectedAlbum.albumId).append(", FILE ID : ").append(fileId).toString());
-                ToastUtil.showShort(RecentImageViewActivity.getAppContext(activity), activity.getString(R.string.album_copy_success));
-                (new CopyToAlbumTask(RecentImageViewActivity.getAppContext(activity), String.valueOf(activity.selectedAlbum.albumId))).execute(new String[] {
+                // That task shows the result toast once the copy has run.
+                (new CopyToAlbumTask(RecentImageViewActivity.getAppContext(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
                     fileId
                 });
             }

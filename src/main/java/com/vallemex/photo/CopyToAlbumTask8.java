@@ -84,9 +84,8 @@ final class CopyToAlbumTask8 extends AsyncTask
                 String s = ((SearchVO)TimeLineActivity.adapter.getItem(activity.position)).id;
                 if(AppConfig.DEBUG)
                     Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM ID : ").append(activity.selectedAlbum.albumId).append(", FILE ID : ").append(s).toString());
-                // The success toast is shown before the copy task has run.
-                ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_success));
-                (new CopyToAlbumTask(TimeLineImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId))).execute(new String[] {
+                // That task shows the result toast once the copy has run.
+                (new CopyToAlbumTask(TimeLineImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
                     s
                 });
             }

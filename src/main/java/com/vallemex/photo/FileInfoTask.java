@@ -55,9 +55,8 @@ public final class FileInfoTask extends AsyncTask {
 
             } else {
                 String fullPath = vo.path;
-                // Example: "/Photos/Trip/a.jpg" gives name "a.jpg" and location "SkyVault" +
-                // "Photos/Trip". The last slash must come after index 0, or substring below
-                // throws.
+                // Example: "/Photos/Trip/a.jpg" gives name "a.jpg" and location
+                // "SkyVault/Photos/Trip".
                 int lastSlash = fullPath.lastIndexOf("/");
                 String fileName = fullPath.substring(lastSlash + 1);
 
@@ -69,7 +68,7 @@ public final class FileInfoTask extends AsyncTask {
                     displayServiceName = "SkyVault";
                 }
 
-                String dispPath = displayServiceName + vo.path.substring(1, lastSlash);
+                String dispPath = displayServiceName + vo.path.substring(0, lastSlash);
 
                 activity.locationView.setText(dispPath);
                 activity.modifiedView.setText(vo.modified);

@@ -70,9 +70,8 @@ public final class FileInfoTask2 extends AsyncTask
             // the app's own storage is shown under the product label
             if(source.toLowerCase().equals("mystorage"))
                 source = "PhotoCloud";
-            // substring(1, pos) drops the leading slash and the file name, and is appended with no
-            // separator: "PhotoCloud" + "trip/beach".
-            source += ((FileInfoVO) (fileinfovo)).path.substring(1, pos);
+            // substring(0, pos) drops the file name and keeps the leading slash: "PhotoCloud/trip/beach".
+            source += ((FileInfoVO) (fileinfovo)).path.substring(0, pos);
             activity.locationView.setText(source);
             activity.modifiedView.setText(((FileInfoVO) (fileinfovo)).modified);
             activity.tagsEdit.setText(((FileInfoVO) (fileinfovo)).tags);

@@ -215,6 +215,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	
 	public void onMoveClick(View v) {
 		
+		selectedAlbum = null;
 		moveDialog = new Dialog(this);
 		moveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		moveDialog.setContentView(R.layout.dialog_album_descriptor);

@@ -368,6 +368,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 			return;
 		}
 		
+		selectedAlbum = null;
 		moveDialog = new Dialog(this);
 		moveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		moveDialog.setContentView(R.layout.dialog_album_descriptor);

@@ -249,6 +249,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
         if(!NetworkUtils.isAnyNetworkConnected( this )){
             ToastUtil.showShort(this, getString(R.string.error_network));
         }else {
+            selectedAlbum = null;
             // A new dialog is built on each tap. The view fields then point at the newest dialog's
             // widgets, which the listeners below read.
             moveDialog = new Dialog(this);

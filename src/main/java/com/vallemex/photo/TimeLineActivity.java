@@ -293,6 +293,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 		if(selectedPositions != null && selectedPositions.size() == 0) {
 			ToastUtil.showShort(TimeLineActivity.this, getString(R.string.photo_not_select));
 		} else {
+			selectedAlbum = null;
 			moveDialog = new Dialog(this);
 			moveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			moveDialog.setContentView(R.layout.dialog_album_descriptor);

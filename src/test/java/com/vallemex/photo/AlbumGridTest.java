@@ -159,6 +159,8 @@ public class AlbumGridTest extends AlbumFixture {
 		assertEquals(2, contents(home).length());
 		assertEquals(photos.get(1), contents(home).getJSONObject(0).getJSONObject("data").getString("id"));
 		assertEquals(3, contents(trip).length());
+		copyDialog(a, 2).findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick(); // the album chosen before is not kept
+		assertEquals(a.getString(R.string.album_not_select), ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
 		d = copyDialog(a, 2);

@@ -91,9 +91,12 @@ public class AlbumTabTest extends CloudTest {
 	@Test
 	public void selectOneAlbumAndDeleteIt() throws Exception {
 		signIn("ann@example.com", "password1");
-		call("/mobile/drawers/create", "name", "Trip", "category", "PICTURE");
+		int trip = call("/mobile/drawers/create", "name", "Trip", "category", "PICTURE").getInt("id");
+		call("/mobile/drawers/addTo", "drawerId", "" + trip, "fileId", "[\"" + upload("a.jpg", 1000L, Color.RED) + "\"]");
 		call("/mobile/drawers/create", "name", "Home", "category", "PICTURE");
 		AlbumActivity a = openTab();
+		ImageView cover = cell(a, 1).findViewById(R.id.activity_album_item_imageview);
+		waitUntil(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 300);
 		shadowOf(a).clickMenuItem(0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.activity_album_bottom_action_layout).getVisibility());
 		assertEquals(a.getString(R.string.album_no_click_quick_share), tap(a, 0));
@@ -108,6 +111,8 @@ public class AlbumTabTest extends CloudTest {
 		assertEquals(a.getString(R.string.album_remove_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("Home", albumNames());
 		assertEquals("Home", ((TextView) cell(a, 1).findViewById(R.id.activity_album_item_textview)).getText().toString());
+		ImageView empty = cell(a, 1).findViewById(R.id.activity_album_item_imageview); // Home has no photo: no cover of Trip's
+		assertEquals(a.getDrawable(R.drawable.photo_non_image).getIntrinsicWidth(), ((BitmapDrawable) empty.getDrawable()).getBitmap().getWidth());
 		assertTrue(a.selectedPositions.isEmpty());
 
 		tap(a, 1);

@@ -85,7 +85,7 @@ public class AlbumViewerTest extends AlbumFixture {
 		press(v, 3);
 		waitUntil(() -> v.infoLayout.getVisibility() == View.VISIBLE);
 		assertEquals("p0.jpg", v.fileNameView.getText().toString());
-		assertTrue(v.locationView.getText().toString(), v.locationView.getText().toString().endsWith("Pictures/Photo Connect/test"));
+		assertEquals("SkyVault/m/Pictures/Photo Connect/test", v.locationView.getText().toString());
 		assertEquals("sea", v.tagsField.getText().toString().trim());
 		assertEquals("Trip", v.albumsField.getText().toString().trim());
 	}
@@ -113,6 +113,9 @@ public class AlbumViewerTest extends AlbumFixture {
 		d.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
 		waitUntil(() -> v.getString(R.string.album_copy_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(photos.get(1), contents(home).getJSONObject(0).getJSONObject("data").getString("id"));
+		press(v, 2); // the album chosen before is not kept
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
+		assertEquals(v.getString(R.string.album_not_select), ShadowToast.getTextOfLatestToast());
 
 		press(v, 2);
 		d = ShadowDialog.getLatestDialog();
@@ -129,6 +132,11 @@ public class AlbumViewerTest extends AlbumFixture {
 			}
 		});
 		assertEquals("Best", call("/mobile/drawers/getDrawers").getJSONArray("data").getJSONObject(2).getString("name"));
+		call("/mobile/delete", "sources", "[\"" + photos.get(1) + "\"]"); // a copy that fails says so
+		press(v, 2);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_drawer_descriptor_editbox)).setText("Gone");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
+		waitUntil(() -> v.getString(R.string.album_copy_fail).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

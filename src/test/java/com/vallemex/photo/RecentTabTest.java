@@ -245,6 +245,7 @@ public class RecentTabTest extends CloudTest {
 		assertEquals(2, files.size());
 		assertEquals(id(0) + ".jpg", new File(files.get(0).getPath()).getName());
 		assertEquals(640, BitmapFactory.decodeFile(files.get(1).getPath()).getWidth());
+		assertEquals((byte) 0xFF, java.nio.file.Files.readAllBytes(new File(files.get(1).getPath()).toPath())[0]); // a JPEG, as its name says
 	}
 
 	/** Clicks the view showing this text in the dialog. */
@@ -420,12 +421,21 @@ public class RecentTabTest extends CloudTest {
 		JSONObject trip = call("/mobile/drawers/getDrawers").getJSONArray("data").getJSONObject(0);
 		assertEquals("Trip", trip.getString("name"));
 		assertEquals(2, trip.getInt("count"));
+		viewer.onMoveClick(null); // the album chosen before is not kept
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
+		assertEquals(context().getString(R.string.album_not_select), ShadowToast.getTextOfLatestToast());
 		viewer.onTaggingClick(null);
 		dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.dialog_tagging_editbox)).setText("sea sun");
 		click(dialog, "OK");
 		waitForToast(R.string.msg_tag_success);
 		assertEquals("[\"sea\",\"sun\"]", call("/mobile/iteminfo", "fileId", id(0)).getJSONObject("info").getJSONArray("metaTags").toString());
+		call("/mobile/delete", "sources", "[\"" + id(0) + "\"]"); // a copy that fails says so
+		viewer.onMoveClick(null);
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_drawer_descriptor_editbox)).setText("Gone");
+		dialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
+		waitForToast(R.string.album_copy_fail);
 	}
 
 	@Test
@@ -440,7 +450,7 @@ public class RecentTabTest extends CloudTest {
 		View layout = dialog.findViewById(R.id.dialog_file_info_layout);
 		waitUntil(() -> layout.getVisibility() == View.VISIBLE);
 		assertEquals("p0.jpg", text(dialog, R.id.dialog_file_info_fileName));
-		assertEquals("PhotoCloudm/Pictures/Photo Connect/test", text(dialog, R.id.dialog_file_info_location));
+		assertEquals("PhotoCloud/m/Pictures/Photo Connect/test", text(dialog, R.id.dialog_file_info_location));
 		assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(monthsAgo(0)), text(dialog, R.id.dialog_file_info_modified));
 		assertEquals("sea", text(dialog, R.id.dialog_file_info_tags).trim());
 		assertEquals("Trip", text(dialog, R.id.dialog_file_info_albums).trim());

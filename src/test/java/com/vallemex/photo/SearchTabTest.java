@@ -285,6 +285,9 @@ public class SearchTabTest extends CloudTest {
 		d.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
 		waitToast(str(R.string.album_copy_success));
 		assertEquals(2, album("Trip").getInt("count"));
+		a.findViewById(R.id.activity_search_result_grid_move_button).performClick(); // the album chosen before is not kept
+		a.moveDialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
+		assertEquals(str(R.string.album_not_select), toast());
 		ShadowToast.reset();
 		a.findViewById(R.id.activity_search_result_grid_move_button).performClick();
 		Dialog d2 = a.moveDialog;
@@ -392,6 +395,9 @@ public class SearchTabTest extends CloudTest {
 		d.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
 		waitToast(str(R.string.album_copy_success));
 		assertEquals(1, album("Trip").getInt("count"));
+		find(v, "Move").performClick(); // the album chosen before is not kept
+		v.moveDialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
+		assertEquals(str(R.string.album_not_select), toast());
 		ShadowToast.reset();
 		find(v, "Move").performClick();
 		Dialog d2 = v.moveDialog;

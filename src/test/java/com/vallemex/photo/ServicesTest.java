@@ -89,7 +89,7 @@ public class ServicesTest extends CloudTest {
 		waitUntil(() -> a.editMode && box(a.serviceListView, "Flickr").isChecked());
 
 		signInTo(a.serviceListView, "Evernote");
-		disconnect(a.serviceListView, "Flickr", "Flickr " + a.getString(R.string.service_list_disconnect_success));
+		disconnect(a.serviceListView, "Flickr", "Flickr was disconnected.");
 		assertEquals("Evernote", connected());
 
 		((ViewGroup) a.serviceListView.getParent()).getChildAt(1).performClick(); // Next

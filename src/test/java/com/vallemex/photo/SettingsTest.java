@@ -69,8 +69,8 @@ public class SettingsTest extends CloudTest {
 		assertEquals("ann@mail.example", s.findPreference("id").getTitle());
 		assertEquals("FREE", s.findPreference("id_type").getSummary());
 		assertEquals("Off", s.findPreference("sync_list").getSummary());
-		assertTrue(String.valueOf(s.findPreference("version").getTitle()).startsWith("Version "));
-		assertTrue(String.valueOf(s.findPreference("info").getSummary()).contains("Connected services: 0"));
+		assertEquals("Version 1.2.0", s.findPreference("version").getTitle());
+		assertTrue(String.valueOf(s.findPreference("info").getSummary()).contains("Photos in the cloud: 0"));
 	}
 
 	@Test

@@ -69,7 +69,9 @@ public class ThumbnailLoaderTest extends CloudTest {
 		List<SearchVO> items = new ArrayList<>();
 		items.add(vo);
 		ImageView cell = (ImageView) new RecentAdapter(context(), items).getView(0, null, null).findViewById(R.id.activity_recent_item_imageview);
-		waitUntil(() -> shown(cell) && DiskCache.existsInCustomDir(id + ".jpg") && DiskCache.existsInTempDir(id + ".jpg"));
+		ImageView twin = (ImageView) new RecentAdapter(context(), items).getView(0, null, null).findViewById(R.id.activity_recent_item_imageview); // asked twice before the disk copy
+		waitUntil(() -> shown(cell) && DiskCache.existsInCustomDir(id + ".jpg") && DiskCache.existsInTempDir(id + ".jpg")
+				&& ((BitmapDrawable) twin.getDrawable()).getBitmap().getWidth() == 240);
 		assertEquals(240, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth()); // the cropped thumbnail, not the placeholder
 		// a later grid reads the disk copy into memory, and the one after that the memory copy
 		ImageView again = (ImageView) new RecentAdapter(context(), items).getView(0, null, null).findViewById(R.id.activity_recent_item_imageview);
@@ -94,10 +96,10 @@ public class ThumbnailLoaderTest extends CloudTest {
 		// back online, the same workers load: the file's thumbnail call, then the thumbnail server's
 		online(true);
 		AuthSession.thumbnailServerUrl = "";
-		ImageView viaFiles = enqueue(b);
-		waitUntil(() -> shown(viaFiles) && DiskCache.existsInCustomDir(b + ".jpg"));
+		ImageView viaFiles = enqueue(b), viaFilesAgain = enqueue(b); // one photo queued twice shows in both cells
+		waitUntil(() -> shown(viaFiles) && shown(viaFilesAgain) && DiskCache.existsInCustomDir(b + ".jpg"));
 		AuthSession.thumbnailServerUrl = call("/mobile/thServerUrl").getString("url");
-		ImageView viaThumbServer = enqueue(c);
-		waitUntil(() -> shown(viaThumbServer) && DiskCache.existsInCustomDir(c + ".jpg"));
+		ImageView viaThumbServer = enqueue(c), viaThumbServerAgain = enqueue(c);
+		waitUntil(() -> shown(viaThumbServer) && shown(viaThumbServerAgain) && DiskCache.existsInCustomDir(c + ".jpg"));
 	}
 }

@@ -310,6 +310,8 @@ public class TimelineTabTest extends CloudTest {
 		copyTo(timeline, null, "Beach");
 		waitToast("The photos were copied to the album.");
 		assertEquals(1, albumSize("Beach"));
+		copyTo(timeline, null, ""); // the album chosen before is not kept
+		waitToast("Select an album.");
 
 		click(timeline.getWindow().getDecorView(), "Delete");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -428,6 +430,8 @@ public class TimelineTabTest extends CloudTest {
 		copyTo(viewer, "Trip", null);
 		waitToast("The photos were copied to the album.");
 		assertEquals(1, albumSize("Trip"));
+		copyTo(viewer, null, ""); // the album chosen before is not kept
+		waitToast("Select an album.");
 
 		click(viewer.getWindow().getDecorView(), "Info");
 		waitUntil(() -> viewer.fileInfoLayout != null && viewer.fileInfoLayout.getVisibility() == View.VISIBLE);
@@ -460,6 +464,10 @@ public class TimelineTabTest extends CloudTest {
 				throw new IllegalStateException(e);
 			}
 		});
+		call("/mobile/delete", "sources", "[\"" + a + "\"]"); // a copy that fails says so
+		viewer.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		copyTo(viewer, null, "Gone");
+		waitToast("Could not copy the photos to the album.");
 	}
 
 	@Test

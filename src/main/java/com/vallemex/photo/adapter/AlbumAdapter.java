@@ -102,6 +102,8 @@ public class AlbumAdapter extends ArrayAdapter {
                     }
                 }
 
+                // The placeholder stays until the load below replaces it.
+                holder.thumbnail.setImageResource(R.drawable.photo_non_image);
                 // start to download from server + set to image view
                 ThumbnailLoadTask task = new ThumbnailLoadTask(this, holder.thumbnail, vo);
                 // ThumbnailLoadTask ignores this argument.

@@ -80,8 +80,7 @@ public final class ImageSaveTask extends AsyncTask<String, Void, Object> {
 					// 캐싱
 					File file = DiskCache.getCacheFile(filePath);
 					OutputStream out = new FileOutputStream(file);
-					// PNG is lossless, so the quality argument 80 has no effect.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			        out.flush();
 			        out.close();
 			        

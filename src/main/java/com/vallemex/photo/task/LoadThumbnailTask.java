@@ -64,34 +64,33 @@ public class LoadThumbnailTask extends AsyncTask {
 			    String fileName = this.fileName + ".jpg";
 				ImageView imageView = this.imageView;
 				
-				// Display and the custom-dir write happen only when that file is missing. If it
-				// already exists, the ImageView is not updated here.
+				// With an album name the unresized bitmap is shown. Without one, the resized
+				// thumbnail is shown further down.
+				if (imageView != null && !StringUtils.isBlank(this.albumName)) {
+					WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(bitmap);
+			        imageView.setImageBitmap(weakRef.get());
+				}
+				
+				// 썸네일을 리사이징한다.
+				Bitmap tn = null;
+				// Cropping needs at least 240 on both sides. A 300x200 bitmap goes to
+				// scaleToThumbnail.
+				if (bitmap.getWidth() >= 240 && bitmap.getHeight() >= 240) {
+					  tn = ThumbnailUtils.cropToThumbnail(bitmap);
+				} else {
+				      tn = ThumbnailUtils.scaleToThumbnail(bitmap);
+			    }
+				
+				if (imageView != null && StringUtils.isBlank(this.albumName)) {
+					WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(tn);
+			        imageView.setImageBitmap(weakRef.get());
+				}
+				
+				// The image is shown either way; the custom-dir file is written only when missing.
 				if (!DiskCache.existsInCustomDir(fileName)) {
-					// With an album name the unresized bitmap is shown. Without one, the resized
-					// thumbnail is shown further down.
-					if (imageView != null && !StringUtils.isBlank(this.albumName)) {
-						WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(bitmap);
-				        imageView.setImageBitmap(weakRef.get());
-					}
-					
 					// 캐쉬파일을 생성한다.
 					File file = DiskCache.getCustomFile(fileName);
 					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file), 16384);
-					
-					// 썸네일을 리사이징한다.
-					Bitmap tn = null;
-					// Cropping needs at least 240 on both sides. A 300x200 bitmap goes to
-					// scaleToThumbnail.
-					if (bitmap.getWidth() >= 240 && bitmap.getHeight() >= 240) {
-						  tn = ThumbnailUtils.cropToThumbnail(bitmap);
-					} else {
-					      tn = ThumbnailUtils.scaleToThumbnail(bitmap);
-				    }
-					
-					if (imageView != null && StringUtils.isBlank(this.albumName)) {
-						WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(tn);
-				        imageView.setImageBitmap(weakRef.get());
-					}
 					
 				    // 이미지를 캐시에 저장
 				    tn.compress(Bitmap.CompressFormat.JPEG, 80, out);

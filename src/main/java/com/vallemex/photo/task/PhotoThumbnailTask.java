@@ -66,25 +66,25 @@ public class PhotoThumbnailTask extends AsyncTask {
 				String fileName = this.photoId + ".jpg";
 				ImageView imageView = this.imageView;
 				
-				// The view is updated only when the custom-dir file was missing.
+				// 썸네일을 리사이징한다.
+				Bitmap tn = null;
+				// Bitmaps under 240 on either side are scaled, not cropped.
+				if (bitmap.getWidth() >= 240 && bitmap.getHeight() >= 240) {
+					  tn = ThumbnailUtils.cropToThumbnail(bitmap);
+				} else {
+				      tn = ThumbnailUtils.scaleToThumbnail(bitmap);
+			    }
+				
+				if (imageView != null) {
+					WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(tn);
+			        imageView.setImageBitmap(weakRef.get());
+				}
+				
+				// The view is updated either way; the custom-dir file is written only when missing.
 				if (!DiskCache.existsInCustomDir(fileName)) {
 					// 캐쉬파일을 생성한다.
 					File file = DiskCache.getCustomFile(fileName);
 					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file), 16384);
-					
-					// 썸네일을 리사이징한다.
-					Bitmap tn = null;
-					// Bitmaps under 240 on either side are scaled, not cropped.
-					if (bitmap.getWidth() >= 240 && bitmap.getHeight() >= 240) {
-						  tn = ThumbnailUtils.cropToThumbnail(bitmap);
-					} else {
-					      tn = ThumbnailUtils.scaleToThumbnail(bitmap);
-				    }
-					
-					if (imageView != null) {
-						WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(tn);
-				        imageView.setImageBitmap(weakRef.get());
-					}
 					
 				    // 이미지를 캐시에 저장
 				    tn.compress(Bitmap.CompressFormat.JPEG, 80, out);
