@@ -1,6 +1,8 @@
 package com.vallemex.photo.ui2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.vallemex.photo.util.ExceptionUtil;
@@ -12,11 +14,15 @@ public class ToastUtil {
 	private static String TAG = ToastUtil.class.getSimpleName();
 	
 	/**
-	 * Null context or blank message does nothing. Exceptions, such as a call from a thread without
-	 * a Looper, are logged and not rethrown.
+	 * Null context or blank message does nothing. A call from a worker thread is shown on the main
+	 * thread. Exceptions are logged and not rethrown.
 	 */
 	public static void showShort(final Context context, final String message) {
 		if ((context != null) && (! StringUtils.isBlank(message))) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				new Handler(Looper.getMainLooper()).post(() -> showShort(context, message));
+				return;
+			}
 			try {
 				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
@@ -27,6 +33,10 @@ public class ToastUtil {
 	
 	public static void showLong(final Context context, final String message) {
 		if ((context != null) && (! StringUtils.isBlank(message))) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				new Handler(Looper.getMainLooper()).post(() -> showLong(context, message));
+				return;
+			}
 			try {
 				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
