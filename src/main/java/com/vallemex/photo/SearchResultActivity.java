@@ -337,8 +337,8 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 	 */
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Pages only while the total exceeds what is loaded plus one page: 24 loaded of 60 gives
-		// 48 < 60.
+		// loadedCount is the start of the last page asked for, so this pages while the next page
+		// starts below the total: after the first page of 30, 0 + 24 < 30.
 		if(loadedCount + pageSize < totalCount) {
 			// Needs the last rows on screen, a non-empty grid and no request in flight.
 			// pagingInProgress must be reset when the task finishes, or paging stops for good.

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ReplacementServer;
@@ -303,6 +304,12 @@ public class SearchTabTest extends CloudTest {
 		((RadioButton) find(d3, "Trip")).performClick();
 		d3.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
 		waitToast(str(R.string.album_copy_fail));
+		offline(); // a new album with no network: the creating task says so, and makes none
+		a.findViewById(R.id.activity_search_result_grid_move_button).performClick();
+		type(a.moveDialog.findViewById(R.id.dialog_drawer_descriptor_editbox), "Later");
+		a.moveDialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
+		waitToast(str(R.string.error_network));
+		assertEquals(null, album("Later"));
 	}
 
 	// Job 4: delete of the checked results, confirmed; the results then reload without them.
@@ -407,6 +414,12 @@ public class SearchTabTest extends CloudTest {
 		waitToast(str(R.string.album_copy_success));
 		assertEquals(1, album("Fresh").getInt("count"));
 		assertEquals(1, album("Trip").getInt("count"));
+		java.util.List<Runnable> held = new java.util.ArrayList<>(); // the network drops after the Move tap
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		find(v, "Move").performClick();
+		offline();
+		new Thread(held.get(0)).start();
+		waitToast(str(R.string.error_network));
 	}
 
 	// Job 6: a deleted photo leaves the server, the gallery and (on return) the results.

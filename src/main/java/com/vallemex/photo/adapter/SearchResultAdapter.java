@@ -1,5 +1,6 @@
 package com.vallemex.photo.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,11 +41,12 @@ public class SearchResultAdapter extends ArrayAdapter {
     }
     
     /**
-     * Protected: only subclasses or code in this package can create one. It passes a null context
-     * and resource 0.
+     * Protected: only subclasses or code in this package can create one. It passes resource 0,
+     * since getView inflates the row itself.
      */
-    protected SearchResultAdapter() {
-        super(null, 0);
+    protected SearchResultAdapter(Context context) {
+        super(context, 0);
+        inflater = LayoutInflater.from(context);
     }
 
 }
