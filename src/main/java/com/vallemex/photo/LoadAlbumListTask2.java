@@ -32,6 +32,7 @@ class LoadAlbumListTask2 extends AsyncTask<Object, Object, ArrayList> {
 			result = TimelineClient.create().fetchToc( activity.getApplicationContext() );
 		} catch( Exception e ) {
 			// failures leave the result null
+			Logger.logError( TimeLineActivity.TAG, Logger.logTag, ExceptionUtil.getStackTraceString( e ) );
 		}
 		
 		return result;

@@ -65,7 +65,7 @@ final class LoadAlbumsTask2 extends AsyncTask
     {
         ArrayList arraylist = (ArrayList)obj;
         if(AppConfig.DEBUG)
-            Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("RESULT : ").append(arraylist.toString()).toString());
+            Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("RESULT : ").append(arraylist).toString());
         // If the session cannot be restored, the user is sent to SplashActivity and no buttons are
         // built.
         if(!AuthSession.restoreSession(TimeLineImageViewActivity.access$1800(activity)))

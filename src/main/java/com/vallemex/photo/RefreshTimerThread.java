@@ -13,7 +13,7 @@ public class RefreshTimerThread extends Thread {
     final TimeLineActivity activity;
 	private int intervalMs = 1500;
     
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     
     public RefreshTimerThread( TimeLineActivity _activity ) {
         activity = _activity;

@@ -21,7 +21,7 @@ public class ShareThread4 extends Thread {
 	private int intervalMs = 2000;	
 	private int sharedCount = 0;
 	 
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 	
 	public ShareThread4( TimeLineActivity _activity ) {
 		activity = _activity;
@@ -47,11 +47,14 @@ public class ShareThread4 extends Thread {
 					}
 				}
 				
-				// More than 120000 ms (2 minutes) since lastUpdateTime ends the loop after this
-				// pass.
+				// More than 120000 ms (2 minutes) since lastUpdateTime closes the loading dialog and
+				// ends the loop after this pass.
 				if( System.currentTimeMillis() - activity.lastUpdateTime > 120000L ) {
 					// time out
 					stopped = true;
+					if( activity.progressDialog != null && activity.progressDialog.isShowing() ) {
+						activity.progressDialog.dismiss();
+					}
 				}
 				
 				// An empty shareActions list also matches (0 == 0), ending the thread without a

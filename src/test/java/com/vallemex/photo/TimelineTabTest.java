@@ -441,6 +441,13 @@ public class TimelineTabTest extends CloudTest {
 		assertEquals("travel", text(info, R.id.dialog_file_info_tags).trim());
 		assertEquals("Trip", text(info, R.id.dialog_file_info_albums).trim());
 		ShadowDialog.getLatestDialog().dismiss();
+		Object photo = ((Map<?, ?>) field(server, "files")).get(b);
+		Field dir = photo.getClass().getDeclaredField("dir");
+		dir.setAccessible(true);
+		dir.set(photo, ""); // a photo right in the root folder
+		click(viewer.getWindow().getDecorView(), "Info");
+		waitUntil(() -> "Snapvault".equals(text(dialogRoot(), R.id.dialog_file_info_location)));
+		ShadowDialog.getLatestDialog().dismiss();
 
 		waitUntil(() -> DiskCache.existsInCache(b + ".jpg"));
 		click(viewer.getWindow().getDecorView(), "Share");

@@ -73,6 +73,7 @@ public final class TimelineSyncTask extends AsyncTask<String, Integer, Boolean> 
           // 새 데이터를 저장한다 (저장 시간, 데이터 정보)
           PrefsUtils.putPrefString(context, "app_sync_timetoc_time", String.valueOf(System.currentTimeMillis()));
           PrefsUtils.putPrefString(context, "app_sync_timetoc_data", Base64Utils.encode(result));
+          return true;
 
           // 세션이 취소되었을때 결과 코드
         } else if ("02.003".equals(code) || "02.004".equals(code)) {
@@ -83,7 +84,7 @@ public final class TimelineSyncTask extends AsyncTask<String, Integer, Boolean> 
 
       } catch (Exception e) {
         Logger.logError(client.tag, Logger.logTag, ExceptionUtil.stackTraceToString(e));
-        return true;
+        return false;
       }
 
     }
