@@ -13,7 +13,7 @@ public final class IdleCheckThread extends Thread {
 	final RecentActivity activity;
 	
 	private int timeout = 1500;
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 	
 	public IdleCheckThread(RecentActivity activity) {
 		this.activity = activity;

@@ -635,6 +635,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 				
 		        if (! NetworkUtils.isAnyNetworkConnected(this)) {
 					ToastUtil.showShort(this, getString(R.string.error_network));
+					loading = false;
 		    		return;
 		        }
 		        

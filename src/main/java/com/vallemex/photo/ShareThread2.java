@@ -23,7 +23,7 @@ final class ShareThread2 extends Thread {
 	private int intervalMs = 2 * 1000;
 	private int selectedCount = 0;
 	
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 	public long startTime = 0;
 	
 	private ShareThread2(RecentActivity activity) {
@@ -77,14 +77,14 @@ final class ShareThread2 extends Thread {
 							}
 						}
 					}
-					// Several finished items use ACTION_SEND_MULTIPLE. A single item uses
-					// ACTION_SEND with one stream.
-					if (selectedCount > 1) {
+					// Several saved files use ACTION_SEND_MULTIPLE. A single file uses
+					// ACTION_SEND with one stream; with none, no chooser opens.
+					if (imageUris.size() > 1) {
 						Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 						intent.setType("image/jpeg");
 						intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
 						activity.startActivity(Intent.createChooser(intent, "Share"));
-					} else if (selectedCount == 1) {
+					} else if (imageUris.size() == 1) {
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));

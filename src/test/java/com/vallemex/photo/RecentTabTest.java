@@ -143,6 +143,16 @@ public class RecentTabTest extends CloudTest {
 	}
 
 	@Test
+	public void photosAllOlderThanAYearLeaveTheGridEmpty() throws Exception {
+		signIn("ann@example.com", "password1");
+		upload("old.jpg", monthsAgo(13), Color.GRAY);
+		controller = Robolectric.buildActivity(RecentActivity.class).setup();
+		recent = controller.get();
+		waitUntil(() -> !recent.progressDialog.isShowing());
+		assertEquals(null, ((GridView) recent.findViewById(R.id.activity_recent_gridview)).getAdapter());
+	}
+
+	@Test
 	public void thumbnailsLoadAndAreCached() throws Exception {
 		GridView grid = open(0);
 		int placeholder = context().getDrawable(R.drawable.photo_non_image).getIntrinsicWidth();
@@ -164,8 +174,20 @@ public class RecentTabTest extends CloudTest {
 		waitForCount(grid, 24);
 		recent.onScroll(grid, 0, 12, 24);
 		assertEquals(24, RecentActivity.photoAdapter.getCount());
+		network(NetworkInfo.State.DISCONNECTED, recent); // offline the end only says so, and pages again once online
+		recent.onScroll(grid, 12, 12, 24);
+		assertEquals(context().getString(R.string.error_network), toast());
+		network(NetworkInfo.State.CONNECTED, recent);
 		recent.onScroll(grid, 12, 12, 24);
 		waitForCount(grid, 26);
+	}
+
+	static void network(NetworkInfo.State state, Context activity) {
+		for (Context c : new Context[] {context(), activity}) {
+			for (NetworkInfo network : ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+				shadowOf(network).setConnectionStatus(state);
+			}
+		}
 	}
 
 	@Test
@@ -246,6 +268,12 @@ public class RecentTabTest extends CloudTest {
 		assertEquals(id(0) + ".jpg", new File(files.get(0).getPath()).getName());
 		assertEquals(640, BitmapFactory.decodeFile(files.get(1).getPath()).getWidth());
 		assertEquals((byte) 0xFF, java.nio.file.Files.readAllBytes(new File(files.get(1).getPath()).toPath())[0]); // a JPEG, as its name says
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		server.stop(); // the only photo cannot be fetched: the share ends without a chooser
+		recent.onShareClick(null);
+		waitUntil(() -> !recent.progressDialog.isShowing());
+		assertEquals(null, shadowOf(recent).peekNextStartedActivity());
+		server = ReplacementServer.start();
 	}
 
 	/** Clicks the view showing this text in the dialog. */
@@ -436,6 +464,9 @@ public class RecentTabTest extends CloudTest {
 		((EditText) dialog.findViewById(R.id.dialog_drawer_descriptor_editbox)).setText("Gone");
 		dialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
 		waitForToast(R.string.album_copy_fail);
+		network(NetworkInfo.State.DISCONNECTED, viewer);
+		viewer.onMoveClick(null); // offline the album list says so
+		waitForToast(R.string.error_network);
 	}
 
 	@Test
@@ -455,6 +486,14 @@ public class RecentTabTest extends CloudTest {
 		assertEquals("sea", text(dialog, R.id.dialog_file_info_tags).trim());
 		assertEquals("Trip", text(dialog, R.id.dialog_file_info_albums).trim());
 		dialog.dismiss();
+		Map<?, ?> files = (Map<?, ?>) field(ReplacementServer.class, "files").get(server);
+		field(files.get(id(0)).getClass(), "dir").set(files.get(id(0)), ""); // a photo in the root folder
+		viewer.onViewFileInfo(null);
+		Dialog root = ShadowDialog.getLatestDialog();
+		waitUntil(() -> root.findViewById(R.id.dialog_file_info_layout).getVisibility() == View.VISIBLE);
+		assertEquals("p0.jpg", text(root, R.id.dialog_file_info_fileName));
+		assertEquals("PhotoCloud", text(root, R.id.dialog_file_info_location));
+		root.dismiss();
 		call("/mobile/delete", "sources", "[\"" + id(0) + "\"]");
 		viewer.onViewFileInfo(null);
 		Dialog again = ShadowDialog.getLatestDialog();
@@ -505,11 +544,7 @@ public class RecentTabTest extends CloudTest {
 	public void offlineMonthMovesShowTheNetworkMessageOnceAndKeepTheGrid() throws Exception {
 		GridView grid = open(0, 2);
 		waitForCount(grid, 2);
-		for (Context c : new Context[] {context(), recent}) {
-			for (NetworkInfo network : ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-				shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-			}
-		}
+		network(NetworkInfo.State.DISCONNECTED, recent);
 		VerticalSeekBar bar = recent.findViewById(R.id.activity_recent_seekbar);
 		long t = SystemClock.uptimeMillis();
 		bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, bar.getHeight(), 0));

@@ -19,7 +19,6 @@ import com.vallemex.photo.util.LruCache;
 import com.vallemex.photo.util.Logger;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -85,11 +84,11 @@ public class RecentAdapter extends ArrayAdapter {
     	            if(DiskCache.existsInCustomDir(mediaType)) {
     	                File cached = DiskCache.getCustomFile(mediaType);
     	                try {
-    	                    WeakReference<Bitmap> reference = new WeakReference<Bitmap>(BitmapFactory.decodeFile(cached.getAbsolutePath()));
-    	                    holder.thumbnail.setImageBitmap(reference.get());
+    	                    Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
+    	                    holder.thumbnail.setImageBitmap(bitmap);
     	                    
     	                    // cache it!
-    	                    cache.put(((SearchVO) getItem(position)).id, reference.get());
+    	                    cache.put(((SearchVO) getItem(position)).id, bitmap);
     	                    
     	                    // A disk hit returns without queueing a load.
     	                    return source;
@@ -134,11 +133,11 @@ public class RecentAdapter extends ArrayAdapter {
 	            if(DiskCache.existsInCustomDir(mediaType)) {
 	                File cached = DiskCache.getCustomFile(mediaType);
 	                try {
-	                    WeakReference<Bitmap> reference = new WeakReference<Bitmap>(BitmapFactory.decodeFile(cached.getAbsolutePath()));
-	                    holder.thumbnail.setImageBitmap(reference.get());
+	                    Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
+	                    holder.thumbnail.setImageBitmap(bitmap);
 	                    
 	                    // cache it!
-	                    cache.put(((SearchVO) getItem(position)).id, reference.get());
+	                    cache.put(((SearchVO) getItem(position)).id, bitmap);
 	                    
 	                    // A disk hit returns without queueing a load.
 	                    return source;
