@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.a.a.b;
+import com.vallemex.photo.api.AuthSession;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.NetworkUtils;
@@ -187,9 +188,11 @@ public class SignUpActivity extends Activity {
 
 	@Override
 	public void onStop() {
-        // The screen finishes whenever it stops being visible, so it is never resumed from the
-        // back stack.
+        // Once sign-up has logged in, the screen finishes when it stops being visible, so it is
+        // never resumed from the back stack. Before that it stays, so that a sign-in opened for a
+        // result (or the terms page) comes back to it.
         super.onStop();
-        this.finish();
+        if (AuthSession.isLoggedIn())
+            this.finish();
     }
 }

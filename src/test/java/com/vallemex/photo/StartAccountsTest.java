@@ -332,6 +332,38 @@ public class StartAccountsTest extends CloudTest {
 		assertEquals("05.003", call("/login/mobile/fbTokenCreateUser", "token", FB_TOKEN, "accountType", "FREEMIUM").getString("code"));
 	}
 
+	/** Job 8 through single sign-on: the sign-in app covers the form, its result comes back to the form, and once signed in the form closes. */
+	@Test
+	public void signUpWithFacebookSingleSignOnGetsItsResult() throws Exception {
+		ActivityController<SignUpActivity> form = Robolectric.buildActivity(SignUpActivity.class).setup();
+		SignUpActivity signUp = form.get();
+		Intent sso = new Intent("com.facebook.katana.ProxyAuth");
+		com.a.a.d[] listener = new com.a.a.d[1];
+		signUp.facebookHelper = new com.a.a.b("app") {
+			@Override
+			public void a(Activity activity, String[] permissions, com.a.a.d l) {
+				listener[0] = l;
+				activity.startActivityForResult(sso, 32665);
+			}
+
+			@Override
+			public void a(int requestCode, int resultCode, Intent data) {
+				super.a(null, null, listener[0]);
+			}
+		};
+		button(signUp, "Sign up with Facebook").performClick();
+		assertEquals(sso.getAction(), nextScreen().getAction());
+		form.pause().stop();
+		assertFalse(signUp.isFinishing());
+		form.restart();
+		shadowOf(signUp).receiveResult(sso, Activity.RESULT_OK, new Intent());
+		form.resume();
+		assertEquals(TutorialActivity.class.getName(), nextScreen().getComponent().getClassName());
+		assertSignedIn(pref("app_username"));
+		form.pause().stop();
+		assertTrue(signUp.isFinishing());
+	}
+
 	/** Job 9. */
 	@Test
 	public void termsLinkOpensBrowser() {
