@@ -31,8 +31,8 @@ final class FacebookLoginTask extends AsyncTask {
 
 	private String requestServerLogin() {
 		String s;
-		// A blank token returns null with no network call, so onPostExecute only closes the
-		// dialog.
+		// A blank token returns null with no network call, so onPostExecute closes the dialog and
+		// shows the general error.
 		if(!StringUtils.isBlank(accessToken)) {
 			try {
 				AuthSession.create();
@@ -65,7 +65,7 @@ final class FacebookLoginTask extends AsyncTask {
 			Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("FACEBOOK RESULT : ")).append(s != null ? "<hidden>" : "null").toString());
 		if(activity.progressDialog != null && activity.progressDialog.isShowing())
 			activity.progressDialog.dismiss();
-		// A null result closes the dialog silently, with no toast.
+		// A null result (a blank token or a failed call) shows the general error.
 		if(s != null) {
 			try {
 				// Only the code "01.000" counts as success; any other code shows the Facebook
@@ -115,6 +115,8 @@ final class FacebookLoginTask extends AsyncTask {
 				Logger.logError(LoginActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
 				return;
 			}
+		} else {
+			ToastUtil.showLong(LoginActivity.contextOf(activity), activity.getString(R.string.error_etc));
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.vallemex.photo.api.AuthSession;
 import com.vallemex.photo.ui2.DialogUtil;
+import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.Base64Utils;
 import com.vallemex.photo.util.ExceptionUtil;
@@ -70,9 +71,12 @@ final class LoginTask extends AsyncTask {
 				Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("LOGIN RESULT : ")).append(s != null ? "<hidden>" : "null").toString());
 			if(activity.progressDialog != null && activity.progressDialog.isShowing())
 				activity.progressDialog.dismiss();
-			// Breaking out of label0 skips all of the success handling.
-			if(s == null)
+			// A null result (a blank field or a failed call) shows the general error; breaking out of label0
+			// skips all of the success handling.
+			if(s == null) {
+				ToastUtil.showLong(LoginActivity.contextOf(activity), activity.getString(R.string.error_etc));
 				break label0;
+			}
 			String s1;
 			String s2;
 			String s3;

@@ -75,8 +75,10 @@ final class SignUpFreemiumTask extends AsyncTask {
       this.activity.progressDialog.dismiss();
     }
 
-    // A null result, from blank input or a failed call, ends here with only the dialog dismissed.
-    if (str != null)
+    // A null result, from blank input or a failed call, shows the general error.
+    if (str == null)
+      ToastUtil.showLong(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.error_etc));
+    else
       try {
         String str1 = JsonUtils.getString2(str, "code");
 
