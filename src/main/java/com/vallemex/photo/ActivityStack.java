@@ -40,6 +40,10 @@ public class ActivityStack
 	{
 		if(activity != null)
 		{
+			// Activities destroyed since the last push leave the queue here, so a closed screen is not
+			// held past the next push.
+			activities.removeIf(a -> ((Activity)a).isDestroyed());
+			
 			// add throws when the queue is full. The trim below brings the size back to 20, so the
 			// capacity of 21 is never exceeded.
 			activities.add(activity);
