@@ -34,9 +34,10 @@ final class ClearCacheTask extends AsyncTask {
                 progressDialog.dismiss();
             }
             Logger.logError(SettingActivity.TAG, Logger.logTag, ExceptionUtil.describe(e));
+            return ExceptionUtil.describe(e);
         }
 
-        // Always returns null, so onPostExecute cannot tell success from failure.
+        // Null means the cache was cleared.
         return null;
     }
 
@@ -51,9 +52,9 @@ final class ClearCacheTask extends AsyncTask {
             progressDialog.dismiss();
         }
 
-        // This toast is shown whether or not clearing succeeded.
-        ToastUtil.showShort(settingActivity,
-                "Your cached content has been successfully deleted from this device.");
+        // A failed clearing shows the general error instead.
+        ToastUtil.showShort(settingActivity, result != null ? settingActivity.getString(R.string.error_etc)
+                : "Your cached content has been successfully deleted from this device.");
     }
 
     @Override

@@ -45,7 +45,7 @@ final class DomainCheckTask extends TimerTask {
     try {
       String domainUrl = task.webView.getUrl();
       String[] url = domainUrl != null ? domainUrl.split("//") : null;
-      domainUrl = url != null && url[1] != null ? url[1].split("/")[0] : "";
+      domainUrl = url != null && url.length > 1 ? url[1].split("/")[0] : "";
       if (AppConfig.DEBUG) {
         Logger.logInfo(ServiceListViewActivity.TAG, Logger.logTag, "domainUrl : " + domainUrl);
       }

@@ -48,7 +48,7 @@ final class DomainCheckTask2 extends TimerTask {
             if (url != null) {
                 host = Uri.parse(url).getHost();
                 String[] domains = url.split("//");
-                if (domains != null && domains[1] != null) {
+                if (domains != null && domains.length > 1) {
                     domains = domains[1].split("/");
                     domainUrl = domains[0];
                 }

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -48,6 +54,22 @@ public class ServicesTest extends CloudTest {
 	private static Dialog webDialog() {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_web_viewer_webview) != null);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Checks the service's box and shows a blank page, whose URL has no "//", in the sign-in dialog that opens. */
+	private static Dialog signInShowingABlankPage(ListView list, String service) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		box(list, service).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_web_viewer_webview) != null);
+		Dialog web = ShadowDialog.getLatestDialog();
+		((WebView) web.findViewById(R.id.dialog_web_viewer_webview)).loadUrl("about:blank");
+		return web;
+	}
+
+	private static void offline(Context c) {
+		for (NetworkInfo network : ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
 	}
 
 	/** Checks the service's box, sees the sign-in page and waits until the app sees the sign-in end (first check after 10 s). */
@@ -119,5 +141,38 @@ public class ServicesTest extends CloudTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> a.getString(R.string.error_etc).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(dropbox.isChecked());
+
+		CountDownLatch hold = new CountDownLatch(1); // the sign-in request waits until the network is gone
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		box(a.serviceList, "BoxNet").performClick();
+		offline(context());
+		offline(a);
+		hold.countDown();
+		waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.error_network)));
+		assertFalse(box(a.serviceList, "BoxNet").isChecked());
+	}
+
+	@Test
+	public void aBlankPageInTheSignInDialogLeavesItOpenInBothLists() throws Exception {
+		signIn("ivy@mail.example", "secret123");
+		SettingServiceListActivity s = Robolectric.buildActivity(SettingServiceListActivity.class).setup().get();
+		ServiceListViewActivity f = Robolectric.buildActivity(ServiceListViewActivity.class).setup().get();
+		waitUntil(() -> s.loaded && f.editMode);
+		Dialog settings = signInShowingABlankPage(s.serviceList, "BoxNet");
+		Dialog firstRun = signInShowingABlankPage(f.serviceListView, "Evernote");
+
+		long end = System.currentTimeMillis() + 12500; // the page is checked 10 s after it opens, then every 2 s
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertTrue(settings.isShowing());
+		assertTrue(firstRun.isShowing());
+		settings.dismiss(); // closed by hand, the sign-in ends as usual
+		firstRun.dismiss();
+		waitUntil(() -> box(s.serviceList, "BoxNet").isChecked() && box(f.serviceListView, "Evernote").isChecked());
 	}
 }

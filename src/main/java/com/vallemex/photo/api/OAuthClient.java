@@ -81,7 +81,7 @@ public class OAuthClient extends ApiBase {
       ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
       params.add(new BasicNameValuePair("serviceName", serviceName));
-      String url = joinUrl(AuthSession.serverUrl, "\t/mobile/oauth/flickr");
+      String url = joinUrl(AuthSession.serverUrl, "/mobile/oauth/flickr");
       // The response is only logged; callers learn of failure only through a thrown exception.
       String result = HttpUtils.postFormWithSid(url, AuthSession.sessionId, params);
 
