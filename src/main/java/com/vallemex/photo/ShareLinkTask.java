@@ -50,7 +50,7 @@ final class ShareLinkTask extends AsyncTask
             // A non-numeric id throws NumberFormatException, which is caught below the same way as
             // a failed request.
             int i = Integer.parseInt(as[0]);
-            // The current time in milliseconds is sent with the request.
+            // The current time in milliseconds is passed as gmtExpires, which the client only logs.
             long l = System.currentTimeMillis();
             albumsharevo = quicksharedrawerclient.createQuickShareDrawer(context, i, l);
             return albumsharevo;

@@ -77,14 +77,14 @@ public final class ShareThread extends Thread
 						}
 					}
 					
-					if( checkedCount > 1 )
+					if( uris.size() > 1 )
 					{
 						Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
 						share.setType("image/jpeg");
 						share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 						activity.startActivity(Intent.createChooser(share, "Share"));
 					}
-					else if( checkedCount == 1 )
+					else if( uris.size() == 1 )
 					{
 						Intent share = new Intent(Intent.ACTION_SEND);
 						share.setType("image/jpeg");

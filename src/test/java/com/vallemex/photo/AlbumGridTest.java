@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +80,13 @@ abstract class AlbumFixture extends CloudTest {
 		for (int c : cells) tap(a, c);
 	}
 
+	/** Every network down, as the given screen sees it. */
+	static void offline(Context c) {
+		for (NetworkInfo n : ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+	}
+
 	JSONArray contents(int drawer) throws Exception {
 		return call("/mobile/drawers/list", "drawerId", "" + drawer, "start", "0", "count", "100").getJSONArray("data");
 	}
@@ -118,6 +128,18 @@ public class AlbumGridTest extends AlbumFixture {
 		assertEquals(4, files.size());
 		assertTrue(files.get(0).getPath().endsWith(photos.get(1) + ".jpg"));
 		for (Uri u : files) assertEquals(640, BitmapFactory.decodeFile(u.getPath()).getWidth());
+	}
+
+	@Test
+	public void shareOfAPhotoThatCannotBeFetchedEndsWithoutAChooser() throws Exception {
+		album(1);
+		AlbumGridActivity a = open();
+		select(a, 0);
+		server.stop(); // the photo can no longer be fetched
+		a.findViewById(R.id.activity_album_grid_share_button).performClick();
+		waitUntil(() -> !a.progressDialog.isShowing());
+		assertEquals(null, shadowOf(a).peekNextStartedActivity());
+		server = stub.ReplacementServer.start();
 	}
 
 	@Test
@@ -179,6 +201,15 @@ public class AlbumGridTest extends AlbumFixture {
 		d.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(a.getString(R.string.album_copy_fail), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset(); // the network drops once the new album is made: the copy says so
+		d = copyDialog(a, 2);
+		((TextView) d.findViewById(R.id.dialog_drawer_descriptor_editbox)).setText("Late");
+		d.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
+		while (call("/mobile/drawers/getDrawers").getJSONArray("data").length() < 3) Thread.sleep(20);
+		offline(a);
+		waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.album_copy_fail)));
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.error_network)));
 	}
 
 	@Test

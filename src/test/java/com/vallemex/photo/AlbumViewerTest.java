@@ -137,6 +137,9 @@ public class AlbumViewerTest extends AlbumFixture {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_drawer_descriptor_editbox)).setText("Gone");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
 		waitUntil(() -> v.getString(R.string.album_copy_fail).equals(ShadowToast.getTextOfLatestToast()));
+		offline(v); // the album list cannot load offline and says so
+		press(v, 2);
+		waitUntil(() -> v.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

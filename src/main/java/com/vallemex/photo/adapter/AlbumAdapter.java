@@ -79,6 +79,8 @@ public class AlbumAdapter extends ArrayAdapter {
             // set text
             if(vo.drawerName != null) {
                 holder.name.setText(vo.drawerName);
+            } else {
+                holder.name.setText("");
             }
             if (AppConfig.DEBUG) Logger.logDebug(TAG, Logger.logTag, "holder.text : " + holder.name.getText().toString());
 

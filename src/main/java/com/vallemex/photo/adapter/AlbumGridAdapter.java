@@ -18,7 +18,6 @@ import com.vallemex.photo.util.LruCache;
 import com.vallemex.photo.util.Logger;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -91,11 +90,11 @@ public class AlbumGridAdapter extends ArrayAdapter {
             if(DiskCache.existsInCustomDir(mediaType)) {
                 File cached = DiskCache.getCustomFile(mediaType);
                 try {
-                    WeakReference<Bitmap> reference = new WeakReference<Bitmap>(BitmapFactory.decodeFile(cached.getAbsolutePath()));
-                    holder.thumbnail.setImageBitmap(reference.get());
+                    Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
+                    holder.thumbnail.setImageBitmap(bitmap);
                     
                     // cache it!
-                    cache.put(vo.fileInfo.fileId, reference.get());
+                    cache.put(vo.fileInfo.fileId, bitmap);
                     
                     // A disk hit returns without queueing a network load.
                     return source;

@@ -95,8 +95,8 @@ public final class DrawerApi extends ApiBase {
                 drawerContentVO = new DrawerContentVO();
                 drawerContentVO.fileInfo = new DrawerFileVO();
                 drawerContentVO.contentId = jsonObject.getInt("id");
-                // addedGmt is read as an int, while the file timestamps below are read as longs.
-                drawerContentVO.addedGmt = jsonObject.getInt("addedGmt");
+                // addedGmt is read as a long, like the file timestamps below.
+                drawerContentVO.addedGmt = jsonObject.getLong("addedGmt");
 
                 JSONObject dataObj = jsonObject.getJSONObject("data");
                 drawerContentVO.fileInfo.fileId = dataObj.getString("id");
