@@ -131,8 +131,11 @@ public class GalleryImageAdapter extends BaseAdapter {
 						scaledBitmap = Bitmap.createScaledBitmap(softBitmap.get(), maxLength, (maxLength * localBitmap.getHeight()) / localBitmap.getWidth(), true);
 					}
 					softBitmap = new SoftReference<Bitmap>(scaledBitmap);
-					// the decoded original is no longer needed once the scaled copy exists
-					localBitmap.recycle();
+					// the decoded original is no longer needed once the scaled copy exists;
+					// createScaledBitmap hands back the original itself when its size already fits
+					if(scaledBitmap != localBitmap) {
+						localBitmap.recycle();
+					}
 					touchImage.setImageBitmap(softBitmap.get());
 				} catch(OutOfMemoryError e) {
 					touchImage.setImageResource(R.drawable.photoview_loading_ext);

@@ -1,12 +1,15 @@
 package com.vallemex.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.gartatro.android.OneFlingViewGallery;
 import com.vallemex.photo.adapter.RecentAdapter;
 import com.vallemex.photo.model.SearchVO;
+import com.vallemex.photo.viewer.CustomImageView;
 import com.vallemex.photo.viewer.ViewTouchImage;
 
 import java.awt.Color;
@@ -103,5 +107,26 @@ public class PhotoViewerTest extends CloudTest {
 		gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 140, 220));
 		assertTrue(matrix(page)[Matrix.MTRANS_X] != zoomed[Matrix.MTRANS_X]);
 		assertEquals(1, gallery.getSelectedItemPosition());
+
+		// a photo smaller than the page, zoomed in, then replaced by another one: the new one is shown 1:1 in the middle
+		page.setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 120, 200));
+		gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 200, 200, 200));
+		gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 200, 240, 200));
+		gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 200, 240, 200));
+		gallery.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 80, 200));
+		assertTrue(matrix(page)[Matrix.MSCALE_X] > 1.5f);
+		page.setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		float[] reset = matrix(page);
+		assertEquals(1f, reset[Matrix.MSCALE_X], 0f);
+		assertEquals((page.getWidth() - 40) / 2f, reset[Matrix.MTRANS_X], 0f);
+	}
+
+	@Test
+	public void imagePagesInflateWithAnImageOfTheirOwn() {
+		// image pages laid out from XML with an image of their own
+		AttributeSet src = Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/photoview_loading_ext").build();
+		assertNotNull(new ViewTouchImage(context(), src).getDrawable());
+		assertNotNull(new CustomImageView(context(), src).getDrawable());
 	}
 }

@@ -65,6 +65,12 @@ public class CustomImageView extends ImageView implements View.OnTouchListener {
 	 * ImageView내의 View를 채우도록 한다.
 	 */
 	private void fitToView() {
+		// ImageView's constructor sets an android:src image before these fields exist; the first
+		// layout fits it then.
+		if (this.matrix == null) {
+			return;
+		}
+
 		View view = this;
 		ImageView imageView = (ImageView) view;
 
@@ -88,6 +94,7 @@ public class CustomImageView extends ImageView implements View.OnTouchListener {
 
 			f[Matrix.MTRANS_X] = 0;
 			f[Matrix.MTRANS_Y] = 0;
+			f[Matrix.MSCALE_X] = f[Matrix.MSCALE_Y] = 1;
 
 			// 이미지가 뷰보다 큰 경우
 			if (dwidth > vwidth || dheight > vheight) {
@@ -132,8 +139,7 @@ public class CustomImageView extends ImageView implements View.OnTouchListener {
 				}
 			}
 
-			// When the drawable already fits, the scale left by constrainMatrix, at least 1, is
-			// kept.
+			// When the drawable already fits, it is shown at 1:1.
 			int scaleWidth = (int) (dwidth * f[Matrix.MSCALE_X]);
 			int scaleHeight = (int) (dheight * f[Matrix.MSCALE_Y]);
 

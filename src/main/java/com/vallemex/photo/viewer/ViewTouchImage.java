@@ -213,6 +213,12 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
      * Performs necessary zooming
      */
     public final void fitImageToView() {
+        // ImageView's constructor sets an android:src image before these fields exist; the first
+        // layout fits it then.
+        if (this.imageMatrix == null) {
+            return;
+        }
+
         final ImageView view = this;
 
         // Run the constraint first so a small image's scale is at least 1 before it is read back
@@ -234,9 +240,11 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
             int newWidth = 0;
             int newHeight = 0;
 
-            // Axes that fill the view start flush at the left or top edge.
+            // Axes that fill the view start flush at the left or top edge, and an image no larger
+            // than the view is shown at 1:1, whatever the previous zoom was.
             matrixArray[Matrix.MTRANS_X] = 0;
             matrixArray[Matrix.MTRANS_Y] = 0;
+            matrixArray[Matrix.MSCALE_X] = matrixArray[Matrix.MSCALE_Y] = 1.0f;
 
             // image larger than the view: scale it down to fit
             if (imageWidth > viewWidth || imageHeight > viewHeight) {
