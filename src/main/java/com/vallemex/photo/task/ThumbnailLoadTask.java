@@ -31,6 +31,12 @@ public class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap> {
 	private ImageView imageView;
 	private String sourcePath;
 	
+	public ThumbnailLoadTask(Context context, ImageView imageView, int thumbnailSize) {
+		this.context = context;
+		this.imageView = imageView;
+		this.thumbnailSize = thumbnailSize;
+	}
+	
 	private Bitmap loadBitmap(String... params) {
 		Bitmap result = null;
 		

@@ -79,7 +79,7 @@ public class VerticalBar extends View {
 					paint.setColor(Color.WHITE);
 					paint.setAntiAlias(true);
 					
-					canvas.drawText(label, 6, (float) (height - o) + 5, paint);
+					canvas.drawText(label, 6, (float) (height - o) * (float) scaleY + 5, paint);
 				}
 			}
 		}
