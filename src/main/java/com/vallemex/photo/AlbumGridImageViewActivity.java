@@ -315,9 +315,10 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 					
 				} else {
 
-					File cacheFile = DiskCache.getCacheFile(fileName);
+					File cacheFile = DiskCache.getCacheFile("share_" + fileName);
 					BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(cacheFile), 65536);
-					// Not cached yet: the picture the gallery shows is written to the file and shared.
+					// Not cached yet: the picture the gallery shows is written to a share file, not to the
+					// photo's cache entry (the full photo still arrives there), and shared.
 					((BitmapDrawable) ((ImageView) gallery.getSelectedView()).getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, fos);
 					fos.close();
 

@@ -285,10 +285,11 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 					return;
 				}
 			}
-			// Not cached yet: the picture the gallery shows is written to the cache file and shared.
+			// Not cached yet: the picture the gallery shows is written to a share file, not to the
+			// photo's cache entry (the full photo still arrives there), and shared.
 			imageView = (ViewTouchImage) gallery.getSelectedView();
 			Bitmap shown = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-			File file = DiskCache.getCacheFile(name);
+			File file = DiskCache.getCacheFile("share_" + name);
 			FileOutputStream fos;
 			fos = new FileOutputStream(file);
 			BufferedOutputStream O = new BufferedOutputStream(fos,65536);

@@ -317,10 +317,11 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             }
 
             try {
-                cacheFile = DiskCache.getCacheFile(fileName);
+                cacheFile = DiskCache.getCacheFile("share_" + fileName);
                 FileOutputStream fos = new FileOutputStream(cacheFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos, 64*1024);
-                // Not cached yet: the picture the gallery shows is written to the file and shared.
+                // Not cached yet: the picture the gallery shows is written to a share file, not to the
+                // photo's cache entry (the full photo still arrives there), and shared.
                 ((BitmapDrawable) ((ImageView) ((OneFlingViewGallery) findViewById(R.id.gallery)).getSelectedView()).getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.close();
 

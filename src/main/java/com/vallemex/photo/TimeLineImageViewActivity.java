@@ -348,9 +348,10 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 			}
 			try
 			{
-				File tempFile = DiskCache.getCacheFile(item.id + ".jpg");
+				File tempFile = DiskCache.getCacheFile("share_" + item.id + ".jpg");
 				BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(tempFile), 65536);
-				// Not cached yet: the picture the gallery shows is written to the file that is shared.
+				// Not cached yet: the picture the gallery shows is written to a share file, not to the
+				// photo's cache entry (the full photo still arrives there), and shared.
 				imageView = (ViewTouchImage) ((OneFlingViewGallery) findViewById(R.id.gallery)).getSelectedView();
 				((BitmapDrawable) imageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, os);
 				os.close();

@@ -171,6 +171,6 @@ public class AlbumViewerTest extends AlbumFixture {
 		new java.io.File(file.getPath()).delete();
 		press(v, 0);
 		send = shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(480, BitmapFactory.decodeFile(file.getPath()).getHeight());
+		assertEquals(480, BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).getHeight());
 	}
 }

@@ -518,8 +518,8 @@ public class RecentTabTest extends CloudTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("p0.jpg ", send.getStringExtra(Intent.EXTRA_TEXT));
 		Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals(cached.getPath(), file.getPath());
 		assertTrue(BitmapFactory.decodeFile(file.getPath()).getWidth() > 0);
+		assertFalse(cached.exists()); // the thumbnail does not take the full photo's cache entry
 	}
 
 	@Test

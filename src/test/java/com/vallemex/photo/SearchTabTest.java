@@ -470,7 +470,7 @@ public class SearchTabTest extends CloudTest {
 		// not cached: the picture on screen is what is shared
 		new java.io.File(uri.getPath()).delete();
 		find(v, "Share").performClick();
-		assertNotNull(shadowOf(v).getNextStartedActivity());
+		uri = shadowOf(v).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(640, javax.imageio.ImageIO.read(new java.io.File(uri.getPath())).getWidth());
 	}
 }
