@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	
 	ImageFileFilter fileFilter = new ImageFileFilter(this);
 	
-	// Joins a folder path and a file name, dropping a trailing slash from the folder
+	// Joins a folder path and a file name with one slash between them
 	static String buildUrl(String folder, String filename) {
 		// If either part is blank, the result is an empty string rather than a partial path.
 		if(StringUtils.isBlank(folder) || StringUtils.isBlank(filename)) {
@@ -48,7 +48,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if(folder.lastIndexOf("/") == folder.length() - 1) {
 			folder = folder.substring(0, folder.length() - 1);
 		}
-		return folder.trim() + filename.trim();
+		return folder.trim() + (filename.trim().startsWith("/") ? "" : "/") + filename.trim();
 	}
 	
 	/**
@@ -59,6 +59,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		ArrayList files = new ArrayList();
 		
 		File[] listFiles = folder.listFiles();
+		// An unreadable folder, or a file that is not a folder, lists nothing.
+		if(listFiles == null) {
+			return files;
+		}
 		List itemList =  Arrays.asList(listFiles);
 		
 		Iterator it = itemList.iterator();

@@ -317,9 +317,10 @@ public final class CameraSyncThread extends Thread{
 		
 							}
 							catch( Exception e ) {
-								// An exception for one file is logged and the loop moves on to the
-								// next file.
+								// An exception for one file is logged and ends the run, so the
+								// sync time stays before that file and the next run retries it.
 								Logger.logError(AlarmReceiver.TAG, Logger.logTag, ExceptionUtil.getStackTraceString(e));
+								return;
 							}
 						}
 

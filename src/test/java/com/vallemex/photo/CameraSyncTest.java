@@ -1,6 +1,7 @@
 package com.vallemex.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 
 import com.vallemex.photo.api.StorageQuotaChecker;
 import com.vallemex.photo.util.AppConfig;
+import com.vallemex.photo.util.NetworkUtils;
 import com.vallemex.photo.util.PrefsUtils;
 
 import java.awt.Color;
@@ -112,6 +114,7 @@ public class CameraSyncTest extends CloudTest {
 		PrefsUtils.putPrefString(context(), "app_sync_option", "2");
 		shoot("IMG_1.jpg", 1_600_000_000_000L);
 		shoot("trip/Camera_2.jpg", 1_600_000_100_000L);
+		new File(camera, "NOTES").createNewFile(); // no picture, no extension: the scan passes it by
 		boot();
 		alarmFires();
 		String dir = "/m/Pictures/Photo Connect/" + com.vallemex.photo.util.DeviceUtils.getDeviceName() + "/";
@@ -126,6 +129,35 @@ public class CameraSyncTest extends CloudTest {
 		alarmFires();
 		assertEquals(3, serverPhotos().size());
 		assertEquals("3", pref("app_sync_count"));
+
+		// the server fails the check of IMG_4 once: IMG_4 is not skipped for good
+		shoot("IMG_4.jpg", 1_600_000_300_000L);
+		shoot("IMG_5.jpg", 1_600_000_400_000L);
+		StorageQuotaChecker.lastStorageCheck = System.currentTimeMillis(); // the storage figure is kept, not asked
+		failNextFileLookup();
+		alarmFires();
+		alarmFires();
+		assertEquals(5, serverPhotos().size());
+		assertEquals("m/Pictures/IMG_1.jpg", AlarmReceiver.buildUrl("m/Pictures/", "IMG_1.jpg"));
+	}
+
+	/** The server's next look at its stored files fails once, as a server briefly in trouble does. */
+	@SuppressWarnings("unchecked")
+	private void failNextFileLookup() throws Exception {
+		Field filesField = server.getClass().getDeclaredField("files");
+		filesField.setAccessible(true);
+		filesField.set(server, new java.util.LinkedHashMap<String, Object>((Map<String, Object>) filesField.get(server)) {
+			boolean failed;
+
+			@Override
+			public java.util.Collection<Object> values() {
+				if (!failed) {
+					failed = true;
+					throw new IllegalStateException("server busy");
+				}
+				return super.values();
+			}
+		});
 	}
 
 	@Test
@@ -147,6 +179,9 @@ public class CameraSyncTest extends CloudTest {
 		network(true);
 		alarmFires();
 		assertEquals(1, serverPhotos().size());
+		// a device without Wi-Fi is not on Wi-Fi
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertFalse(NetworkUtils.isWifiConnected(context()));
 	}
 
 	@Test

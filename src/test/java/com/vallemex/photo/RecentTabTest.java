@@ -273,12 +273,12 @@ public class RecentTabTest extends CloudTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		click(dialog, "OK");
 		assertEquals(context().getString(R.string.dialog_tagging_box_empty), ShadowToast.getTextOfLatestToast());
-		((EditText) dialog.findViewById(R.id.dialog_tagging_editbox)).setText("sea");
+		((EditText) dialog.findViewById(R.id.dialog_tagging_editbox)).setText("sea\"side");
 		click(dialog, "travel");
 		click(dialog, "OK");
 		waitForToast(R.string.msg_tag_success);
 		for (int p = 0; p < 2; p++) {
-			assertEquals("[\"sea\",\"travel\"]", call("/mobile/iteminfo", "fileId", id(p)).getJSONObject("info").getJSONArray("metaTags").toString());
+			assertEquals("[\"sea\\\"side\",\"travel\"]", call("/mobile/iteminfo", "fileId", id(p)).getJSONObject("info").getJSONArray("metaTags").toString());
 		}
 		call("/mobile/delete", "sources", "[\"" + id(0) + "\"]");
 		recent.onTaggingClick(null);
@@ -341,6 +341,12 @@ public class RecentTabTest extends CloudTest {
 			field(user.getClass(), "bwUsed").setLong(user, 1L << 40);
 		}
 		StorageQuotaChecker.lastBandwidthCheck = 0;
+		shadowOf(recent).clickMenuItem(2);
+		waitForToast(R.string.error_bandwidth_quota);
+		// the server's answer of a minute ago, kept for five minutes: exactly nothing left
+		StorageQuotaChecker.bandwidth = 0;
+		StorageQuotaChecker.lastBandwidthCheck = System.currentTimeMillis() - 60_000;
+		ShadowToast.reset();
 		shadowOf(recent).clickMenuItem(2);
 		waitForToast(R.string.error_bandwidth_quota);
 		call("/mobile/logout");

@@ -42,6 +42,7 @@ public final class MetaTagClient extends ApiBase {
 	 */
 	private String sendRequest(String urlStr, String fileId, String tags, boolean multipleFile) {
 		String responseStr = "";
+		HttpsURLConnection con = null;
 
 		try {
 			// make post parameters string
@@ -58,7 +59,7 @@ public final class MetaTagClient extends ApiBase {
 	        	Logger.logDebug(tag, Logger.logTag, "param="+param);
 	        }
 
-			HttpsURLConnection con = HttpUtils.openPostConnection(urlStr, AuthSession.sessionId);
+			con = HttpUtils.openPostConnection(urlStr, AuthSession.sessionId);
 			
 			OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());
 			writer.write(param);
@@ -79,6 +80,10 @@ public final class MetaTagClient extends ApiBase {
 		} catch (Exception ex) {
 			Logger.logError(tag, Logger.logTag, ExceptionUtil.getStackTrace(ex));
 			responseStr = "";
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		
 		return responseStr;
@@ -103,14 +108,14 @@ public final class MetaTagClient extends ApiBase {
 		String tagList = "[]";
 
 		if (tagArray.length > 0) {
-			// Builds the JSON array by hand and escapes only '/'. For example, {"a/b","c"} becomes
-			// ["a\/b","c"].
+			// Builds the JSON array by hand and escapes backslash, '"' and '/'. For example,
+			// {"a/b","c"} becomes ["a\/b","c"].
 			String tags = "[";
 			for (int i = 0; i < tagArray.length; i++) {
 				if (i == tagArray.length - 1) {
-					tags += "\"" + tagArray[i].replace("/", "\\/") + "\"";
+					tags += "\"" + tagArray[i].replace("\\", "\\\\").replace("\"", "\\\"").replace("/", "\\/") + "\"";
 				} else {
-					tags += "\"" + tagArray[i].replace("/", "\\/") + "\",";
+					tags += "\"" + tagArray[i].replace("\\", "\\\\").replace("\"", "\\\"").replace("/", "\\/") + "\",";
 				}
 			}
 			tags += "]";
@@ -171,7 +176,7 @@ public final class MetaTagClient extends ApiBase {
 
 		String fileList = "[]";
 
-		// File IDs get the same hand-built array and '/' escaping as the tags.
+		// File IDs get the same hand-built array as the tags, with only '/' escaped.
 		if (fileIdArray.length > 0) {
 			String files = "[";
 			for (int i = 0; i < fileIdArray.length; i++) {
@@ -191,9 +196,9 @@ public final class MetaTagClient extends ApiBase {
 			String tags = "[";
 			for (int i = 0; i < tagArray.length; i++) {
 				if (i == tagArray.length - 1) {
-					tags += "\"" + tagArray[i].replace("/", "\\/") + "\"";
+					tags += "\"" + tagArray[i].replace("\\", "\\\\").replace("\"", "\\\"").replace("/", "\\/") + "\"";
 				} else {
-					tags += "\"" + tagArray[i].replace("/", "\\/") + "\",";
+					tags += "\"" + tagArray[i].replace("\\", "\\\\").replace("\"", "\\\"").replace("/", "\\/") + "\",";
 				}
 			}
 			tags += "]";

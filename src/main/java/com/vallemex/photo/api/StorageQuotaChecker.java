@@ -45,13 +45,16 @@ public class StorageQuotaChecker extends ApiBase {
 
 	/**
 	 * Recursively collects every regular file under dir, of any type. It skips any subdirectory
-	 * whose absolute path contains ".thumbnails" anywhere. If listFiles returns null for an
-	 * unreadable directory, the loop throws and countCameraPhotos reports 0.
+	 * whose absolute path contains ".thumbnails" anywhere. An unreadable directory adds nothing.
 	 */
 	private static ArrayList<File> listPhotoFiles(File dir) {
 		ArrayList<File> files = new ArrayList<File>();
 
-		for (File f : Arrays.asList(dir.listFiles())) {
+		File[] listed = dir.listFiles();
+		if (listed == null)
+			return files;
+
+		for (File f : Arrays.asList(listed)) {
 			if (f.isFile()) {
 				files.add(f);
 			} else {
@@ -153,7 +156,7 @@ public class StorageQuotaChecker extends ApiBase {
 
 		// check bandwidth every 5 minutes
 		if ((System.currentTimeMillis() - lastBandwidthCheck) < 300000) {
-			if (bandwidth < 0)
+			if (bandwidth <= 0)
 				return false;
 			else
 				return true;

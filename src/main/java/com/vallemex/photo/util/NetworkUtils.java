@@ -29,7 +29,7 @@ public final class NetworkUtils {
 	}
 
 	/**
-	 * Only the Wi-Fi network counts here; a null ConnectivityManager gives false.
+	 * Only the Wi-Fi network counts here; a null ConnectivityManager or no Wi-Fi network gives false.
 	 */
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager cm = getConnectivityManager(context);
@@ -37,7 +37,7 @@ public final class NetworkUtils {
 			return false;
 		} else {
 			NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			return info.isConnected();
+			return info != null && info.isConnected();
 		}
 	}
 	
