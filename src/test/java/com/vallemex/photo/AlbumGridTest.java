@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
@@ -78,13 +76,6 @@ abstract class AlbumFixture extends CloudTest {
 	static void select(AlbumGridActivity a, int... cells) {
 		shadowOf(a).clickMenuItem(0);
 		for (int c : cells) tap(a, c);
-	}
-
-	/** Every network down, as the given screen sees it. */
-	static void offline(Context c) {
-		for (NetworkInfo n : ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-			shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-		}
 	}
 
 	JSONArray contents(int drawer) throws Exception {
@@ -207,7 +198,7 @@ public class AlbumGridTest extends AlbumFixture {
 		((TextView) d.findViewById(R.id.dialog_drawer_descriptor_editbox)).setText("Late");
 		d.findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
 		while (call("/mobile/drawers/getDrawers").getJSONArray("data").length() < 3) Thread.sleep(20);
-		offline(a);
+		network(NetworkInfo.State.DISCONNECTED, a);
 		waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.album_copy_fail)));
 		assertTrue(ShadowToast.showedToast(a.getString(R.string.error_network)));
 	}

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -137,7 +138,7 @@ public class AlbumViewerTest extends AlbumFixture {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_drawer_descriptor_editbox)).setText("Gone");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_drawer_descriptor_ok_btn).performClick();
 		waitUntil(() -> v.getString(R.string.album_copy_fail).equals(ShadowToast.getTextOfLatestToast()));
-		offline(v); // the album list cannot load offline and says so
+		network(NetworkInfo.State.DISCONNECTED, v); // the album list cannot load offline and says so
 		press(v, 2);
 		waitUntil(() -> v.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
 	}

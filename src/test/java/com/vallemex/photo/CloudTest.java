@@ -2,7 +2,11 @@ package com.vallemex.photo;
 
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -124,6 +128,15 @@ public abstract class CloudTest {
 			}
 		}
 		return null;
+	}
+
+	/** Every network up or down, as the app and this screen (each with its own service) see it. */
+	protected static void network(NetworkInfo.State state, Context screen) {
+		for (Context c : new Context[] {context(), screen}) {
+			for (NetworkInfo network : ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+				shadowOf(network).setConnectionStatus(state);
+			}
+		}
 	}
 
 	protected static String toast() {

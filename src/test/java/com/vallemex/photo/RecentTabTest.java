@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -180,14 +178,6 @@ public class RecentTabTest extends CloudTest {
 		network(NetworkInfo.State.CONNECTED, recent);
 		recent.onScroll(grid, 12, 12, 24);
 		waitForCount(grid, 26);
-	}
-
-	static void network(NetworkInfo.State state, Context activity) {
-		for (Context c : new Context[] {context(), activity}) {
-			for (NetworkInfo network : ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-				shadowOf(network).setConnectionStatus(state);
-			}
-		}
 	}
 
 	@Test

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.view.View;
@@ -64,12 +62,6 @@ public class ServicesTest extends CloudTest {
 		Dialog web = ShadowDialog.getLatestDialog();
 		((WebView) web.findViewById(R.id.dialog_web_viewer_webview)).loadUrl("about:blank");
 		return web;
-	}
-
-	private static void offline(Context c) {
-		for (NetworkInfo network : ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-		}
 	}
 
 	/** Checks the service's box, sees the sign-in page and waits until the app sees the sign-in end (first check after 10 s). */
@@ -151,8 +143,7 @@ public class ServicesTest extends CloudTest {
 			}
 		});
 		box(a.serviceList, "BoxNet").performClick();
-		offline(context());
-		offline(a);
+		network(NetworkInfo.State.DISCONNECTED, a);
 		hold.countDown();
 		waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.error_network)));
 		assertFalse(box(a.serviceList, "BoxNet").isChecked());

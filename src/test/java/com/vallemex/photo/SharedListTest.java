@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -70,11 +68,7 @@ public class SharedListTest extends CloudTest {
 		waitUntil(() -> a.getString(R.string.unshare_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, a.listAdapter.getCount());
 
-		for (Context c : new Context[] {context(), a}) { // offline, a second try says so
-			for (NetworkInfo network : ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-				shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-			}
-		}
+		network(NetworkInfo.State.DISCONNECTED, a); // offline, a second try says so
 		a.listAdapter.getView(0, null, a.sharedList).findViewById(R.id.activity_drawer_share_undo).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.error_network)));
