@@ -17,7 +17,7 @@ final class ConfirmDeleteListener
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        (new SyncPhotosTask(TimeLineImageViewActivity.access$1800(activity))).execute(new String[] {
+        (new SyncPhotosTask(activity)).execute(new String[] {
             fileId
         });
         // The handler message fires 200 ms after the task starts, whether or not the task

@@ -25,13 +25,13 @@ final class CopyToAlbumClickListener3
     {
         try
         {
-            if(!NetworkUtils.isAnyNetworkConnected(TimeLineImageViewActivity.access$1800(activity)))
-                ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
+            if(!NetworkUtils.isAnyNetworkConnected(activity))
+                ToastUtil.showShort(activity, activity.getString(R.string.error_network));
             else
             {
                 String s = activity.descriptorEditBox.getText().toString();
                 if(activity.selectedAlbum == null && StringUtils.isBlank(s))
-                    ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.album_not_select));
+                    ToastUtil.showShort(activity, activity.getString(R.string.album_not_select));
                 else
                 if(activity.selectedAlbum != null)
                 {
@@ -40,7 +40,7 @@ final class CopyToAlbumClickListener3
                     if(TimeLineActivity.adapter == null || TimeLineActivity.adapter.getItem(activity.position) == null)
                         return;
                     String s1 = ((SearchVO)TimeLineActivity.adapter.getItem(activity.position)).id;
-                    (new CopyToAlbumTask(TimeLineImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
+                    (new CopyToAlbumTask(activity, String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
                         s1
                     });
                 } else

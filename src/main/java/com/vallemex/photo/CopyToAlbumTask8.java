@@ -41,13 +41,13 @@ final class CopyToAlbumTask8 extends AsyncTask
     private AlbumVO fetchAlbum(String as[])
     {
         AlbumVO albumvo = null;
-        if(!NetworkUtils.isAnyNetworkConnected(TimeLineImageViewActivity.access$1800(activity)))
-            ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
+        if(!NetworkUtils.isAnyNetworkConnected(activity))
+            ToastUtil.showShort(activity, activity.getString(R.string.error_network));
         else
         if(!StringUtils.isBlank(as[0]))
             try
             {
-                albumvo = DrawerApi.getInstance().createAlbum(TimeLineImageViewActivity.access$1800(activity), as[0]);
+                albumvo = DrawerApi.getInstance().createAlbum(activity, as[0]);
             }
             catch(Exception exception)
             {
@@ -76,7 +76,7 @@ final class CopyToAlbumTask8 extends AsyncTask
             {
                 if(activity.progressDialog != null && activity.progressDialog.isShowing())
                     activity.progressDialog.dismiss();
-                ToastUtil.showLong(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_fail));
+                ToastUtil.showLong(activity, activity.getString(R.string.album_copy_fail));
             } else
             {
                 // Stored so the rest of the activity sees the new album as the chosen one.
@@ -85,19 +85,19 @@ final class CopyToAlbumTask8 extends AsyncTask
                 if(AppConfig.DEBUG)
                     Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM ID : ").append(activity.selectedAlbum.albumId).append(", FILE ID : ").append(s).toString());
                 // That task shows the result toast once the copy has run.
-                (new CopyToAlbumTask(TimeLineImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
+                (new CopyToAlbumTask(activity, String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
                     s
                 });
             }
         } else
         {
-            ToastUtil.showLong(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_fail));
+            ToastUtil.showLong(activity, activity.getString(R.string.album_copy_fail));
         }
     }
 
     public final void onPreExecute()
     {
-        activity.progressDialog = DialogUtil.createDialog(TimeLineImageViewActivity.access$1800(activity), "", activity.getString(R.string.message_copy_to_album), false);
+        activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_copy_to_album), false);
         if(activity.progressDialog != null)
             activity.progressDialog.show();
     }

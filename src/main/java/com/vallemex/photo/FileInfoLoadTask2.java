@@ -28,7 +28,7 @@ public final class FileInfoLoadTask2 extends AsyncTask
         else
         try
         {
-            fileinfovo = FileClient.create().getFileInfo(TimeLineImageViewActivity.access$1800(activity), as[0]);
+            fileinfovo = FileClient.create().getFileInfo(activity, as[0]);
             return fileinfovo;
         }
         catch(Exception exception)
@@ -55,7 +55,7 @@ public final class FileInfoLoadTask2 extends AsyncTask
             {
                 if(activity.fileInfoDialog != null)
                     activity.fileInfoDialog.dismiss();
-                ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), "Oops. We can't seem to find your photo.\n\nIt may be because the service where this photo resides has been disconnected. Please try again.");
+                ToastUtil.showShort(activity, "Oops. We can't seem to find your photo.\n\nIt may be because the service where this photo resides has been disconnected. Please try again.");
                 return;
             }
 
@@ -84,7 +84,7 @@ public final class FileInfoLoadTask2 extends AsyncTask
         finally
         {
             // Runs on both the not-found path and the success path.
-            TimeLineImageViewActivity.access$2400(activity);
+            activity.fetchingInfo = false;
         }
     }
 

@@ -36,15 +36,15 @@ final class LoadAlbumsTask2 extends AsyncTask
     private ArrayList fetchAlbums()
     {
         ArrayList arraylist;
-        if(!NetworkUtils.isAnyNetworkConnected(TimeLineImageViewActivity.access$1800(activity)))
+        if(!NetworkUtils.isAnyNetworkConnected(activity))
         {
-            ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
+            ToastUtil.showShort(activity, activity.getString(R.string.error_network));
             arraylist = null;
         } else
         {
             try
             {
-                arraylist = DrawerApi.getInstance().listDrawers(TimeLineImageViewActivity.access$1800(activity));
+                arraylist = DrawerApi.getInstance().listDrawers(activity);
                 return arraylist;
             }
             catch(Exception exception)
@@ -68,11 +68,11 @@ final class LoadAlbumsTask2 extends AsyncTask
             Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("RESULT : ").append(arraylist).toString());
         // If the session cannot be restored, the user is sent to SplashActivity and no buttons are
         // built.
-        if(!AuthSession.restoreSession(TimeLineImageViewActivity.access$1800(activity)))
+        if(!AuthSession.restoreSession(activity))
             try
             {
-                ToastUtil.showShort(TimeLineImageViewActivity.access$1800(activity), activity.getString(R.string.error_etc));
-                activity.startActivity(new Intent(TimeLineImageViewActivity.access$1800(activity), SplashActivity.class));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(activity, SplashActivity.class));
                 return;
             }
             catch(Exception exception)
@@ -89,7 +89,7 @@ final class LoadAlbumsTask2 extends AsyncTask
             int i = 0;
             while(i < arraylist.size()) 
             {
-                RadioButton radiobutton = new RadioButton(TimeLineImageViewActivity.access$1800(activity));
+                RadioButton radiobutton = new RadioButton(activity);
                 String s = ((AlbumVO)arraylist.get(i)).drawerName;
                 radiobutton.setText(s);
                 activity.albumButtons.add(radiobutton);

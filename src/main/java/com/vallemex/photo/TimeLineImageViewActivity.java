@@ -87,19 +87,6 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 
 	boolean fetchingInfo = false;
 
-	static Context access$1800(TimeLineImageViewActivity activity)
-	{
-		return activity;
-	}
-
-	/**
-	 * Lets onViewFileInfo start another load.
-	 */
-	static void access$2400(TimeLineImageViewActivity activity)
-	{
-		activity.fetchingInfo = false;
-	}
-
 	Handler handler = new RemoveItemHandler2(this);
 	ImageItemAdapter viewerAdapter;
 	
