@@ -19,7 +19,7 @@ final class CopyToAlbumClickListener3
 
     /**
      * A chosen album takes precedence over a typed name. A typed name goes through
-     * CopyToAlbumTask8, which creates the album before copying.
+     * TimeLineViewerCopyToNewAlbumTask, which creates the album before copying.
      */
     public final void onClick(View view)
     {
@@ -45,7 +45,7 @@ final class CopyToAlbumClickListener3
                     });
                 } else
                 if(!StringUtils.isBlank(s.trim()))
-                    (new CopyToAlbumTask8(activity, (byte)0)).execute(new String[] {
+                    (new TimeLineViewerCopyToNewAlbumTask(activity)).execute(new String[] {
                         activity.descriptorEditBox.getText().toString()
                     });
             }

@@ -61,7 +61,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 	LinearLayout fileInfoLayout;
 	RelativeLayout bottomBar;
 	Dialog moveDialog;
-	FileInfoDialog4 fileInfoDialog;
+	TimeLineViewerFileInfoDialog fileInfoDialog;
 	Context context;
 	ProgressDialog progressDialog;
 	ArrayList items;
@@ -87,7 +87,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 
 	boolean fetchingInfo = false;
 
-	Handler handler = new RemoveItemHandler2(this);
+	Handler handler = new TimeLineViewerRemoveItemHandler(this);
 	ImageItemAdapter viewerAdapter;
 	
 	/**
@@ -204,7 +204,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 		gallery.setAdapter(viewerAdapter);
 		gallery.setSelection(position);
 		
-		gallery.setOnItemSelectedListener( new ItemSelectedListener3(this) );
+		gallery.setOnItemSelectedListener( new TimeLineViewerItemSelectedListener(this) );
 		
 		// count must be set before the title is drawn, or the title reads "n/0".
 		updateSelectedCount();
@@ -230,7 +230,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 			alertDialog.setMessage("Are you sure you want to permanently delete the selected photos from the cloud?");
 			alertDialog.setPositiveButton("OK", new ConfirmDeleteListener(this, fileId));
 	
-			alertDialog.setNegativeButton("Cancel", new DismissDialogListener3(this));
+			alertDialog.setNegativeButton("Cancel", new TimeLineViewerDismissListener(this));
 			AlertDialog dialog = alertDialog.create();
 			dialog.show();
 		}
@@ -269,7 +269,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 		okButton = (Button)moveDialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn);
 		cancelButton = (Button)moveDialog.findViewById(R.id.dialog_drawer_descriptor_cancel_btn);
 		cancelButton.setOnClickListener( new CloseClickListener(this) );
-		descriptorEditBox.setOnTouchListener(new ClearSelectionTouchListener2(this));
+		descriptorEditBox.setOnTouchListener(new TimeLineViewerClearAlbumTouchListener(this));
 		drawerGroup.setOnCheckedChangeListener(new AlbumSelectListener(this));
 		okButton.setOnClickListener( new CopyToAlbumClickListener3(this) );
 		
@@ -277,7 +277,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 		{
 			// Album buttons are added asynchronously, so the dialog can appear before its list is
 			// filled.
-			new LoadAlbumsTask2(this, drawerGroup).execute(new String[]{""});			
+			new TimeLineViewerAlbumListTask(this, drawerGroup).execute(new String[]{""});			
 		}
 
 		moveDialog.show();
@@ -411,7 +411,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 	public void onTaggingClick(View v)
 	{
 		// A new dialog is made on each click. onTagSubmit dismisses only the most recent one.
-		tagDialog = new TaggingDialog8(this, this);
+		tagDialog = new TimeLineViewerTaggingDialog(this, this);
 		tagDialog.show();
 	}
 
@@ -445,12 +445,12 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 		{
 			fetchingInfo = true;
 			
-			fileInfoDialog = new FileInfoDialog4( this, this );
+			fileInfoDialog = new TimeLineViewerFileInfoDialog( this, this );
 			
 			// Requires TimeLineActivity.adapter and the item at position to be non-null.
 			SearchVO item = (SearchVO)TimeLineActivity.adapter.getItem(position);
 			
-			new FileInfoLoadTask2(this).execute(new String[]{item.id});
+			new TimeLineViewerFileInfoTask(this).execute(new String[]{item.id});
 			if(fileInfoDialog != null)
 			{
 				fileInfoDialog.show();

@@ -18,20 +18,12 @@ import com.vallemex.photo.util.StringUtils;
  * Creates an album from the typed name in the background, then starts a CopyToAlbumTask that
  * copies the current item into it.
  */
-final class CopyToAlbumTask8 extends AsyncTask
+final class TimeLineViewerCopyToNewAlbumTask extends AsyncTask
 {
 
-    private CopyToAlbumTask8(TimeLineImageViewActivity timelineimageviewactivity)
+    TimeLineViewerCopyToNewAlbumTask(TimeLineImageViewActivity timelineimageviewactivity)
     {
         activity = timelineimageviewactivity;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only forwards.
-     */
-    CopyToAlbumTask8(TimeLineImageViewActivity timelineimageviewactivity, byte byte0)
-    {
-        this(timelineimageviewactivity);
     }
 
     /**

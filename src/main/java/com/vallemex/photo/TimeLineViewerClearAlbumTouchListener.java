@@ -3,9 +3,9 @@ package com.vallemex.photo;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ClearSelectionTouchListener2 implements View.OnTouchListener {
+final class TimeLineViewerClearAlbumTouchListener implements View.OnTouchListener {
 
-	ClearSelectionTouchListener2(TimeLineImageViewActivity timelineimageviewactivity)
+	TimeLineViewerClearAlbumTouchListener(TimeLineImageViewActivity timelineimageviewactivity)
 	{
 	    activity = timelineimageviewactivity;
 	}

@@ -9,11 +9,11 @@ import com.vallemex.photo.util.Logger;
 /**
  * On selection, hides the detail panel, records the position and refreshes the position title.
  */
-class ItemSelectedListener3 implements AdapterView.OnItemSelectedListener {
+class TimeLineViewerItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	
 	final TimeLineImageViewActivity activity;
 	
-	ItemSelectedListener3( TimeLineImageViewActivity _activity ) {
+	TimeLineViewerItemSelectedListener( TimeLineImageViewActivity _activity ) {
 	    activity = _activity;
 	}
 	

@@ -8,13 +8,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class FileInfoDialog4 extends Dialog
+public final class TimeLineViewerFileInfoDialog extends Dialog
 {
 
     /**
      * The context is stored on the activity before onCreate, which inflates the layout with it.
      */
-    public FileInfoDialog4(TimeLineImageViewActivity timelineimageviewactivity, Context context)
+    public TimeLineViewerFileInfoDialog(TimeLineImageViewActivity timelineimageviewactivity, Context context)
     {
         super(context);
         activity = timelineimageviewactivity;
@@ -34,7 +34,7 @@ public final class FileInfoDialog4 extends Dialog
         activity.modifiedText = (TextView)findViewById(R.id.dialog_file_info_modified);
         activity.tagsEdit = (EditText)findViewById(R.id.dialog_file_info_tags);
         activity.albumsEdit = (EditText)findViewById(R.id.dialog_file_info_albums);
-        // Set to INVISIBLE, not GONE, so the layout keeps its space until FileInfoLoadTask2 fills
+        // Set to INVISIBLE, not GONE, so the layout keeps its space until TimeLineViewerFileInfoTask fills
         // the fields and shows it.
         activity.fileInfoLayout.setVisibility(4);
     }

@@ -2,11 +2,11 @@ package com.vallemex.photo;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener3
+final class TimeLineViewerDismissListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    DismissDialogListener3(TimeLineImageViewActivity timelineimageviewactivity)
+    TimeLineViewerDismissListener(TimeLineImageViewActivity timelineimageviewactivity)
     {
         activity = timelineimageviewactivity;
     }

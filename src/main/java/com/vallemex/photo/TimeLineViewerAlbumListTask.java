@@ -21,10 +21,10 @@ import java.util.HashMap;
  * Loads the album list and adds one radio button per album. Each button is mapped to its AlbumVO
  * for AlbumSelectListener.
  */
-final class LoadAlbumsTask2 extends AsyncTask
+final class TimeLineViewerAlbumListTask extends AsyncTask
 {
 
-    public LoadAlbumsTask2(TimeLineImageViewActivity timelineimageviewactivity, RadioGroup radiogroup)
+    public TimeLineViewerAlbumListTask(TimeLineImageViewActivity timelineimageviewactivity, RadioGroup radiogroup)
     {
         activity = timelineimageviewactivity;
         group = radiogroup;

@@ -3,10 +3,10 @@ package com.vallemex.photo;
 import android.os.Handler;
 import android.os.Message;
 
-final class RemoveItemHandler2 extends Handler
+final class TimeLineViewerRemoveItemHandler extends Handler
 {
 
-    RemoveItemHandler2(TimeLineImageViewActivity timelineimageviewactivity)
+    TimeLineViewerRemoveItemHandler(TimeLineImageViewActivity timelineimageviewactivity)
     {
         activity = timelineimageviewactivity;
     }

@@ -2,13 +2,13 @@ package com.vallemex.photo;
 
 import android.view.View;
 
-final class DialogCancelListener
+final class TimeLineViewerTaggingCancelListener
     implements android.view.View.OnClickListener
 {
 
-    DialogCancelListener(TaggingDialog8 taggingdialog8)
+    TimeLineViewerTaggingCancelListener(TimeLineViewerTaggingDialog taggingDialog)
     {
-        dialog = taggingdialog8;
+        dialog = taggingDialog;
     }
 
     /**
@@ -19,5 +19,5 @@ final class DialogCancelListener
         dialog.dismiss();
     }
 
-    final TaggingDialog8 dialog;
+    final TimeLineViewerTaggingDialog dialog;
 }

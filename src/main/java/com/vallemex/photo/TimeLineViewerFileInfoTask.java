@@ -9,10 +9,10 @@ import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
 import com.vallemex.photo.util.StringUtils;
 
-public final class FileInfoLoadTask2 extends AsyncTask
+public final class TimeLineViewerFileInfoTask extends AsyncTask
 {
 
-    public FileInfoLoadTask2(TimeLineImageViewActivity timelineimageviewactivity)
+    public TimeLineViewerFileInfoTask(TimeLineImageViewActivity timelineimageviewactivity)
     {
         activity = timelineimageviewactivity;
     }

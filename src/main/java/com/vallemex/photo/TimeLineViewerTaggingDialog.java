@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-public final class TaggingDialog8 extends Dialog
+public final class TimeLineViewerTaggingDialog extends Dialog
 {
 
     /**
      * The context is stored on the activity so onCreate can inflate the layout with it.
      */
-    public TaggingDialog8(TimeLineImageViewActivity timelineimageviewactivity, Context context)
+    public TimeLineViewerTaggingDialog(TimeLineImageViewActivity timelineimageviewactivity, Context context)
     {
         super(context);
         activity = timelineimageviewactivity;
@@ -31,8 +31,7 @@ public final class TaggingDialog8 extends Dialog
         activity.tagInput = (EditText)findViewById(R.id.dialog_tagging_editbox);
         cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
         // Cancel only dismisses the dialog; no tag text is read or cleared.
-        android.view.View.OnClickListener onclicklistener = new DialogCancelListener(this);
-        cancelButton.setOnClickListener(onclicklistener);
+        cancelButton.setOnClickListener(new TimeLineViewerTaggingCancelListener(this));
     }
 
     final TimeLineImageViewActivity activity;
