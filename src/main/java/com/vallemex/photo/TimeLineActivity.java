@@ -55,7 +55,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	public static boolean needsRefresh;
 
 	private RefreshTimerThread workerThread;
-	ShareThread4 shareThread;
+	TimeLineShareThread shareThread;
 	private Dialog taggingDialog;
 	EditText tagEditText;
 
@@ -242,7 +242,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	public void onTaggingClick(View v) {
-		taggingDialog = new TaggingDialog7(this, this);
+		taggingDialog = new TimeLineTaggingDialog(this, this);
 		taggingDialog.show();
 	}
 
@@ -281,9 +281,9 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 				progressDialog.setOnCancelListener(new TimeLineCancelListener(this));
 				progressDialog.show();
 
-				// ShareThread4 times out 2 minutes after lastUpdateTime.
+				// TimeLineShareThread times out 2 minutes after lastUpdateTime.
 				lastUpdateTime = System.currentTimeMillis();
-				shareThread = new ShareThread4(this);
+				shareThread = new TimeLineShareThread(this);
 				shareThread.start();
 			}
 		}
@@ -316,7 +316,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 			 앨범 정보를 로딩한다.
 			 */
 			if (albumRadioGroup != null) {
-				RadioListLoadTask task = new RadioListLoadTask(this, albumRadioGroup);
+				TimeLineAlbumListTask task = new TimeLineAlbumListTask(this, albumRadioGroup);
 				task.execute("");
 			}
 
@@ -528,14 +528,14 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 			// before any data exists.
 			if (totalItemCount != 0) {
 				// onScroll fires many times while the list sits at the bottom. The flag lets only
-				// one LoadPhotosTask2 run at a time. Nothing in this class clears it, so it must
+				// one TimeLineLoadPhotosTask run at a time. Nothing in this class clears it, so it must
 				// be reset when that load ends, or paging stops for good.
 				if (!isLoading) {
 					isLoading = true;
 					if (AppConfig.DEBUG) {
 						Logger.logDebug(TAG, Logger.logTag, "paging is called " + firstVisibleItem + ", " + visibleItemCount + ", " + totalItemCount);
 					}
-					new LoadPhotosTask2(TimeLineActivity.this, page + 1).execute("");
+					new TimeLineLoadPhotosTask(TimeLineActivity.this, page + 1).execute("");
 				}
 			}
 		}
@@ -576,7 +576,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 
 				page = 0;
 
-				new LoadPhotosTask2(TimeLineActivity.this, page).execute("");
+				new TimeLineLoadPhotosTask(TimeLineActivity.this, page).execute("");
 
 			} finally {
 				// Runs in finally so the seek bar is usable again even if the reload setup throws.
@@ -611,15 +611,15 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 				 초기 데이터가 없는 경우에만 로딩하도록 한다.
 				 */
 				if (StringUtils.isBlank(year) || StringUtils.isBlank(month)) {
-					(new LoadAlbumListTask2(this)).execute("");
+					(new TimeLineTocLoadTask(this)).execute("");
 				} else if (SessionTimer.isSessionExpired()) {
 					/*
 					 session 만료 여부를 체크한다.
 					  */
-					(new LoadAlbumListTask2(this)).execute("");
+					(new TimeLineTocLoadTask(this)).execute("");
 				} else {
 					if (MainTabActivity.syncFlag) {
-						(new LoadAlbumListTask2(this)).execute("");
+						(new TimeLineTocLoadTask(this)).execute("");
 						// The flag is consumed here so the sync-triggered reload happens only
 						// once.
 						MainTabActivity.syncFlag = false;
@@ -632,7 +632,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 						 이전 데이터를 유지한다.
 						  */
 						if (adapter == null || adapter.getCount() == 0) {
-							(new LoadAlbumListTask2(this)).execute("");
+							(new TimeLineTocLoadTask(this)).execute("");
 						}
 					}
 				}

@@ -10,9 +10,9 @@ final class TimeLineConfirmListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Confirming starts SelectedItemsTask. The dialog and the button index are not used.
+     * Confirming starts TimeLineDeleteTask. The dialog and the button index are not used.
      */
     public final void onClick(DialogInterface dialogInterface, int paramInt) {
-        new SelectedItemsTask(activity).execute(new String[]{""});
+        new TimeLineDeleteTask(activity).execute(new String[]{""});
     }
 }

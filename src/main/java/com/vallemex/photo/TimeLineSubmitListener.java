@@ -27,13 +27,13 @@ final class TimeLineSubmitListener implements View.OnClickListener {
             }
 
             activity.moveDialog.dismiss();
-            // Blank text copies into the selected album through CopyToAlbumTask7. Non-blank text
-            // is passed to CreateDrawerTask instead.
+            // Blank text copies into the selected album through TimeLineCopyToAlbumTask. Non-blank text
+            // is passed to TimeLineCopyToNewAlbumTask instead.
             if (StringUtils.isBlank(activity.searchInput.getText().toString())) {
                 activity.targetAlbum = activity.selectedAlbum;
-                new CopyToAlbumTask7(activity).execute(new String[]{""});
+                new TimeLineCopyToAlbumTask(activity).execute(new String[]{""});
             } else {
-                new CreateDrawerTask(activity).execute(new String[]{
+                new TimeLineCopyToNewAlbumTask(activity).execute(new String[]{
                         activity.searchInput.getText().toString()
                 });
             }

@@ -14,11 +14,11 @@ import com.vallemex.photo.ui2.ToastUtil;
  * Passes the ids of the checked photos to FileClient.deleteFiles, then posts an empty message to
  * activity.handler after 2000 ms.
  */
-class SelectedItemsTask extends AsyncTask<String, Object, Boolean> {
+class TimeLineDeleteTask extends AsyncTask<String, Object, Boolean> {
 	
     final TimeLineActivity activity;
     
-    SelectedItemsTask( TimeLineActivity _activity ) {
+    TimeLineDeleteTask( TimeLineActivity _activity ) {
         activity = _activity;
     }
     
@@ -26,7 +26,7 @@ class SelectedItemsTask extends AsyncTask<String, Object, Boolean> {
 	 * Returns false when offline, when nothing is checked, or when the call throws. Otherwise it
 	 * returns the result of deleteFiles.
 	 */
-	private Boolean saveSelection() {
+	private Boolean deleteSelected() {
 		
 		if( !NetworkUtils.isAnyNetworkConnected( activity.getContext() ) ) {
 			ToastUtil.showShort( activity.getContext(), activity.getString( R.string.error_network ) );
@@ -60,7 +60,7 @@ class SelectedItemsTask extends AsyncTask<String, Object, Boolean> {
 
 	@Override
 	protected Boolean doInBackground( String... params ) {
-		return saveSelection();
+		return deleteSelected();
 	}
 	
     @Override

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 /**
  * Inflates the tagging layout and publishes its edit box on the activity.
  */
-public class TaggingDialog7 extends Dialog {
+public class TimeLineTaggingDialog extends Dialog {
     final TimeLineActivity activity;
 	
 	private Button cancelButton;
 	
-	public TaggingDialog7( TimeLineActivity _activity, Context con ) {
+	public TimeLineTaggingDialog( TimeLineActivity _activity, Context con ) {
 		super( con );
 		activity = _activity;
 		// Kept on the activity because onCreate inflates the layout from it.
@@ -39,6 +39,6 @@ public class TaggingDialog7 extends Dialog {
 		activity.tagEditText = ( EditText ) findViewById( R.id.dialog_tagging_editbox );
 		cancelButton = ( Button ) findViewById( R.id.dialog_tagging_cancel_btn );
 		
-		cancelButton.setOnClickListener( new DialogCancelClickListener( this ) );
+		cancelButton.setOnClickListener( new TimeLineTaggingCancelListener( this ) );
 	}
 }

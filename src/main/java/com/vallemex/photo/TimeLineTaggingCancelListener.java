@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancel button handler; it only dismisses the dialog.
  */
-class DialogCancelClickListener implements View.OnClickListener {
+class TimeLineTaggingCancelListener implements View.OnClickListener {
 	
-	final TaggingDialog7 dialog;
+	final TimeLineTaggingDialog dialog;
 	
-	DialogCancelClickListener( TaggingDialog7 _dialog ) {
+	TimeLineTaggingCancelListener( TimeLineTaggingDialog _dialog ) {
 		dialog = _dialog;
 	}
 	

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Loads one page of photos from the first month in tocList through the selected month. Page 0
  * replaces the grid adapter; later pages append to it.
  */
-class LoadPhotosTask2 extends AsyncTask<Object, Object, SearchVOBox> {
+class TimeLineLoadPhotosTask extends AsyncTask<Object, Object, SearchVOBox> {
 	
     final TimeLineActivity activity;
     
@@ -33,7 +33,7 @@ class LoadPhotosTask2 extends AsyncTask<Object, Object, SearchVOBox> {
      * and tpage 3 give offset 150. A tpage of 0 or less resets offset to 0 and prepares, without
      * showing, the dialog with the month text.
      */
-    public LoadPhotosTask2( TimeLineActivity _activity, int tpage ) {
+    public TimeLineLoadPhotosTask( TimeLineActivity _activity, int tpage ) {
         activity = _activity;
         String s = "Loading  " + MonthUtils.getMonthAbbreviation( ( activity.month ) )  + "/" + activity.year + "..";
         MainTabActivity.updatePageInfo( activity.year,  activity.month );

@@ -21,13 +21,13 @@ import java.util.HashMap;
  * Fetches the album list and adds one radio button per album to the given group, keeping a
  * button-to-album map on the activity.
  */
-class RadioListLoadTask extends AsyncTask<Object, Object, ArrayList> {
+class TimeLineAlbumListTask extends AsyncTask<Object, Object, ArrayList> {
 
     final TimeLineActivity activity;
 	
 	private RadioGroup radioGroup;
 	
-	public RadioListLoadTask( TimeLineActivity _activity, RadioGroup _radio ) {
+	public TimeLineAlbumListTask( TimeLineActivity _activity, RadioGroup _radio ) {
 		activity = _activity;
 		radioGroup = _radio;
 	}

@@ -13,11 +13,11 @@ import com.vallemex.photo.ui2.ToastUtil;
  * Adds the photos at the checked grid positions to activity.targetAlbum on the server, then
  * reports the outcome with a toast.
  */
-class CopyToAlbumTask7 extends AsyncTask<String, Object, Boolean> {
+class TimeLineCopyToAlbumTask extends AsyncTask<String, Object, Boolean> {
 	
     final TimeLineActivity activity;
     
-    CopyToAlbumTask7( TimeLineActivity _activity ) {
+    TimeLineCopyToAlbumTask( TimeLineActivity _activity ) {
         activity = _activity;
     }
     
@@ -76,7 +76,7 @@ class CopyToAlbumTask7 extends AsyncTask<String, Object, Boolean> {
 	
     @Override
     public void onPreExecute() {
-    	// An existing dialog is left alone. When CreateDrawerTask chains into this task, its
+    	// An existing dialog is left alone. When TimeLineCopyToNewAlbumTask chains into this task, its
     	// dialog stays up until onPostExecute dismisses it.
     	if( activity.progressDialog == null ) {
     		activity.progressDialog = DialogUtil.createDialog( activity.getContext(), "", activity.getString( R.string.message_copy_to_album ), false );

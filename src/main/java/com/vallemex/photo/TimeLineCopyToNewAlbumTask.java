@@ -15,14 +15,14 @@ import com.vallemex.photo.ui2.DialogUtil;
 import com.vallemex.photo.ui2.ToastUtil;
 
 /**
- * Creates an album named params[0] and, on success, hands it to CopyToAlbumTask7 as the copy
+ * Creates an album named params[0] and, on success, hands it to TimeLineCopyToAlbumTask as the copy
  * target.
  */
-class CreateDrawerTask extends AsyncTask<String, Object, AlbumVO> {
+class TimeLineCopyToNewAlbumTask extends AsyncTask<String, Object, AlbumVO> {
 	
     final TimeLineActivity activity;
     
-    CreateDrawerTask( TimeLineActivity _activity ) {
+    TimeLineCopyToNewAlbumTask( TimeLineActivity _activity ) {
         activity = _activity;
     }	
 
@@ -108,7 +108,7 @@ class CreateDrawerTask extends AsyncTask<String, Object, AlbumVO> {
 			activity.targetAlbum = result;
 			
 			// The dialog stays open here; the copy task dismisses it when it finishes.
-			new CopyToAlbumTask7( activity ).execute( "" );
+			new TimeLineCopyToAlbumTask( activity ).execute( "" );
 		} else {
     		if( activity.progressDialog != null && activity.progressDialog.isShowing() ) {
     			activity.progressDialog.dismiss();

@@ -16,15 +16,15 @@ import java.util.ArrayList;
  * Loads the month table of contents, indexes it, selects the last (newest) entry and starts the
  * timeline load.
  */
-class LoadAlbumListTask2 extends AsyncTask<Object, Object, ArrayList> {
+class TimeLineTocLoadTask extends AsyncTask<Object, Object, ArrayList> {
 
     final TimeLineActivity activity;
     
-    LoadAlbumListTask2( TimeLineActivity _activity ) {
+    TimeLineTocLoadTask( TimeLineActivity _activity ) {
         activity = _activity;
     }
 
-    private ArrayList loadAlbums() {
+    private ArrayList loadToc() {
     	
 		ArrayList result = null;
 		
@@ -40,7 +40,7 @@ class LoadAlbumListTask2 extends AsyncTask<Object, Object, ArrayList> {
 	
 	@Override
 	protected ArrayList doInBackground( Object... params ) {
-		return loadAlbums();
+		return loadToc();
 	}
 	
     @Override

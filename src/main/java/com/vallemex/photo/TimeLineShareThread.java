@@ -16,14 +16,14 @@ import java.util.ArrayList;
  * Every 2 s checks whether all shareActions are finished, then opens a share chooser with the
  * cached JPEG of each successful one.
  */
-public class ShareThread4 extends Thread {
+public class TimeLineShareThread extends Thread {
     final TimeLineActivity activity;
 	private int intervalMs = 2000;	
 	private int sharedCount = 0;
 	 
 	public volatile boolean stopped = false;
 	
-	public ShareThread4( TimeLineActivity _activity ) {
+	public TimeLineShareThread( TimeLineActivity _activity ) {
 		activity = _activity;
 	}
 	
