@@ -132,11 +132,11 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 	}
 
 	@Override
-	void updateThumb(float progress, boolean fromUser) {
+	void updateThumb(float scale, boolean fromUser) {
 		Drawable thumb = this.thumb;
 
 		if (thumb != null) {
-			positionThumb(getHeight() - 5, thumb, progress, Integer.MIN_VALUE);
+			positionThumb(getHeight() - 5, thumb, scale, Integer.MIN_VALUE);
 
 			// Since we draw translated, the drawable's bounds that it signals
 			// for invalidation won't be the actual bounds we want invalidated,
@@ -184,19 +184,19 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 			dw = thumb.getIntrinsicWidth();
 		}
 
-		int wwvd = 0;
-		int whvd = 0;
+		int innerWidth = 0;
+		int innerHeight = 0;
 		Drawable track = getProgressDrawable();
 		if (track != null) {
 			int thickness = Math.min(maxWidth, track.getIntrinsicWidth());
 			thickness = Math.max(minWidth, thickness);
-			wwvd = Math.max(dw, 0);
+			innerWidth = Math.max(dw, 0);
 			// Width follows the thumb only. Height follows the track, clamped to
 			// minHeight..maxHeight.
-			whvd = Math.max(minHeight, Math.min(maxHeight, track.getIntrinsicHeight()));
+			innerHeight = Math.max(minHeight, Math.min(maxHeight, track.getIntrinsicHeight()));
 		}
-		final int w = wwvd + (paddingLeft + paddingRight);
-		final int h = whvd + (paddingTop + paddingBottom);
+		final int w = innerWidth + (paddingLeft + paddingRight);
+		final int h = innerHeight + (paddingTop + paddingBottom);
 		setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
 	}
 

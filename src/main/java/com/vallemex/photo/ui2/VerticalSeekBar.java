@@ -19,14 +19,13 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
 	@Override
 	final void onStartTrackingTouch() {
 		if (listener != null) {
-			final ProgressListener current = listener;
 		}
 	}
 	
 	@Override
-	final void updateThumb(float progress, boolean fromUser) {
+	final void updateThumb(float scale, boolean fromUser) {
 		// The listener fires on every thumb update, including programmatic progress changes.
-		super.updateThumb(progress, fromUser);
+		super.updateThumb(scale, fromUser);
 
 		if (listener != null) {
 			listener.onProgressChanged(getProgress());
