@@ -2,7 +2,6 @@ package com.vallemex.photo;
 
 import android.view.View;
 
-import com.vallemex.photo.model.SearchVO;
 import com.vallemex.photo.task.CopyToAlbumTask;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.NetworkUtils;
@@ -39,7 +38,7 @@ final class CopyToAlbumClickListener3
                     // any copy.
                     if(TimeLineActivity.adapter == null || TimeLineActivity.adapter.getItem(activity.position) == null)
                         return;
-                    String s1 = ((SearchVO)TimeLineActivity.adapter.getItem(activity.position)).id;
+                    String s1 = TimeLineActivity.adapter.getItem(activity.position).id;
                     (new CopyToAlbumTask(activity, String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
                         s1
                     });

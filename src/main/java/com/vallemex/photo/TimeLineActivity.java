@@ -71,7 +71,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 	/**
 	 * Album layout resources
 	 */
-	EditText searchInput;
+	EditText albumNameEdit;
 	RadioGroup albumRadioGroup;
 	Button albumOkButton, albumCancelButton;
 	Dialog moveDialog;
@@ -268,7 +268,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 				 */
 				for (int i = 0; i < selectedPositions.size(); i++) {
 					ShareActionVO vo = new ShareActionVO();
-					vo.fileId = ((SearchVO) adapter.getItem(selectedPositions.get(i))).id;
+					vo.fileId = adapter.getItem(selectedPositions.get(i)).id;
 					shareActions.add(vo);
 					ImageSaveTask etask = new ImageSaveTask(this, 1024 , vo);
 					etask.execute(vo.fileId);
@@ -300,7 +300,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 			/*
 			 UI components
 			 */
-			searchInput = (EditText) moveDialog.findViewById(R.id.dialog_drawer_descriptor_editbox);
+			albumNameEdit = (EditText) moveDialog.findViewById(R.id.dialog_drawer_descriptor_editbox);
 			albumRadioGroup = (RadioGroup) moveDialog.findViewById(R.id.dialog_drawer_radio_group);
 			albumOkButton = (Button) moveDialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn);
 			albumCancelButton = (Button) moveDialog.findViewById(R.id.dialog_drawer_descriptor_cancel_btn);
@@ -308,7 +308,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 			 Button listener 적용
 			 */
 			albumCancelButton.setOnClickListener(new TimeLineDialogCloseListener(this));
-			searchInput.setOnClickListener(new TimeLineShowKeyboardListener(this));
+			albumNameEdit.setOnClickListener(new TimeLineShowKeyboardListener(this));
 			albumRadioGroup.setOnCheckedChangeListener(new TimeLineCheckedChangeListener(this));
 
 			albumOkButton.setOnClickListener(new TimeLineSubmitListener(this));
@@ -371,7 +371,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 					try {
 						String[] fileIds = new String[size];
 						for (int i = 0; i < size; i++) {
-							fileIds[i] = ((SearchVO) adapter.getItem(selectedPositions.get(i))).id;
+							fileIds[i] = adapter.getItem(selectedPositions.get(i)).id;
 						}
 						new TagPhotosByIdsTask(this, fileIds, getString(R.string.msg_tagging)).execute(tagString);
 					} finally {
@@ -411,7 +411,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 		// Positions outside 0..seekBar max are ignored, so onUpClick and onDownClick do nothing at
 		// either end. tocList must hold at least max + 1 entries.
 		if(tocList != null && position <= seekBar.getMax() && position >= 0) {
-	        TimeVO time = (TimeVO) tocList.get(position);
+	        TimeVO time = tocList.get(position);
 	        if(time != null) {
 				if (AppConfig.DEBUG) {
 					Logger.logDebug(TAG, Logger.logTag, "POSITION : " + position);
@@ -491,7 +491,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 		 */
 		int second = firstVisibleItem + visibleItemCount;
 		if(adapter != null && adapter.getCount() > second) {
-			SearchVO vo = (SearchVO) adapter.getItem(second);
+			SearchVO vo = adapter.getItem(second);
 			if (vo != null) {
 				String ymdh = DateUtils.formatYearMonthMillis(vo.modified);
 				/*
@@ -720,7 +720,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 				// check images, so rebound rows do not show old checks.
 				int count = adapter.getCount();
 				for (int i = 0; i < count; i++) {
-					SearchVO vo = (SearchVO) adapter.getItem(i);
+					SearchVO vo = adapter.getItem(i);
 					vo.selected = false;
 				}
 			}

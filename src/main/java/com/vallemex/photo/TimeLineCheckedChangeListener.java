@@ -19,7 +19,7 @@ final class TimeLineCheckedChangeListener implements RadioGroup.OnCheckedChangeL
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The typed text is cleared on every change. TimeLineSubmitListener uses the picked album
         // only when this text is blank.
-        activity.searchInput.setText("");
+        activity.albumNameEdit.setText("");
 
         if ((activity.radioButtons != null) && (activity.radioMap != null)) {
             Iterator iter = activity.radioButtons.iterator();

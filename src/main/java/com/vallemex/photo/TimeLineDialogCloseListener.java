@@ -12,13 +12,13 @@ final class TimeLineDialogCloseListener implements View.OnClickListener {
     }
 
     /**
-     * Hides the keyboard that was opened for searchInput, using that field's window token, and
+     * Hides the keyboard that was opened for albumNameEdit, using that field's window token, and
      * then dismisses activity.moveDialog.
      */
     public final void onClick(View view) {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
 
-        imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.albumNameEdit.getWindowToken(), 0);
 
         activity.moveDialog.dismiss();
     }

@@ -94,7 +94,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 	 * count mirrors the shared adapter's size. It is left unchanged when the adapter is null, so
 	 * the title then keeps the old total, or 0.
 	 */
-	final void updateSelectedCount()
+	final void updateCount()
 	{
 		if(TimeLineActivity.adapter != null)
 		{
@@ -207,7 +207,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 		gallery.setOnItemSelectedListener( new TimeLineViewerItemSelectedListener(this) );
 		
 		// count must be set before the title is drawn, or the title reads "n/0".
-		updateSelectedCount();
+		updateCount();
 		updatePositionTitle();
 	}
 
@@ -224,7 +224,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 		{
 			// The item at position is cast to SearchVO; only its id is passed to the confirm
 			// listener.
-			final String fileId = ((SearchVO)TimeLineActivity.adapter.getItem(position)).id;
+			final String fileId = TimeLineActivity.adapter.getItem(position).id;
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 			alertDialog.setTitle("Delete");
 			alertDialog.setMessage("Are you sure you want to permanently delete the selected photos from the cloud?");
@@ -309,7 +309,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 	{
 		if(TimeLineActivity.adapter != null && TimeLineActivity.adapter.getItem(position) != null )
 		{
-			SearchVO item = (SearchVO)TimeLineActivity.adapter.getItem(position);
+			SearchVO item = TimeLineActivity.adapter.getItem(position);
 			File f = null;
 			String fn = item.id + ".jpg";
 			// Shares the cached "<id>.jpg" directly when it exists. If getting the file fails, f
@@ -377,7 +377,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 				ToastUtil.showShort(this, getString(R.string.dialog_tagging_box_empty));
 				return;
 			}
-			final String fileId = ((SearchVO)TimeLineActivity.adapter.getItem(position)).id;
+			final String fileId = TimeLineActivity.adapter.getItem(position).id;
 			String tag = tagInput.getText().toString();
 			if (StringUtils.isBlank(tag))
 			{
@@ -448,7 +448,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 			fileInfoDialog = new TimeLineViewerFileInfoDialog( this, this );
 			
 			// Requires TimeLineActivity.adapter and the item at position to be non-null.
-			SearchVO item = (SearchVO)TimeLineActivity.adapter.getItem(position);
+			SearchVO item = TimeLineActivity.adapter.getItem(position);
 			
 			new TimeLineViewerFileInfoTask(this).execute(new String[]{item.id});
 			if(fileInfoDialog != null)

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.vallemex.photo.adapter.holder.TimelineHolder;
-import com.vallemex.photo.model.SearchVO;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.Logger;
 
@@ -35,7 +34,7 @@ final class TimeLineItemClickListener implements AdapterView.OnItemClickListener
 
         // These limits apply only when adding. Share stays enabled while fewer than 5 are already
         // selected, so picking a sixth disables it.
-        if (!((SearchVO)TimeLineActivity.adapter.getItem(position)).selected) {
+        if (!TimeLineActivity.adapter.getItem(position).selected) {
             if (activity.selectedPositions.size() < 5) {
                 activity.shareButton.setEnabled(true);
             } else {
@@ -50,7 +49,7 @@ final class TimeLineItemClickListener implements AdapterView.OnItemClickListener
         }
 
         TimelineHolder holder = (TimelineHolder)view.getTag();
-        if (((SearchVO)TimeLineActivity.adapter.getItem(position)).selected) {
+        if (TimeLineActivity.adapter.getItem(position).selected) {
             int delete = 0;
             // Finds this position's index in selectedPositions. The holder at that same index is
             // removed too, which relies on both lists being filled in the same order.
@@ -63,7 +62,7 @@ final class TimeLineItemClickListener implements AdapterView.OnItemClickListener
             activity.selectedPositions.remove(delete);
             activity.selectedHolders.remove(delete);
 
-            ((SearchVO)TimeLineActivity.adapter.getItem(position)).selected = false;
+            TimeLineActivity.adapter.getItem(position).selected = false;
 
             holder.checkImage.setVisibility(View.GONE);
         } else {
@@ -79,7 +78,7 @@ final class TimeLineItemClickListener implements AdapterView.OnItemClickListener
 
             holder.checkImage.setVisibility(View.VISIBLE);
 
-            ((SearchVO)TimeLineActivity.adapter.getItem(position)).selected = true;
+            TimeLineActivity.adapter.getItem(position).selected = true;
 
             if (AppConfig.DEBUG) {
                 Logger.logInfo(TimeLineActivity.TAG, Logger.logTag,
@@ -89,7 +88,7 @@ final class TimeLineItemClickListener implements AdapterView.OnItemClickListener
             }
         }
 
-        if (((SearchVO)TimeLineActivity.adapter.getItem(position)).selected) {
+        if (TimeLineActivity.adapter.getItem(position).selected) {
             holder.checkImage.setVisibility(View.VISIBLE);
         }
         // The count comes from selectedHolders, which always has the same size as

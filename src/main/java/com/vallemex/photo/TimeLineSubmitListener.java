@@ -16,9 +16,9 @@ final class TimeLineSubmitListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
+        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.albumNameEdit.getWindowToken(), 0);
         try {
-            String text = activity.searchInput.getText().toString();
+            String text = activity.albumNameEdit.getText().toString();
             // Needs a selected album or non-blank text. Otherwise it shows a toast and leaves the
             // dialog open.
             if ((activity.selectedAlbum == null) && ((text == null) || (text.trim().length() == 0))) {
@@ -29,12 +29,12 @@ final class TimeLineSubmitListener implements View.OnClickListener {
             activity.moveDialog.dismiss();
             // Blank text copies into the selected album through TimeLineCopyToAlbumTask. Non-blank text
             // is passed to TimeLineCopyToNewAlbumTask instead.
-            if (StringUtils.isBlank(activity.searchInput.getText().toString())) {
+            if (StringUtils.isBlank(activity.albumNameEdit.getText().toString())) {
                 activity.targetAlbum = activity.selectedAlbum;
                 new TimeLineCopyToAlbumTask(activity).execute(new String[]{""});
             } else {
                 new TimeLineCopyToNewAlbumTask(activity).execute(new String[]{
-                        activity.searchInput.getText().toString()
+                        activity.albumNameEdit.getText().toString()
                 });
             }
         } catch (Exception e) {

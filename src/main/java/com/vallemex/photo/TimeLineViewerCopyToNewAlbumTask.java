@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.vallemex.photo.api.DrawerApi;
 import com.vallemex.photo.model.AlbumVO;
-import com.vallemex.photo.model.SearchVO;
 import com.vallemex.photo.task.CopyToAlbumTask;
 import com.vallemex.photo.ui2.DialogUtil;
 import com.vallemex.photo.ui2.ToastUtil;
@@ -73,7 +72,7 @@ final class TimeLineViewerCopyToNewAlbumTask extends AsyncTask
             {
                 // Stored so the rest of the activity sees the new album as the chosen one.
                 activity.selectedAlbum = albumvo;
-                String s = ((SearchVO)TimeLineActivity.adapter.getItem(activity.position)).id;
+                String s = TimeLineActivity.adapter.getItem(activity.position).id;
                 if(AppConfig.DEBUG)
                     Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM ID : ").append(activity.selectedAlbum.albumId).append(", FILE ID : ").append(s).toString());
                 // That task shows the result toast once the copy has run.

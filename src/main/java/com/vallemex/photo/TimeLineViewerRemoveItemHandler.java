@@ -20,7 +20,7 @@ final class TimeLineViewerRemoveItemHandler extends Handler
         // run before the position is adjusted below.
         activity.items.remove(TimeLineActivity.adapter.getItem(activity.position));
         TimeLineActivity.adapter.remove(TimeLineActivity.adapter.getItem(activity.position));
-        activity.updateSelectedCount();
+        activity.updateCount();
         if(activity.count == 0)
             activity.onBackPressed();
         else

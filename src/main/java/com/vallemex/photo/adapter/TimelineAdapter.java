@@ -86,7 +86,7 @@ public final class TimelineAdapter extends ArrayAdapter<SearchVO> {
 		}
 		
 		// 선택된 이미지
-		if(!((SearchVO)getItem(position)).selected) {
+		if(!getItem(position).selected) {
 			holder.checkImage.setVisibility(View.INVISIBLE);
 		} else {
 			holder.checkImage.setVisibility(View.VISIBLE);
@@ -97,13 +97,13 @@ public final class TimelineAdapter extends ArrayAdapter<SearchVO> {
 		try{
 			// 썸네일 넣기 전 메모리 캐쉬 확인
 			if(getItem(position) != null &&
-					cache.get(((SearchVO)getItem(position)).id) != null && 
-					!((Bitmap)cache.get(((SearchVO)getItem(position)).id)).isRecycled()) {
+					cache.get(getItem(position).id) != null && 
+					!((Bitmap)cache.get(getItem(position).id)).isRecycled()) {
 
-				holder.thumbnail.setImageBitmap((Bitmap)cache.get(((SearchVO)getItem(position)).id));
+				holder.thumbnail.setImageBitmap((Bitmap)cache.get(getItem(position).id));
 			} else {
 				// 썸네일 넣기 전 디스크 확인
-				String fileName = ((SearchVO)getItem(position)).id + ".jpg";
+				String fileName = getItem(position).id + ".jpg";
 				
 				 // A disk hit decodes the file, puts it into the shared cache, and returns before
 				 // the loader is queued.
@@ -113,7 +113,7 @@ public final class TimelineAdapter extends ArrayAdapter<SearchVO> {
 						 WeakReference bitmap = new WeakReference(BitmapFactory.decodeFile(file.getAbsolutePath()));
 						 holder.thumbnail.setImageBitmap((Bitmap) bitmap.get());
 						 // 메모리 캐쉬에 저장 
-						 cache.put(((SearchVO)getItem(position)).id, (Bitmap) bitmap.get());
+						 cache.put(getItem(position).id, (Bitmap) bitmap.get());
 						 return itemLayout;
 					 } catch (OutOfMemoryError e) { 
 						 Logger.logWarn(tag, Logger.logTag, "OutOfMemoryError : " + e.toString());
@@ -139,7 +139,7 @@ public final class TimelineAdapter extends ArrayAdapter<SearchVO> {
 					 PhotoElement element = new PhotoElement();
 					 element.context = context;
 					 element.imageView = holder.thumbnail;
-					 element.fileId = ((SearchVO)getItem(position)).id;
+					 element.fileId = getItem(position).id;
 					 PhotoLoader.enqueue(element);
 				 }
 			}
