@@ -1,5 +1,6 @@
 package com.vallemex.photo;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ final class TimeLineDialogCloseListener implements View.OnClickListener {
      * then dismisses activity.moveDialog.
      */
     public final void onClick(View view) {
-        InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.hideSoftInputFromWindow(activity.albumNameEdit.getWindowToken(), 0);
 

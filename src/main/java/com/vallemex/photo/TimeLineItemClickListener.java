@@ -43,7 +43,7 @@ final class TimeLineItemClickListener implements AdapterView.OnItemClickListener
 
             // With 99 already selected the tap is refused, so at most 99 items can be selected.
             if (activity.selectedPositions.size() >= 99) {
-                Toast.makeText(activity.getContext(), activity.getString(R.string.max_share_count), 0).show();
+                Toast.makeText(activity.getContext(), activity.getString(R.string.max_share_count), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

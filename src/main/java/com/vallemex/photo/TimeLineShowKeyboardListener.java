@@ -1,5 +1,6 @@
 package com.vallemex.photo;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,6 +16,6 @@ final class TimeLineShowKeyboardListener implements View.OnClickListener {
      * behaviour.
      */
     public final void onClick(View view) {
-        ((InputMethodManager)activity.getSystemService("input_method")).showSoftInput(view, 0);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
     }
 }

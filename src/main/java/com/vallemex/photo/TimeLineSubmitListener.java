@@ -1,5 +1,6 @@
 package com.vallemex.photo;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ final class TimeLineSubmitListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.albumNameEdit.getWindowToken(), 0);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.albumNameEdit.getWindowToken(), 0);
         try {
             String text = activity.albumNameEdit.getText().toString();
             // Needs a selected album or non-blank text. Otherwise it shows a toast and leaves the

@@ -14,7 +14,7 @@ final class TimeLineViewerClearAlbumTouchListener implements View.OnTouchListene
 	{
 	    // Only ACTION_DOWN clears the selection. Returning false leaves the touch unconsumed, so
 	    // the view still handles it.
-	    if(motionevent.getAction() == 0)
+	    if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
 	    {
 	        activity.drawerGroup.clearCheck();
 	        activity.selectedAlbum = null;

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,7 +27,7 @@ public final class TimeLineViewerFileInfoDialog extends Dialog
     {
         super.onCreate(bundle);
         // Requests a window with no title; this must come before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.appContext).inflate(R.layout.dialog_file_info, null);
         setContentView(linearlayout);
         activity.fileInfoLayout = (LinearLayout)findViewById(R.id.dialog_file_info_layout);
@@ -36,7 +38,7 @@ public final class TimeLineViewerFileInfoDialog extends Dialog
         activity.albumsEdit = (EditText)findViewById(R.id.dialog_file_info_albums);
         // Set to INVISIBLE, not GONE, so the layout keeps its space until TimeLineViewerFileInfoTask fills
         // the fields and shows it.
-        activity.fileInfoLayout.setVisibility(4);
+        activity.fileInfoLayout.setVisibility(View.INVISIBLE);
     }
 
     final TimeLineImageViewActivity activity;

@@ -1,6 +1,7 @@
 package com.vallemex.photo;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.vallemex.photo.api.FileClient;
 import com.vallemex.photo.model.FileInfoVO;
@@ -79,7 +80,7 @@ public final class TimeLineViewerFileInfoTask extends AsyncTask
             activity.modifiedText.setText(fileinfovo.modified);
             activity.tagsEdit.setText(fileinfovo.tags);
             activity.albumsEdit.setText(fileinfovo.albums);
-            activity.fileInfoLayout.setVisibility(0);
+            activity.fileInfoLayout.setVisibility(View.VISIBLE);
         }
         finally
         {
