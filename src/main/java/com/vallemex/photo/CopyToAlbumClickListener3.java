@@ -28,8 +28,8 @@ final class CopyToAlbumClickListener3
                 ToastUtil.showShort(activity, activity.getString(R.string.error_network));
             else
             {
-                String s = activity.descriptorEditBox.getText().toString();
-                if(activity.selectedAlbum == null && StringUtils.isBlank(s))
+                String name = activity.descriptorEditBox.getText().toString();
+                if(activity.selectedAlbum == null && StringUtils.isBlank(name))
                     ToastUtil.showShort(activity, activity.getString(R.string.album_not_select));
                 else
                 if(activity.selectedAlbum != null)
@@ -38,12 +38,12 @@ final class CopyToAlbumClickListener3
                     // any copy.
                     if(TimeLineActivity.adapter == null || TimeLineActivity.adapter.getItem(activity.position) == null)
                         return;
-                    String s1 = TimeLineActivity.adapter.getItem(activity.position).id;
+                    String fileId = TimeLineActivity.adapter.getItem(activity.position).id;
                     (new CopyToAlbumTask(activity, String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
-                        s1
+                        fileId
                     });
                 } else
-                if(!StringUtils.isBlank(s.trim()))
+                if(!StringUtils.isBlank(name.trim()))
                     (new TimeLineViewerCopyToNewAlbumTask(activity)).execute(new String[] {
                         activity.descriptorEditBox.getText().toString()
                     });

@@ -29,16 +29,16 @@ final class TimeLineViewerCopyToNewAlbumTask extends AsyncTask
      * Returns null when there is no network, when the name is blank, or on any exception.
      * onPostExecute treats null as a failed copy.
      */
-    private AlbumVO fetchAlbum(String as[])
+    private AlbumVO createAlbum(String names[])
     {
         AlbumVO albumvo = null;
         if(!NetworkUtils.isAnyNetworkConnected(activity))
             ToastUtil.showShort(activity, activity.getString(R.string.error_network));
         else
-        if(!StringUtils.isBlank(as[0]))
+        if(!StringUtils.isBlank(names[0]))
             try
             {
-                albumvo = DrawerApi.getInstance().createAlbum(activity, as[0]);
+                albumvo = DrawerApi.getInstance().createAlbum(activity, names[0]);
             }
             catch(Exception exception)
             {
@@ -49,7 +49,7 @@ final class TimeLineViewerCopyToNewAlbumTask extends AsyncTask
 
     protected final Object doInBackground(Object aobj[])
     {
-        return fetchAlbum((String[])aobj);
+        return createAlbum((String[])aobj);
     }
 
     protected final void onPostExecute(Object obj)
@@ -72,12 +72,12 @@ final class TimeLineViewerCopyToNewAlbumTask extends AsyncTask
             {
                 // Stored so the rest of the activity sees the new album as the chosen one.
                 activity.selectedAlbum = albumvo;
-                String s = TimeLineActivity.adapter.getItem(activity.position).id;
+                String fileId = TimeLineActivity.adapter.getItem(activity.position).id;
                 if(AppConfig.DEBUG)
-                    Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM ID : ").append(activity.selectedAlbum.albumId).append(", FILE ID : ").append(s).toString());
+                    Logger.logDebug(TimeLineImageViewActivity.TAG, Logger.logTag, (new StringBuilder()).append("ALBUM ID : ").append(activity.selectedAlbum.albumId).append(", FILE ID : ").append(fileId).toString());
                 // That task shows the result toast once the copy has run.
                 (new CopyToAlbumTask(activity, String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album))).execute(new String[] {
-                    s
+                    fileId
                 });
             }
         } else

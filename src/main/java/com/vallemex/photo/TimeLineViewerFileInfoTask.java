@@ -21,15 +21,15 @@ public final class TimeLineViewerFileInfoTask extends AsyncTask
     /**
      * Null for a blank id or a failed request; onPostExecute then dismisses the dialog.
      */
-    private FileInfoVO fetchFileInfo(String as[])
+    private FileInfoVO fetchFileInfo(String ids[])
     {
         FileInfoVO fileinfovo;
-        if(StringUtils.isBlank(as[0]))
+        if(StringUtils.isBlank(ids[0]))
             fileinfovo = null;
         else
         try
         {
-            fileinfovo = FileClient.create().getFileInfo(activity, as[0]);
+            fileinfovo = FileClient.create().getFileInfo(activity, ids[0]);
             return fileinfovo;
         }
         catch(Exception exception)
@@ -47,7 +47,7 @@ public final class TimeLineViewerFileInfoTask extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-        String s1;
+        String path;
         int i;
         FileInfoVO fileinfovo = (FileInfoVO)obj;
         try
@@ -62,21 +62,21 @@ public final class TimeLineViewerFileInfoTask extends AsyncTask
 
             if(activity.fileInfoDialog != null)
                 activity.fileInfoDialog.show();
-            s1 = fileinfovo.path;
+            path = fileinfovo.path;
             // Splits at the last "/". For example, "/Photos/2013/a.jpg" gives i = 12, name "a.jpg"
             // and folder "/Photos/2013".
-            i = s1.lastIndexOf("/");
-            String s = s1.substring(i + 1);
-            activity.fileNameText.setText(s);
+            i = path.lastIndexOf("/");
+            String name = path.substring(i + 1);
+            activity.fileNameText.setText(name);
             // The built-in storage source is shown under the service's display name
-            String s2;
+            String source;
             if(fileinfovo.source.toLowerCase().equals("mystorage"))
-                s2 = "Snapvault";
+                source = "Snapvault";
             else
-                s2 = fileinfovo.source;
+                source = fileinfovo.source;
             // The folder follows the source name with its leading "/", giving "Snapvault/Photos/2013".
-            String s3 = (new StringBuilder()).append(s2).append(fileinfovo.path.substring(0, i)).toString();
-            activity.locationText.setText(s3);
+            String location = (new StringBuilder()).append(source).append(fileinfovo.path.substring(0, i)).toString();
+            activity.locationText.setText(location);
             activity.modifiedText.setText(fileinfovo.modified);
             activity.tagsEdit.setText(fileinfovo.tags);
             activity.albumsEdit.setText(fileinfovo.albums);
