@@ -220,7 +220,7 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 				/*
 				선택한 태그 이름을 가져온다.
 				 */
-				String album = ((TextView) v).getText().toString();
+				String tag = ((TextView) v).getText().toString();
 				/*
 				이미 입력된 내용이 있으면 해당 내용 다음에 붙인다.
 				 */
@@ -228,13 +228,13 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 				if(temp.length() > 0) {
 					// The tapped tag is appended after any text already typed, separated by a
 					// space.
-					album = temp + " " + album;
+					tag = temp + " " + tag;
 				}
-				tagEditText.setText(album);
+				tagEditText.setText(tag);
 				/*
 				마지막에 커서를 둔다.
 				 */
-				tagEditText.setSelection(album.length());
+				tagEditText.setSelection(tag.length());
 			}
 		} catch (Exception e) {
 			Logger.logError(TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
@@ -489,9 +489,9 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 		/*
 		보이는 범위 바로 다음 item의 상태를 확인한다.
 		 */
-		int second = firstVisibleItem + visibleItemCount;
-		if(adapter != null && adapter.getCount() > second) {
-			SearchVO vo = adapter.getItem(second);
+		int nextIndex = firstVisibleItem + visibleItemCount;
+		if(adapter != null && adapter.getCount() > nextIndex) {
+			SearchVO vo = adapter.getItem(nextIndex);
 			if (vo != null) {
 				String ymdh = DateUtils.formatYearMonthMillis(vo.modified);
 				/*
@@ -502,16 +502,16 @@ public class TimeLineActivity extends BaseActivity implements AbsListView.OnScro
 				// The seek bar follows the month of the photos being scrolled. Months missing from
 				// dateToPosition leave the seek bar and currentPosition unchanged.
 				if(dateToPosition != null && dateToPosition.get(ymdh) != null) {
-					int date = (Integer) dateToPosition.get(ymdh);
-					currentPosition = date;
+					int position = (Integer) dateToPosition.get(ymdh);
+					currentPosition = position;
 					if (AppConfig.DEBUG) {
-						Logger.logWarn(TAG, Logger.logTag, "date : " + date);
+						Logger.logWarn(TAG, Logger.logTag, "date : " + position);
 					}
 					/*
 					 seek bar component의 position을 refresh한다.
 					  */
 					if(seekBar != null) {
-						seekBar.setProgress(date);
+						seekBar.setProgress(position);
 					}
 				}
 			}
