@@ -147,7 +147,7 @@ public final class CameraSyncThread extends Thread{
 			try
 			{
 				StorageQuotaChecker.newInstance();
-				if( !StorageQuotaChecker.isStorageLow(context) )
+				if( !StorageQuotaChecker.hasStorageSpace(context) )
 				{
 					//Data Quota is small: disable the sync alarm
 					receiver.disableAlarm(context);

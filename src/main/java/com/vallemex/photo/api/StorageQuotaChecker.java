@@ -93,7 +93,7 @@ public class StorageQuotaChecker extends ApiBase {
 	 * server code also returns true. A session that cannot be restored throws PhotoException, and
 	 * network or JSON errors propagate.
 	 */
-	public static boolean isStorageLow(Context activity) throws PhotoException, JSONException, IOException {
+	public static boolean hasStorageSpace(Context activity) throws PhotoException, JSONException, IOException {
 		if (!AuthSession.restoreSession(activity))
 			throw new PhotoException(AuthSession.authExpiredMessage);
 
