@@ -38,11 +38,11 @@ public final class CameraSyncThread extends Thread{
 	public boolean cancelled = false;
 	final AlarmReceiver receiver;
 	
-	public CameraSyncThread(AlarmReceiver imp_r, Context imp_c){
+	public CameraSyncThread(AlarmReceiver receiver, Context context){
 		super();
 		
-		receiver = imp_r;
-		context = imp_c;
+		this.receiver = receiver;
+		this.context = context;
 		
 	}
 
@@ -52,18 +52,18 @@ public final class CameraSyncThread extends Thread{
 	 * Returns true only when the JSON response's code field equals the string tested below. Any
 	 * exception yields false.
 	 */
-	private static boolean uploadFile(String serverUrl, String imp_path, String fileName, File fileNew){
-		boolean bReturn = false;
+	private static boolean uploadFile(String serverUrl, String path, String fileName, File file){
+		boolean uploaded = false;
 		
 		// Make a multipart HttpPost parameter
 		try {
 			// Timeouts are 10000 ms and 5 * 60 * 1000 = 300000 ms.
-			HttpClient mHttpClient = HttpClientFactory.createClient( 10000, 5 * 60 * 1000 );
+			HttpClient httpClient = HttpClientFactory.createClient( 10000, 5 * 60 * 1000 );
 
 			// Path and name are URL-encoded. gmtCreated carries the file's last modified time in
 			// milliseconds.
-			String requestUrl = serverUrl + "?path=" + DateUtils.urlEncode(imp_path) + "&name=" + DateUtils.urlEncode(fileName);
-			requestUrl += ("&gmtCreated=" + fileNew.lastModified());
+			String requestUrl = serverUrl + "?path=" + DateUtils.urlEncode(path) + "&name=" + DateUtils.urlEncode(fileName);
+			requestUrl += ("&gmtCreated=" + file.lastModified());
 			
 			HttpPost post = new HttpPost(requestUrl);
 			post.getParams().setParameter( "http.protocol.version", HttpVersion.HTTP_1_1 );
@@ -74,7 +74,7 @@ public final class CameraSyncThread extends Thread{
 			// the lookup.
 			String mimeType = ""; 
 			{
-				String newName = fileNew.getName();
+				String newName = file.getName();
 				if( !StringUtils.isBlank( newName )) {
 					int pos = newName.lastIndexOf( '.' );
 					if( pos > 0 && pos < ( newName.length() - 1)) {
@@ -87,34 +87,34 @@ public final class CameraSyncThread extends Thread{
 			if( AppConfig.DEBUG )
 			{
 				Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "REQUEST URL : " + requestUrl );
-				Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "REQUEST PATH : " + imp_path );
+				Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "REQUEST PATH : " + path );
 				Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "REQUEST NAME : " + fileName );
 				Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "MIME TYPE : " + mimeType );
 			}
 	
 			// Counts the bytes written, which are logged after the request in debug builds.
-			ByteCountingEntry ge = new ByteCountingEntry(fileNew);
+			ByteCountingEntry fileBody = new ByteCountingEntry(file);
 			
-			org.apache.http.entity.mime.MultipartEntity mp = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
-			mp.addPart( "file", ge );
+			org.apache.http.entity.mime.MultipartEntity multipart = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
+			multipart.addPart( "file", fileBody );
 
-			post.setEntity(mp);
+			post.setEntity(multipart);
 			
-			HttpResponse result = mHttpClient.execute(post);
+			HttpResponse result = httpClient.execute(post);
 			final String responseText = EntityUtils.toString( result.getEntity(), "UTF-8" );
 			
 			if( AppConfig.DEBUG )
 			{
-				Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "Send Bytes : " + ge.getBytesWritten() );
+				Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "Send Bytes : " + fileBody.getBytesWritten() );
 				Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "RESPONSE : " + responseText );
 			}
 			
-			bReturn = "01.000".equals( JsonUtils.getString2( responseText, "code" ) );
+			uploaded = "01.000".equals( JsonUtils.getString2( responseText, "code" ) );
 		}
 		catch( Exception e ) {
 			Logger.logError(AlarmReceiver.TAG, Logger.logTag, ExceptionUtil.getStackTraceString(e));
 		}
-		return bReturn;
+		return uploaded;
 	}
 	
 	@Override
@@ -146,7 +146,6 @@ public final class CameraSyncThread extends Thread{
 			
 			try
 			{
-				StorageQuotaChecker.newInstance();
 				if( !StorageQuotaChecker.hasStorageSpace(context) )
 				{
 					//Data Quota is small: disable the sync alarm
@@ -160,17 +159,17 @@ public final class CameraSyncThread extends Thread{
 			
 				String cameraPath = AppConfig.getCameraDirectory();
 				
-				File fCamera = new File(cameraPath);
-				ArrayList<File> alFiles = receiver.collectFiles(fCamera);
+				File cameraDir = new File(cameraPath);
+				ArrayList<File> cameraFiles = receiver.collectFiles(cameraDir);
 
 				ArrayList<AlarmEntry> files = new ArrayList<AlarmEntry>();
 
 				if( AppConfig.DEBUG ){
 					Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "CAMERA PATH : " + cameraPath);
-					Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "CAMERA FILES COUNT : " + alFiles.size());
+					Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "CAMERA FILES COUNT : " + cameraFiles.size());
 				}
 				
-				for( File singleFile : alFiles ){
+				for( File singleFile : cameraFiles ){
 					AlarmEntry fileEntry = new AlarmEntry(receiver);
 					fileEntry.file = singleFile;
 					fileEntry.timestamp = singleFile.lastModified();
@@ -249,11 +248,11 @@ public final class CameraSyncThread extends Thread{
 					{
 						// Read again per entry, because uploads earlier in this loop may have
 						// raised it.
-						String countTmp = PrefsUtils.getPrefString(context, "app_sync_time");
-						long iCount = 0;
-						if( !StringUtils.isBlank(countTmp) )
+						String lastSyncTimeString = PrefsUtils.getPrefString(context, "app_sync_time");
+						long lastSyncTime = 0;
+						if( !StringUtils.isBlank(lastSyncTimeString) )
 						{
-							iCount = Long.parseLong(countTmp);
+							lastSyncTime = Long.parseLong(lastSyncTimeString);
 						}
 						
 						if( AppConfig.DEBUG )
@@ -262,11 +261,11 @@ public final class CameraSyncThread extends Thread{
 							Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "URL : " + strUrl );
 							Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "FILE.AbsolutePath : " + entry.file.getAbsolutePath() );
 							Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "FILE.LastModifiedTime : " + entry.timestamp);
-							Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "LAST SYNC TIME : " + countTmp);
+							Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "LAST SYNC TIME : " + lastSyncTimeString);
 						}
 		
 						// only files newer than the last synced one are handled
-						if( entry.timestamp > iCount )
+						if( entry.timestamp > lastSyncTime )
 						{
 							try
 							{
@@ -306,7 +305,7 @@ public final class CameraSyncThread extends Thread{
 								else
 								{
 									// already on the server: count it as synced
-									if( iCount == 0 )
+									if( lastSyncTime == 0 )
 									{
 										PrefsUtils.putPrefString(context, "app_sync_time", String.valueOf(entry.file.lastModified()));
 									}
