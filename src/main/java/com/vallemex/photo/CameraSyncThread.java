@@ -162,7 +162,7 @@ public final class CameraSyncThread extends Thread{
 				File cameraDir = new File(cameraPath);
 				ArrayList<File> cameraFiles = receiver.collectFiles(cameraDir);
 
-				ArrayList<AlarmEntry> files = new ArrayList<AlarmEntry>();
+				ArrayList<CameraFileEntry> files = new ArrayList<CameraFileEntry>();
 
 				if( AppConfig.DEBUG ){
 					Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "CAMERA PATH : " + cameraPath);
@@ -170,7 +170,7 @@ public final class CameraSyncThread extends Thread{
 				}
 				
 				for( File singleFile : cameraFiles ){
-					AlarmEntry fileEntry = new AlarmEntry(receiver);
+					CameraFileEntry fileEntry = new CameraFileEntry(receiver);
 					fileEntry.file = singleFile;
 					fileEntry.timestamp = singleFile.lastModified();
 					
@@ -199,7 +199,7 @@ public final class CameraSyncThread extends Thread{
 					Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "COUNT STRING : " + countString );
 				}
 				
-				for( AlarmEntry entry : files ){
+				for( CameraFileEntry entry : files ){
 					// Session, network and sync option are checked again before each file, so a
 					// change during the run stops it.
 					if( !AuthSession.restoreSession(context) )

@@ -13,22 +13,22 @@ public final class ImageFileFilter implements FileFilter
         "jpg", "jpeg", "png", "gif"
     };
 
-    public ImageFileFilter(AlarmReceiver alarmreceiver)
+    public ImageFileFilter(AlarmReceiver receiver)
     {
         super();
-        receiver = alarmreceiver;
+        this.receiver = receiver;
     }
 
     public final boolean accept(File file)
     {
-        boolean flag = false;
+        boolean accepted = false;
         for(int i = 0; i < extensions.length; i++)
             if(file.getName().toLowerCase().endsWith(extensions[i]))
             {
-                flag = true;
+                accepted = true;
                 break;
             }
 
-        return flag;
+        return accepted;
     }
 }

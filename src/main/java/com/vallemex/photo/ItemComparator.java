@@ -11,9 +11,9 @@ final class ItemComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj1) {
-		AlarmEntry alarmentry = (AlarmEntry) obj;
-		AlarmEntry alarmentry1 = (AlarmEntry) obj1;
-		return alarmentry.timestamp.compareTo(alarmentry1.timestamp);
+	public final int compare(Object first, Object second) {
+		CameraFileEntry firstEntry = (CameraFileEntry) first;
+		CameraFileEntry secondEntry = (CameraFileEntry) second;
+		return firstEntry.timestamp.compareTo(secondEntry.timestamp);
 	}
 }

@@ -5,14 +5,14 @@ import java.io.File;
 /**
  * Holds a file and a timestamp together with its AlarmReceiver.
  */
-public final class AlarmEntry {
+public final class CameraFileEntry {
 
 	final AlarmReceiver receiver;
 	
 	public Long timestamp;
 	public File file;
 	
-	public AlarmEntry(AlarmReceiver receiver) {
+	public CameraFileEntry(AlarmReceiver receiver) {
 		this.receiver = receiver;
 	}
 }
