@@ -3,7 +3,7 @@ package com.vallemex.photo;
 import android.content.DialogInterface;
 import android.os.Message;
 
-import com.vallemex.photo.task.SyncPhotosTask;
+import com.vallemex.photo.task.DeleteViewedPhotoTask;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	
@@ -17,8 +17,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
     public final void onClick(DialogInterface arg0, int arg1) {
-		new SyncPhotosTask(activity.getContext()).execute(keyword);
-		// Posted 1500 ms later whether or not the sync task has finished.
+		new DeleteViewedPhotoTask(activity.getContext()).execute(keyword);
+		// Posted 1500 ms later whether or not the delete task has finished.
 		activity.handler.sendMessageDelayed(new Message(), 1500);
 	}
 }

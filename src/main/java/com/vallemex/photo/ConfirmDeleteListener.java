@@ -3,7 +3,7 @@ package com.vallemex.photo;
 import android.content.DialogInterface;
 import android.os.Message;
 
-import com.vallemex.photo.task.SyncPhotosTask;
+import com.vallemex.photo.task.DeleteViewedPhotoTask;
 
 final class ConfirmDeleteListener
     implements android.content.DialogInterface.OnClickListener
@@ -17,7 +17,7 @@ final class ConfirmDeleteListener
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        (new SyncPhotosTask(TimeLineImageViewActivity.access$1800(activity))).execute(new String[] {
+        (new DeleteViewedPhotoTask(TimeLineImageViewActivity.access$1800(activity))).execute(new String[] {
             fileId
         });
         // The handler message fires 200 ms after the task starts, whether or not the task

@@ -3,12 +3,12 @@ package com.vallemex.photo;
 import android.content.DialogInterface;
 import android.os.Message;
 
-import com.vallemex.photo.task.SyncPhotosTask;
+import com.vallemex.photo.task.DeleteViewedPhotoTask;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.NetworkUtils;
 
 /**
- * Confirm button of the delete dialog; phrase is handed unchanged to SyncPhotosTask.
+ * Confirm button of the delete dialog; phrase is handed unchanged to DeleteViewedPhotoTask.
  */
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final RecentImageViewActivity activity;
@@ -28,7 +28,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         }
         else
         {
-            (new SyncPhotosTask(RecentImageViewActivity.getAppContext(activity))).execute(new String[] {
+            (new DeleteViewedPhotoTask(RecentImageViewActivity.getAppContext(activity))).execute(new String[] {
                 phrase
             });
             // The list update is scheduled 1500 ms (1.5 s) later and is not tied to the task's

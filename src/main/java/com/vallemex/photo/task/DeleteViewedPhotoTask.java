@@ -16,20 +16,20 @@ import com.vallemex.photo.ui2.DialogUtil;
  * Passes one file ID to FileClient.deleteFiles. When finished, it sets MainTabActivity.sessionFlag
  * and syncFlag to true.
  */
-public class SyncPhotosTask extends AsyncTask<String, Void, Object> {
-	private final static String TAG = SyncPhotosTask.class.getSimpleName();
+public class DeleteViewedPhotoTask extends AsyncTask<String, Void, Object> {
+	private final static String TAG = DeleteViewedPhotoTask.class.getSimpleName();
 	private Context context;
 	private ProgressDialog progressDialog;
 	private boolean showProgress;
 	
-	public SyncPhotosTask(Context context) {
+	public DeleteViewedPhotoTask(Context context) {
 		this.context = context;
 		this.showProgress = true;
 	}
 	
 	@Override
     protected Object doInBackground(String... params) {
-		return syncPhotos(params);
+		return deletePhoto(params);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class SyncPhotosTask extends AsyncTask<String, Void, Object> {
     	}
     }
 	
-    private Boolean syncPhotos(String...params) {
+    private Boolean deletePhoto(String...params) {
     	Boolean ret = false;
     	
 		// Requires at least one param. With none, params[0] throws here before the try block.
