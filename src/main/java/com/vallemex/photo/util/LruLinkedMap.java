@@ -14,15 +14,15 @@ final class LruLinkedMap extends LinkedHashMap {
 
 	@Override
 	protected final boolean removeEldestEntry(Map.Entry entry) {
-		boolean i = this.size() > this.owner.maxSize;
+		boolean overCapacity = this.size() > this.owner.maxSize;
     
-		if(i) {
+		if(overCapacity) {
 			remove(entry.getKey());
 		}
     
 		if (AppConfig.DEBUG)
-			Logger.logInfo("LRUCache<K, V>", Logger.logTag, "i " + i + ", size : " + this.size());
+			Logger.logInfo("LRUCache<K, V>", Logger.logTag, "i " + overCapacity + ", size : " + this.size());
 		
-		return i;
+		return overCapacity;
 	}
 }
