@@ -60,12 +60,12 @@ final class ThumbnailLoadTask extends AsyncTask {
         try {
 			// The disk file name is the record's fileInfo.fileId plus ".jpg", looked up in the temp
 			// dir.
-			String mediaType = ((DrawerContentVO) found.contents.get(0)).fileInfo.fileId + ".jpg";
+			String cacheName = ((DrawerContentVO) found.contents.get(0)).fileInfo.fileId + ".jpg";
 
             // check is in disk cache
-            if(DiskCache.existsInTempDir(mediaType)) {
+            if(DiskCache.existsInTempDir(cacheName)) {
                 // load current thumbnail
-                File cached = DiskCache.getTempFile(mediaType);
+                File cached = DiskCache.getTempFile(cacheName);
                 try {
                     Bitmap cachedBitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
                     SoftReference<Bitmap> reference = new SoftReference<Bitmap>(cachedBitmap);
