@@ -28,7 +28,7 @@ public final class GalleryLoadTask extends AsyncTask {
 	private int maxSize = 1024;
 	private int position = 0;
 	private ImageView imageView;
-	private String imageUrl;
+	private String fileId;
 
 	public GalleryLoadTask(GalleryImageAdapter owner, ImageView imageView, int position) {
 		this.owner = owner;
@@ -44,9 +44,9 @@ public final class GalleryLoadTask extends AsyncTask {
 		}
 		Bitmap image = null;
 		try {
-			imageUrl = params[0];
+			fileId = params[0];
 			// Failures are logged and become a null result.
-			image = FileClient.create().loadOriginalThumbnail(this.owner.context, imageUrl, maxSize, maxSize);
+			image = FileClient.create().loadOriginalThumbnail(this.owner.context, fileId, maxSize, maxSize);
 		} catch (Exception ex) {
 			if(this.owner.progressBar != null) {
 				this.owner.progressBar.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public final class GalleryLoadTask extends AsyncTask {
 			this.imageView.setImageBitmap(softBitmap.get());
 			// GalleryImageAdapter starts this task with photo.id, and this name is the one it
 			// checks first, so the next getView for this item is served from the cache.
-			String cacheFilename = this.imageUrl + ".jpg";
+			String cacheFilename = this.fileId + ".jpg";
 			// The file is written only once; an existing cache entry is not overwritten.
 			if(!DiskCache.existsInCache(cacheFilename)) {
 				FileOutputStream fos = null;

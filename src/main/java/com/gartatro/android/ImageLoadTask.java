@@ -30,7 +30,7 @@ public final class ImageLoadTask extends AsyncTask {
 	private int maxSize = 1024;
 	private int position = 0;
 	private ImageView imageView;
-	private String imageUrl;
+	private String fileId;
 
 	public ImageLoadTask(PhotoFileAdapter owner, ImageView imageView, int position) {
 		this.owner = owner;
@@ -47,10 +47,10 @@ public final class ImageLoadTask extends AsyncTask {
 		}
 		Bitmap image = null;
 		try {
-			imageUrl = params[0];
+			fileId = params[0];
 			// Any exception is logged and swallowed, so every failure reaches onPostExecute as a
 			// null result.
-			image = FileClient.create().loadOriginalThumbnail(this.owner.context, imageUrl, maxSize, maxSize);
+			image = FileClient.create().loadOriginalThumbnail(this.owner.context, fileId, maxSize, maxSize);
 		} catch (Exception ex) {
 			Logger.logError(PhotoFileAdapter.logTag, Logger.logTag, ExceptionUtil.getStackTraceString(ex));
 		}
@@ -81,7 +81,7 @@ public final class ImageLoadTask extends AsyncTask {
 			}
 			SoftReference<Bitmap> softBitmap = new SoftReference<Bitmap>(image);
 			this.imageView.setImageBitmap(softBitmap.get());
-			String cacheFilename = this.imageUrl + ".jpg";
+			String cacheFilename = this.fileId + ".jpg";
 			// The cache is written only once per file name; an existing entry is never replaced.
 			if(!DiskCache.existsInCache(cacheFilename)) {
 				FileOutputStream fos = null;
