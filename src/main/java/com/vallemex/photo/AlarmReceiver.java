@@ -89,7 +89,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 */
 	final void notifyQuotaError() {
 		String message = context.getString(R.string.notify_sync_error_quota);
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.sync_green, message, System.currentTimeMillis());
 		Intent intent = new Intent(context, NotificationReceiveActivity.class);
 		intent.putExtra("noti_id", 1251725);
