@@ -167,8 +167,8 @@ public class CustomImageView extends ImageView implements View.OnTouchListener {
 		float scaleX, scaleY, transX, transY;
 		float[] matrixArray = new float[9];
 		outmatrix.getValues(matrixArray);
-		float[] pMatrixArray = new float[9];
-		prevMatrix.getValues(pMatrixArray);
+		float[] prevMatrixArray = new float[9];
+		prevMatrix.getValues(prevMatrixArray);
 		int vwidth, vheight, dwidth, dheight;
 
 		vwidth = imageView.getWidth();
@@ -205,10 +205,10 @@ public class CustomImageView extends ImageView implements View.OnTouchListener {
 			// 무한 커지는 경우 방어
 			if (scaleX > 10 || scaleY > 10) {
 				// Past 10x the whole scale and translation revert to the last accepted matrix.
-				scaleX = pMatrixArray[Matrix.MSCALE_X];
-				scaleY = pMatrixArray[Matrix.MSCALE_Y];
-				transX = pMatrixArray[Matrix.MTRANS_X];
-				transY = pMatrixArray[Matrix.MTRANS_Y];
+				scaleX = prevMatrixArray[Matrix.MSCALE_X];
+				scaleY = prevMatrixArray[Matrix.MSCALE_Y];
+				transX = prevMatrixArray[Matrix.MTRANS_X];
+				transY = prevMatrixArray[Matrix.MTRANS_Y];
 			}
 
 			// 부모 뷰보다 이미지가 크다면
@@ -237,18 +237,18 @@ public class CustomImageView extends ImageView implements View.OnTouchListener {
 
 					}
 
-					int transxWidth = (int) (dwidth * scaleX);
-					int transxHeight = (int) (dheight * scaleY);
+					int fitWidth = (int) (dwidth * scaleX);
+					int fitHeight = (int) (dheight * scaleY);
 
 					// return vwidth
-					if (transxWidth > vwidth) {
+					if (fitWidth > vwidth) {
 						scaleX = (float) vwidth / (float) dwidth;
 						scaleY = scaleX;
 					}
 
 					// return vheight
 
-					if (transxHeight > vheight) {
+					if (fitHeight > vheight) {
 						scaleX = (float) vheight / (float) dheight;
 						scaleY = scaleX;
 					}

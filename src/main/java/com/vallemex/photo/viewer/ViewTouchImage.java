@@ -275,20 +275,20 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
             newWidth = (int) (imageWidth * matrixArray[Matrix.MSCALE_X]);
             newHeight = (int) (imageHeight * matrixArray[Matrix.MSCALE_Y]);
 
-            float newDepX = 0;
-            float newDepY = 0;
+            float translateX = 0;
+            float translateY = 0;
 
             // only center along an axis where the image is smaller than the view
             if (newWidth < viewWidth) {
-                newDepX = (viewWidth / 2.0f) - (newWidth / 2.0f);
+                translateX = (viewWidth / 2.0f) - (newWidth / 2.0f);
             }
 
             if (newHeight < viewHeight) {
-                newDepY = (viewHeight / 2.0f) - (newHeight / 2.0f);
+                translateY = (viewHeight / 2.0f) - (newHeight / 2.0f);
             }
 
-            matrixArray[Matrix.MTRANS_X] = newDepX;
-            matrixArray[Matrix.MTRANS_Y] = newDepY;
+            matrixArray[Matrix.MTRANS_X] = translateX;
+            matrixArray[Matrix.MTRANS_Y] = translateY;
 
             // set imageMatrix from our data set
             this.fitScale = matrixArray[Matrix.MSCALE_X];
