@@ -61,9 +61,9 @@ public final class ThumbnailUtils {
 	            	offsetTop = (height - THUMBNAIL_SIZE) / 2;
 	            }
 	            
-	            int getWidth = (THUMBNAIL_SIZE <= width) ? THUMBNAIL_SIZE : width;
-	            int getHeight = (THUMBNAIL_SIZE <= height) ? THUMBNAIL_SIZE : height;
-    	        result = Bitmap.createBitmap(bmpOriginal, offsetLeft, offsetTop, getWidth, getHeight);
+	            int cropWidth = (THUMBNAIL_SIZE <= width) ? THUMBNAIL_SIZE : width;
+	            int cropHeight = (THUMBNAIL_SIZE <= height) ? THUMBNAIL_SIZE : height;
+    	        result = Bitmap.createBitmap(bmpOriginal, offsetLeft, offsetTop, cropWidth, cropHeight);
             }
     	}
     	
