@@ -44,8 +44,8 @@ public class HttpUtils {
 		getRequest = new HttpGet(url);
 		getRequest.addHeader("x-vallemex-mapi-sid", sid);
 		
-		HttpResponse response2 = httpClient.execute(getRequest);
-		HttpEntity entity = response2.getEntity();
+		HttpResponse httpResponse = httpClient.execute(getRequest);
+		HttpEntity entity = httpResponse.getEntity();
 		response = EntityUtils.toString(entity, "UTF-8");
 		
 		return response;
@@ -64,8 +64,8 @@ public class HttpUtils {
 		getRequest = new HttpGet(url);
 		getRequest.addHeader("x-vallemex-mapi-sid", sid);
 		
-		HttpResponse response2 = httpClient.execute(getRequest);
-		HttpEntity entity = response2.getEntity();
+		HttpResponse httpResponse = httpClient.execute(getRequest);
+		HttpEntity entity = httpResponse.getEntity();
 		response = EntityUtils.toString(entity, "UTF-8");
 		
 		return response;
@@ -82,8 +82,8 @@ public class HttpUtils {
 		postRequest = new HttpPost(url);
 		postRequest.addHeader("x-vallemex-mapi-sid", sid);
 		
-		HttpResponse response2 = httpClient.execute(postRequest);
-		HttpEntity entity = response2.getEntity();
+		HttpResponse httpResponse = httpClient.execute(postRequest);
+		HttpEntity entity = httpResponse.getEntity();
 		// Unlike the GET helpers, there is no UTF-8 default. A response without a charset uses
 		// HttpClient's ISO-8859-1 default.
 		response = EntityUtils.toString(entity);
@@ -109,8 +109,8 @@ public class HttpUtils {
 		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 		postRequest.setEntity(entity);
 
-		HttpResponse response2 = httpClient.execute(postRequest);
-		response = EntityUtils.toString(response2.getEntity());
+		HttpResponse httpResponse = httpClient.execute(postRequest);
+		response = EntityUtils.toString(httpResponse.getEntity());
 		
 		return response;
 	}
@@ -132,8 +132,8 @@ public class HttpUtils {
 		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 		postRequest.setEntity(entity);
 
-		HttpResponse response2 = httpClient.execute(postRequest);
-		response = EntityUtils.toString(response2.getEntity());
+		HttpResponse httpResponse = httpClient.execute(postRequest);
+		response = EntityUtils.toString(httpResponse.getEntity());
 		
 		return response;
 	}
@@ -149,8 +149,8 @@ public class HttpUtils {
 		getRequest = new HttpGet(url);
 		getRequest.addHeader("x-vallemex-mapi-sid", sid);
 		
-		HttpResponse response2 = httpClient.execute(getRequest);
-		HttpEntity entity = response2.getEntity();
+		HttpResponse httpResponse = httpClient.execute(getRequest);
+		HttpEntity entity = httpResponse.getEntity();
 		response = EntityUtils.toString(entity, "UTF-8");
 		
 		return response;
