@@ -26,20 +26,20 @@ public class LoadThumbnailTask extends AsyncTask {
 	private final static String TAG = LoadThumbnailTask.class.getSimpleName();
 	private Context context;
 	private ImageView imageView;
-	private String fileName;
+	private String fileId;
 	private String albumName;
 	private int thumbnailSize = 300;
 	
-	public LoadThumbnailTask(Context context, ImageView imageView, String fileName) {
+	public LoadThumbnailTask(Context context, ImageView imageView, String fileId) {
 		this.context = context;
 		this.imageView = imageView;
-		this.fileName = fileName;
+		this.fileId = fileId;
 	}
 	
-	public LoadThumbnailTask(Context context, ImageView imageView, String fileName, String albumName) {
+	public LoadThumbnailTask(Context context, ImageView imageView, String fileId, String albumName) {
 		this.context = context;
 		this.imageView = imageView;
-		this.fileName = fileName;
+		this.fileId = fileId;
 		this.albumName = albumName;
 	}
 
@@ -61,7 +61,7 @@ public class LoadThumbnailTask extends AsyncTask {
 			    
 			    // Both cache entries are named after the file with ".jpg" appended: "abc" becomes
 			    // "abc.jpg".
-			    String fileName = this.fileName + ".jpg";
+			    String fileName = this.fileId + ".jpg";
 				ImageView imageView = this.imageView;
 				
 				// With an album name the unresized bitmap is shown. Without one, the resized

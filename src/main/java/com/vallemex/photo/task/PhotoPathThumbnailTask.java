@@ -21,20 +21,20 @@ import java.lang.ref.WeakReference;
 
 /**
  * Decodes a bitmap from a local path. If that gives null, it falls back to LoadThumbnailTask,
- * passing fileName as the remote ID.
+ * passing fileId as the remote ID.
  */
 public class PhotoPathThumbnailTask extends AsyncTask {
 	private final static String TAG = PhotoPathThumbnailTask.class.getSimpleName();
 	private Context context;
 	private ImageView imageView;
-	private String fileName;
+	private String fileId;
 	private String photoPath;
 	private String albumName;
 	
-	public PhotoPathThumbnailTask(Context context, ImageView imageView, String fileName, String photoPath) {
+	public PhotoPathThumbnailTask(Context context, ImageView imageView, String fileId, String photoPath) {
 		this.context = context;
 		this.imageView = imageView;
-		this.fileName = fileName;
+		this.fileId = fileId;
 		this.photoPath = photoPath;
 	}
 
@@ -51,9 +51,9 @@ public class PhotoPathThumbnailTask extends AsyncTask {
 		try {
 			if (bitmap == null) {
 				if (StringUtils.isBlank(this.albumName)) {
-				    new LoadThumbnailTask(this.context, this.imageView, this.fileName).execute(new String[] { this.fileName });
+				    new LoadThumbnailTask(this.context, this.imageView, this.fileId).execute(new String[] { this.fileId });
 				} else {
-					new LoadThumbnailTask(this.context, this.imageView, this.fileName, this.albumName).execute(new String[] { this.fileName });
+					new LoadThumbnailTask(this.context, this.imageView, this.fileId, this.albumName).execute(new String[] { this.fileId });
 				}
 			} else {
 				if (AppConfig.DEBUG) {
@@ -61,9 +61,9 @@ public class PhotoPathThumbnailTask extends AsyncTask {
 			        Logger.logDebug(TAG, Logger.logTag, "H : " + bitmap.getHeight());
 			    }
 				
-				// Cache entries are keyed by fileName, not by path, so two paths with the same
-				// fileName share cache files.
-				String fileName = this.fileName + ".jpg";
+				// Cache entries are keyed by fileId, not by path, so two paths with the same
+				// fileId share cache files.
+				String fileName = this.fileId + ".jpg";
 				ImageView imageView = this.imageView;
 				
 				// 썸네일을 리사이징한다.
