@@ -2,8 +2,9 @@ package com.vallemex.photo;
 
 import android.os.Bundle;
 
-import com.a.a.d;
-import com.a.a.e;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook.DialogListener;
+import com.facebook.android.FacebookError;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.Logger;
@@ -11,10 +12,9 @@ import com.vallemex.photo.util.NetworkUtils;
 import com.vallemex.photo.util.StringUtils;
 
 /**
- * Receives the Facebook login callbacks for SignUpActivity. Each overload of a is told apart only
- * by its argument type.
+ * Receives the Facebook login callbacks for SignUpActivity.
  */
-final class FacebookSessionCallback implements d {
+final class FacebookSessionCallback implements DialogListener {
 
     final SignUpActivity activity;
 
@@ -24,22 +24,22 @@ final class FacebookSessionCallback implements d {
 
     //Facebookログインがキャンセルされた場合...
     @Override
-    public final void a() {
+    public final void onCancel() {
         if (AppConfig.DEBUG)
             Logger.logWarn(SignUpActivity.TAG, Logger.logTag, "oncancel");
     }
 
     //Facebookセッションが開かれる場合...
     @Override
-    public final void a(Bundle values) {
-        this.activity.facebookHelper.b();
-        this.activity.facebookHelper.c();
+    public final void onComplete(Bundle values) {
+        this.activity.facebookHelper.getAccessToken();
+        this.activity.facebookHelper.getAccessExpires();
         if (AppConfig.DEBUG) {
-            Logger.logWarn(SignUpActivity.TAG, Logger.logTag, "fbook isSessionValid : " + this.activity.facebookHelper.a());
-            Logger.logWarn(SignUpActivity.TAG, Logger.logTag, "app id : " + this.activity.facebookHelper.d());
+            Logger.logWarn(SignUpActivity.TAG, Logger.logTag, "fbook isSessionValid : " + this.activity.facebookHelper.isSessionValid());
+            Logger.logWarn(SignUpActivity.TAG, Logger.logTag, "app id : " + this.activity.facebookHelper.getAppId());
             // Only "[hidden]" or null is logged, never the value itself.
-            Logger.logWarn(SignUpActivity.TAG, Logger.logTag, "access token : " + (this.activity.facebookHelper.b() != null ? "[hidden]" : null));
-            Logger.logWarn(SignUpActivity.TAG, Logger.logTag, "expire time : " + this.activity.facebookHelper.c());
+            Logger.logWarn(SignUpActivity.TAG, Logger.logTag, "access token : " + (this.activity.facebookHelper.getAccessToken() != null ? "[hidden]" : null));
+            Logger.logWarn(SignUpActivity.TAG, Logger.logTag, "expire time : " + this.activity.facebookHelper.getAccessExpires());
             Logger.logWarn(SignUpActivity.TAG, Logger.logTag, values.toString());
         }
 
@@ -49,17 +49,16 @@ final class FacebookSessionCallback implements d {
             return;
         }
 
-        // A sign-up task starts only when facebookHelper.b() is not blank. Its only parameter is
-        // "".
-        if (!StringUtils.isBlank(this.activity.facebookHelper.b())) {
-            SignUpEmailTask signUpEmailTask = new SignUpEmailTask(this.activity, this.activity.facebookHelper.b());
+        // A sign-up task starts only when the access token is not blank. Its only parameter is "".
+        if (!StringUtils.isBlank(this.activity.facebookHelper.getAccessToken())) {
+            SignUpEmailTask signUpEmailTask = new SignUpEmailTask(this.activity, this.activity.facebookHelper.getAccessToken());
             signUpEmailTask.execute(new String[]{""});
         }
     }
 
     //Facebookセッションエラーが発生する場合...
     @Override
-    public final void a(com.a.a.a_2 error) {
+    public final void onError(DialogError error) {
         // Errors are logged only in debug builds; otherwise they are dropped.
         if (AppConfig.DEBUG) {
             Logger.logError(SignUpActivity.TAG, Logger.logTag, error.toString());
@@ -68,7 +67,7 @@ final class FacebookSessionCallback implements d {
 
     //Facebookでエラーが発生する場合...
     @Override
-    public final void a(e error) {
+    public final void onFacebookError(FacebookError error) {
         if (AppConfig.DEBUG) {
             Logger.logError(SignUpActivity.TAG, Logger.logTag, "Facebook Error" + error.toString());
         }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.b;
+import com.facebook.android.Facebook;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.NetworkUtils;
@@ -31,7 +31,7 @@ public class LoginActivity extends Activity {
 	private ImageButton submitButton;
 	ProgressDialog progressDialog;
 	
-	public b facebookHelper = new b(AppConfig.getAppId());
+	public Facebook facebookHelper = new Facebook(AppConfig.getAppId());
 
 	static Context contextOf(LoginActivity activity) {
 		return activity;
@@ -46,7 +46,7 @@ public class LoginActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Every result is forwarded to facebookHelper, whatever the request code.
-		facebookHelper.a(requestCode, resultCode, data);
+		facebookHelper.authorizeCallback(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public class LoginActivity extends Activity {
 		if (!NetworkUtils.isAnyNetworkConnected(this)) {
 			ToastUtil.showShort(this, this.getString(R.string.error_network));
 		} else {
-			facebookHelper.a(this, AppConfig.PERMISSIONS, 
+			facebookHelper.authorize(this, AppConfig.PERMISSIONS, 
 					new FacebookLoginListener(this));
 		}
 	}

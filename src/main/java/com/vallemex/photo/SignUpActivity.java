@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.b;
+import com.facebook.android.Facebook;
 import com.vallemex.photo.api.AuthSession;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.AppConfig;
@@ -41,7 +41,7 @@ public class SignUpActivity extends Activity {
 
 	ProgressDialog progressDialog;
 
-	public b facebookHelper = new b(AppConfig.getAppId());
+	public Facebook facebookHelper = new Facebook(AppConfig.getAppId());
 
 	static Context contextOf(SignUpActivity activity) {
 		return activity;
@@ -52,7 +52,7 @@ public class SignUpActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Forwards every result so the login started by authorize() can complete.
-		facebookHelper.a(requestCode, resultCode, data);
+		facebookHelper.authorizeCallback(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class SignUpActivity extends Activity {
 			// ERROR - 네트워크가 연결되지 않은 경우
 			ToastUtil.showShort(this, getString(R.string.error_network));
 		} else {
-			this.facebookHelper.a(this, AppConfig.PERMISSIONS, new FacebookSessionCallback(this));			
+			this.facebookHelper.authorize(this, AppConfig.PERMISSIONS, new FacebookSessionCallback(this));			
 		}
 	}
 

@@ -338,17 +338,17 @@ public class StartAccountsTest extends CloudTest {
 		ActivityController<SignUpActivity> form = Robolectric.buildActivity(SignUpActivity.class).setup();
 		SignUpActivity signUp = form.get();
 		Intent sso = new Intent("com.facebook.katana.ProxyAuth");
-		com.a.a.d[] listener = new com.a.a.d[1];
-		signUp.facebookHelper = new com.a.a.b("app") {
+		com.facebook.android.Facebook.DialogListener[] listener = new com.facebook.android.Facebook.DialogListener[1];
+		signUp.facebookHelper = new com.facebook.android.Facebook("app") {
 			@Override
-			public void a(Activity activity, String[] permissions, com.a.a.d l) {
+			public void authorize(Activity activity, String[] permissions, com.facebook.android.Facebook.DialogListener l) {
 				listener[0] = l;
 				activity.startActivityForResult(sso, 32665);
 			}
 
 			@Override
-			public void a(int requestCode, int resultCode, Intent data) {
-				super.a(null, null, listener[0]);
+			public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+				super.authorize(null, null, listener[0]);
 			}
 		};
 		button(signUp, "Sign up with Facebook").performClick();

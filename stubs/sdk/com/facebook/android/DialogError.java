@@ -1,5 +1,5 @@
 // Plain stand-in for the sign-in service SDK: the sign-in dialog's error.
-package com.a.a;
+package com.facebook.android;
 
-public class a_2 extends Exception {
+public class DialogError extends Throwable {
 }
