@@ -51,8 +51,8 @@ final class FacebookSessionCallback implements DialogListener {
 
         // A sign-up task starts only when the access token is not blank. Its only parameter is "".
         if (!StringUtils.isBlank(this.activity.facebookHelper.getAccessToken())) {
-            SignUpEmailTask signUpEmailTask = new SignUpEmailTask(this.activity, this.activity.facebookHelper.getAccessToken());
-            signUpEmailTask.execute(new String[]{""});
+            SignUpFacebookTask signUpTask = new SignUpFacebookTask(this.activity, this.activity.facebookHelper.getAccessToken());
+            signUpTask.execute(new String[]{""});
         }
     }
 

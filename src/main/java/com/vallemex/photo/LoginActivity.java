@@ -37,10 +37,6 @@ public class LoginActivity extends Activity {
 		return activity;
 	}
 
-	static Context access$100(LoginActivity activity) {
-		return activity;
-	}
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -70,7 +66,7 @@ public class LoginActivity extends Activity {
 		passwordField = (EditText) findViewById(R.id.login_password_editbox);
 		
 		
-		passwordField.setOnEditorActionListener(new EditorSubmitListener(this));
+		passwordField.setOnEditorActionListener(new LoginEditorActionListener(this));
 
 		submitButton = (ImageButton) findViewById(R.id.login_submit_button);
 

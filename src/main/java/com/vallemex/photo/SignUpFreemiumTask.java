@@ -16,7 +16,7 @@ import com.vallemex.photo.util.PrefsUtils;
 import com.vallemex.photo.util.StringUtils;
 
 /**
- * Creates a FREEMIUM account from email and password. On success it logs in through LoginTask2
+ * Creates a FREEMIUM account from email and password. On success it logs in through SignUpLoginTask
  * with the same credentials.
  */
 final class SignUpFreemiumTask extends AsyncTask {
@@ -32,7 +32,7 @@ final class SignUpFreemiumTask extends AsyncTask {
   }
 
   /**
-   * Email and password are sent as typed, without trimming. LoginTask2 trims them when it logs in.
+   * Email and password are sent as typed, without trimming. SignUpLoginTask trims them when it logs in.
    */
   private String requestSignUpFreemium() {
     String response = null;
@@ -91,8 +91,8 @@ final class SignUpFreemiumTask extends AsyncTask {
           if (!NetworkUtils.isAnyNetworkConnected(SignUpActivity.contextOf(this.activity))) {
             ToastUtil.showShort(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.error_network));
           } else {
-            // Passes the untrimmed credentials; LoginTask2 trims them itself.
-            new LoginTask2(this.activity, this.email, this.password).execute(new String[] { "" });
+            // Passes the untrimmed credentials; SignUpLoginTask trims them itself.
+            new SignUpLoginTask(this.activity, this.email, this.password).execute(new String[] { "" });
           }
         }
         else if ("05.001".equals(str1)) {

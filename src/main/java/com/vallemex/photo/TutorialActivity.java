@@ -80,7 +80,7 @@ public class TutorialActivity extends Activity
 		adapter = new ResourceImageAdapter(this, resourceList);
 		OneFlingGallery imageGallery = (OneFlingGallery)this.findViewById(R.id.gallery);
 		imageGallery.setAdapter(adapter);		
-		imageGallery.setOnItemSelectedListener(new TutorialSpinnerListener(this));
+		imageGallery.setOnItemSelectedListener(new TutorialPageListener(this));
 	}
 
 	public void onNextClick(View v)

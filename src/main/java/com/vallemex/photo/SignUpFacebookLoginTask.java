@@ -18,11 +18,11 @@ import com.vallemex.photo.util.StringUtils;
  * Exchanges a Facebook token for a server session. On success it stores the session and opens the
  * main tabs or the tutorial.
  */
-final class FacebookLoginTask2 extends AsyncTask {
+final class SignUpFacebookLoginTask extends AsyncTask {
     final SignUpActivity activity;
     private String token;
 
-    public FacebookLoginTask2(SignUpActivity activity, String token) {
+    public SignUpFacebookLoginTask(SignUpActivity activity, String token) {
         super();
 
         this.activity = activity;

@@ -14,31 +14,32 @@ import com.vallemex.photo.util.PrefsUtils;
 import com.vallemex.photo.util.StringUtils;
 
 /**
- * Signs up with only an email through the Facebook sign-up call. On success it chains into
- * FacebookLoginTask2. It shares activity.progressDialog with the other sign-up and login tasks.
+ * Signs up with only a Facebook access token through the Facebook sign-up call. On success it
+ * chains into SignUpFacebookLoginTask. It shares activity.progressDialog with the other sign-up
+ * and login tasks.
  */
-final class SignUpEmailTask extends AsyncTask {
+final class SignUpFacebookTask extends AsyncTask {
   final SignUpActivity activity;
-  private String email;
+  private String accessToken;
 
-  public SignUpEmailTask(SignUpActivity activity, String email) {
+  public SignUpFacebookTask(SignUpActivity activity, String accessToken) {
     this.activity = activity;
 
-    this.email = email;
+    this.accessToken = accessToken;
   }
 
   /**
-   * Returns null when the email is blank or the call throws. onPostExecute turns null into the
+   * Returns null when the token is blank or the call throws. onPostExecute turns null into the
    * generic error toast.
    */
   private String requestSignUp() {
     String response = null;
 
-    if (!StringUtils.isBlank(this.email)) {
+    if (!StringUtils.isBlank(this.accessToken)) {
       try {
         AuthSession.create();
 
-        response = AuthSession.signupWithFacebook(SignUpActivity.contextOf(this.activity), this.email);
+        response = AuthSession.signupWithFacebook(SignUpActivity.contextOf(this.activity), this.accessToken);
       } catch (Exception e) {
         if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
           this.activity.progressDialog.dismiss();
@@ -77,7 +78,7 @@ final class SignUpEmailTask extends AsyncTask {
         if ("01.000".equals(code)) {
           ToastUtil.showShort(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.success_signup));
 
-          // Reset before logging in. LoginTask2 reads this key and opens the tutorial unless it
+          // Reset before logging in. SignUpLoginTask reads this key and opens the tutorial unless it
           // holds "true".
           PrefsUtils.putPrefString(SignUpActivity.contextOf(this.activity), "app_is_twice", "false");
 
@@ -88,7 +89,7 @@ final class SignUpEmailTask extends AsyncTask {
             return;
           }
 
-          new FacebookLoginTask2(this.activity, this.email).execute(new String[] { "" });
+          new SignUpFacebookLoginTask(this.activity, this.accessToken).execute(new String[] { "" });
         } else if ("05.001".equals(code)) {
           ToastUtil.showShort(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.signup_error_not_supported_type));
         } else if ("05.003".equals(code)) {

@@ -6,11 +6,11 @@ import android.widget.Toast;
 /**
  * Re-shows the toast every second for 2 s and once more at finish, so it stays on screen longer.
  */
-final class ToastRepeatTimer2 extends CountDownTimer {
-  final LoginTask2 loginTask;
+final class SignUpToastRepeatTimer extends CountDownTimer {
+  final SignUpLoginTask loginTask;
   final Toast toast;
 
-  ToastRepeatTimer2(LoginTask2 loginTask, Toast toast) {
+  SignUpToastRepeatTimer(SignUpLoginTask loginTask, Toast toast) {
     super(2000L, 1000L);
 
     this.loginTask = loginTask;

@@ -19,13 +19,13 @@ import com.vallemex.photo.util.StringUtils;
  * Logs in with email and password. On success it stores the session and opens the tutorial or the
  * main tabs. On failure it shows a toast and starts SplashActivity.
  */
-final class LoginTask2 extends AsyncTask
+final class SignUpLoginTask extends AsyncTask
 {
   final SignUpActivity activity;
   private String email;
   private String password;
 
-  public LoginTask2(SignUpActivity activity, String email, String password)
+  public SignUpLoginTask(SignUpActivity activity, String email, String password)
   {
     this.activity = activity;
 
@@ -78,11 +78,11 @@ final class LoginTask2 extends AsyncTask
         // Any code other than 01.000 is treated as a failed login, including a response with no
         // code.
         if (!"01.000".equals(code)) {
-          Toast localToast = Toast.makeText(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.login_error), 0);
+          Toast localToast = Toast.makeText(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.login_error), Toast.LENGTH_SHORT);
           localToast.show();
-          // Re-shows the same toast through ToastRepeatTimer2 so the message stays up longer than
+          // Re-shows the same toast through SignUpToastRepeatTimer so the message stays up longer than
           // one short toast.
-          new ToastRepeatTimer2(this, localToast).start();
+          new SignUpToastRepeatTimer(this, localToast).start();
 
           Intent localIntent = new Intent(SignUpActivity.contextOf(this.activity), SplashActivity.class);
           this.activity.startActivity(localIntent);
