@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
 		task.execute(new String[] { "" });
 	}
 
-	static void access$000(BaseActivity activity) {
+	static void resetBackPressed(BaseActivity activity) {
 		activity.backPressedOnce = false;
 	}
 	

@@ -11,11 +11,11 @@ final class BaseActivityHandler extends Handler {
     }
 
     /**
-     * Every message, whatever it holds, calls access$000 on the host.
+     * Every message, whatever it holds, resets the host's back-press flag.
      */
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        BaseActivity.access$000(activity);
+        BaseActivity.resetBackPressed(activity);
     }
 }

@@ -83,9 +83,8 @@ final class LoginTask extends AsyncTask {
 			String s4;
 			try {
 				if(!"01.000".equals(JsonUtils.getString2(s, "code"))) {
-					// 0 is Toast.LENGTH_SHORT; ToastRepeatTimer shows the same toast again for
-					// about two more seconds.
-					Toast toast = Toast.makeText(LoginActivity.contextOf(activity), activity.getString(R.string.login_error), 0);
+					// ToastRepeatTimer shows the same toast again for about two more seconds.
+					Toast toast = Toast.makeText(LoginActivity.contextOf(activity), activity.getString(R.string.login_error), Toast.LENGTH_SHORT);
 					toast.show();
 					(new ToastRepeatTimer(this, toast)).start();
 					break label0;

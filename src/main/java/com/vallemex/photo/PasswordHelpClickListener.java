@@ -19,8 +19,8 @@ final class PasswordHelpClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        if (!NetworkUtils.isAnyNetworkConnected(LoginActivity.access$100(activity))) {
-            ToastUtil.showShort(LoginActivity.access$100(activity), activity.getString(R.string.error_network));
+        if (!NetworkUtils.isAnyNetworkConnected(LoginActivity.contextOf(activity))) {
+            ToastUtil.showShort(LoginActivity.contextOf(activity), activity.getString(R.string.error_network));
 
         } else {
             String message = "You can login to your app using the same email ID that is attached to your Web account.\n\n" +

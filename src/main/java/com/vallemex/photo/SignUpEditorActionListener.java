@@ -23,10 +23,4 @@ final class SignUpEditorActionListener implements TextView.OnEditorActionListene
         // Only Done is consumed; any other action is left to default handling.
         return false;
     }
-
-    /* synthetic */
-    SignUpEditorActionListener(SignUpActivity activity, byte tmp1) {
-        // The byte argument is ignored.
-        this(activity);
-    }
 }

@@ -2,6 +2,7 @@ package com.vallemex.photo;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class TutorialHandler extends Handler
 {
@@ -17,7 +18,7 @@ final class TutorialHandler extends Handler
         // Rechecks the page because the message arrives 2000 ms later, when the user may have
         // moved on.
         if(activity.position == 4)
-            activity.nextButton.setVisibility(0);
+            activity.nextButton.setVisibility(View.VISIBLE);
     }
 
     final TutorialActivity activity;
