@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class ActivityStack 
 {
-	private static LinkedBlockingQueue activities = new LinkedBlockingQueue(21);
+	private static LinkedBlockingQueue<Activity> activities = new LinkedBlockingQueue<Activity>(21);
 	private static final String TAG = ActivityStack.class.getSimpleName();
 	
 	/**
@@ -27,7 +27,7 @@ public class ActivityStack
 		// in the order they were pushed.
 		while( activities.size() > 0 )
 		{
-			((Activity)activities.take()).finish();
+			activities.take().finish();
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class ActivityStack
 		{
 			// Activities destroyed since the last push leave the queue here, so a closed screen is not
 			// held past the next push.
-			activities.removeIf(a -> ((Activity)a).isDestroyed());
+			activities.removeIf(a -> a.isDestroyed());
 			
 			// add throws when the queue is full. The trim below brings the size back to 20, so the
 			// capacity of 21 is never exceeded.
@@ -52,7 +52,7 @@ public class ActivityStack
 			{
 				try 
 				{
-					((Activity)activities.take()).finish();
+					activities.take().finish();
 				}catch(Exception e)
 				{
 					Logger.logError(TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
