@@ -23,10 +23,10 @@ final class FacebookLoginTask extends AsyncTask {
 	final LoginActivity activity;
 	private String accessToken;
 
-	public FacebookLoginTask(LoginActivity loginactivity, String s) {
+	public FacebookLoginTask(LoginActivity loginactivity, String accessToken) {
 		super();
 		activity = loginactivity;
-		accessToken = s;
+		this.accessToken = accessToken;
 	}
 
 	private String requestServerLogin() {
@@ -73,29 +73,29 @@ final class FacebookLoginTask extends AsyncTask {
 				if(!"01.000".equals(JsonUtils.getString2(s, "code"))) {
 					ToastUtil.showShort(LoginActivity.contextOf(activity), activity.getString(R.string.fail_login_with_facebook));
 				} else {
-					String s1 = JsonUtils.getString2(s, "user_name").trim();
-					String s2 = JsonUtils.getString2(s, "session_id").trim();
-					String s3 = JsonUtils.getString2(s, "server_url").trim();
-					String s4 = JsonUtils.getString2(s, "account_type").trim();
+					String userName = JsonUtils.getString2(s, "user_name").trim();
+					String sessionId = JsonUtils.getString2(s, "session_id").trim();
+					String serverUrl = JsonUtils.getString2(s, "server_url").trim();
+					String accountType = JsonUtils.getString2(s, "account_type").trim();
 					// The session goes into AuthSession before the prefs writes, so it is live
 					// even if a later step throws.
-					AuthSession.setSession(s1, s2, s3, s4);
+					AuthSession.setSession(userName, sessionId, serverUrl, accountType);
 					BaseActivity.onLoginSuccess(LoginActivity.contextOf(activity));
 
 					// Each value is stored Base64-encoded; the session id is masked in the debug
 					// log.
-					boolean flag = PrefsUtils.putPrefString(activity, "app_username", Base64Utils.encode(s1));
+					boolean flag = PrefsUtils.putPrefString(activity, "app_username", Base64Utils.encode(userName));
 					if(AppConfig.DEBUG)
-						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_username=").append(Base64Utils.encode(s1)).toString());
-					flag = PrefsUtils.putPrefString(activity, "app_session_id", Base64Utils.encode(s2));
+						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_username=").append(Base64Utils.encode(userName)).toString());
+					flag = PrefsUtils.putPrefString(activity, "app_session_id", Base64Utils.encode(sessionId));
 					if(AppConfig.DEBUG)
 						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_session_id=").append("<hidden>").toString());
-					flag = PrefsUtils.putPrefString(activity, "app_server_url", Base64Utils.encode(s3));
+					flag = PrefsUtils.putPrefString(activity, "app_server_url", Base64Utils.encode(serverUrl));
 					if(AppConfig.DEBUG)
-						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_server_url=").append(Base64Utils.encode(s3)).toString());
-					flag = PrefsUtils.putPrefString(activity, "account_type", Base64Utils.encode(s4));
+						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_server_url=").append(Base64Utils.encode(serverUrl)).toString());
+					flag = PrefsUtils.putPrefString(activity, "account_type", Base64Utils.encode(accountType));
 					if(AppConfig.DEBUG)
-						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("account_type=").append(Base64Utils.encode(s4)).toString());
+						Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("account_type=").append(Base64Utils.encode(accountType)).toString());
 					String isTwice = PrefsUtils.getPrefString(activity, "app_is_twice");
 					
 					// Only a stored "true" (any case) skips the tutorial and opens the main tabs

@@ -25,12 +25,12 @@ final class LoginTask extends AsyncTask {
 	private String username;
 	private String password;
 
-	public LoginTask(LoginActivity loginactivity, String s, String s1)
+	public LoginTask(LoginActivity loginactivity, String username, String password)
 	{
 		super();
 		activity = loginactivity;
-		username = s;
-		password = s1;
+		this.username = username;
+		this.password = password;
 	}
 
 	private String requestLogin() {
@@ -77,10 +77,10 @@ final class LoginTask extends AsyncTask {
 				ToastUtil.showLong(LoginActivity.contextOf(activity), activity.getString(R.string.error_etc));
 				break label0;
 			}
-			String s1;
-			String s2;
-			String s3;
-			String s4;
+			String userName;
+			String sessionId;
+			String serverUrl;
+			String accountType;
 			try {
 				if(!"01.000".equals(JsonUtils.getString2(s, "code"))) {
 					// ToastRepeatTimer shows the same toast again for about two more seconds.
@@ -91,28 +91,28 @@ final class LoginTask extends AsyncTask {
 				}
 
 				// The username saved is the trimmed input, not a value from the response.
-				s1 = username.trim();
-				s2 = JsonUtils.getString2(s, "session_id").trim();
-				s3 = JsonUtils.getString2(s, "server_url").trim();
-				s4 = JsonUtils.getString2(s, "account_type").trim();
+				userName = username.trim();
+				sessionId = JsonUtils.getString2(s, "session_id").trim();
+				serverUrl = JsonUtils.getString2(s, "server_url").trim();
+				accountType = JsonUtils.getString2(s, "account_type").trim();
 				// The session is set before the prefs writes, so it is live even if a later write
 				// throws.
-				AuthSession.setSession(s1, s2, s3, s4);
+				AuthSession.setSession(userName, sessionId, serverUrl, accountType);
 				BaseActivity.onLoginSuccess(LoginActivity.contextOf(activity));
 
 				// Stored values are Base64-encoded; the session id is never logged in clear.
-				boolean flag = PrefsUtils.putPrefString(activity, "app_username", Base64Utils.encode(s1));
+				boolean flag = PrefsUtils.putPrefString(activity, "app_username", Base64Utils.encode(userName));
 				if(AppConfig.DEBUG)
-					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_username=").append(Base64Utils.encode(s1)).toString());
-				flag = PrefsUtils.putPrefString(activity, "app_session_id", Base64Utils.encode(s2));
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_username=").append(Base64Utils.encode(userName)).toString());
+				flag = PrefsUtils.putPrefString(activity, "app_session_id", Base64Utils.encode(sessionId));
 				if(AppConfig.DEBUG)
 					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_session_id=").append("<hidden>").toString());
-				flag = PrefsUtils.putPrefString(activity, "app_server_url", Base64Utils.encode(s3));
+				flag = PrefsUtils.putPrefString(activity, "app_server_url", Base64Utils.encode(serverUrl));
 				if(AppConfig.DEBUG)
-					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_server_url=").append(Base64Utils.encode(s3)).toString());
-				flag = PrefsUtils.putPrefString(activity, "account_type", Base64Utils.encode(s4));
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_server_url=").append(Base64Utils.encode(serverUrl)).toString());
+				flag = PrefsUtils.putPrefString(activity, "account_type", Base64Utils.encode(accountType));
 				if(AppConfig.DEBUG)
-					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("account_type=").append(Base64Utils.encode(s4)).toString());
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("account_type=").append(Base64Utils.encode(accountType)).toString());
 
 				String isTwice = PrefsUtils.getPrefString(activity, "app_is_twice");
 

@@ -59,21 +59,21 @@ final class SignUpLoginTask extends AsyncTask
   }
 
   protected final void onPostExecute(Object paramObject) {
-    String str = (String)paramObject;
+    String response = (String)paramObject;
 
     if (AppConfig.DEBUG) {
-      Logger.logDebug(SignUpActivity.TAG, Logger.logTag, "RESULT : " + str);
+      Logger.logDebug(SignUpActivity.TAG, Logger.logTag, "RESULT : " + response);
     }
 
     if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {
       this.activity.progressDialog.dismiss();
     }
 
-    if (str == null) {
+    if (response == null) {
       ToastUtil.showLong(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.error_etc));
     } else {
       try {
-        String code = JsonUtils.getString2(str, "code");
+        String code = JsonUtils.getString2(response, "code");
 
         // Any code other than 01.000 is treated as a failed login, including a response with no
         // code.
@@ -89,52 +89,52 @@ final class SignUpLoginTask extends AsyncTask
         } else {
           // The trimmed email is what gets stored, so surrounding spaces the user typed are
           // dropped.
-          String str1 = this.email.trim();
+          String userName = this.email.trim();
 
-          String str2 = JsonUtils.getString2(str, "session_id");
-          String str3 = JsonUtils.getString2(str, "server_url");
-          String str4 = JsonUtils.getString2(str, "account_type");
+          String sessionId = JsonUtils.getString2(response, "session_id");
+          String serverUrl = JsonUtils.getString2(response, "server_url");
+          String accountType = JsonUtils.getString2(response, "account_type");
           // These trimmed values are the ones passed to AuthSession and also the ones written to
           // preferences.
-          str2 = str2.trim();
-          str3 = str3.trim();
-          str4 = str4.trim();
+          sessionId = sessionId.trim();
+          serverUrl = serverUrl.trim();
+          accountType = accountType.trim();
 
           // The session is set first, and onLoginSuccess runs right after it, before anything is
           // persisted.
-          AuthSession.setSession(str1, str2, str3, str4);
+          AuthSession.setSession(userName, sessionId, serverUrl, accountType);
 
           BaseActivity.onLoginSuccess(SignUpActivity.contextOf(this.activity));
 
           // Every stored value is Base64-encoded, so readers of these keys must decode them. bool
           // is only logged.
-          boolean bool = PrefsUtils.putPrefString(SignUpActivity.contextOf(this.activity), "app_username", Base64Utils.encode(str1));
+          boolean bool = PrefsUtils.putPrefString(SignUpActivity.contextOf(this.activity), "app_username", Base64Utils.encode(userName));
 
           if (AppConfig.DEBUG) {
-            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", app_username : " + str1);
-            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", app_username : " + Base64Utils.encode(str1));
+            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", app_username : " + userName);
+            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", app_username : " + Base64Utils.encode(userName));
           }
-          bool = PrefsUtils.putPrefString(SignUpActivity.contextOf(this.activity), "app_session_id", Base64Utils.encode(str2));
+          bool = PrefsUtils.putPrefString(SignUpActivity.contextOf(this.activity), "app_session_id", Base64Utils.encode(sessionId));
           if (AppConfig.DEBUG) {
             // Only the session id is left out of the debug log; the other stored values are
             // printed.
             Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", app_session_id stored");
           }
-          bool = PrefsUtils.putPrefString(SignUpActivity.contextOf(this.activity), "app_server_url", Base64Utils.encode(str3));
+          bool = PrefsUtils.putPrefString(SignUpActivity.contextOf(this.activity), "app_server_url", Base64Utils.encode(serverUrl));
           if (AppConfig.DEBUG) {
-            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", app_server_url : " + str3);
-            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", app_server_url : " + Base64Utils.encode(str3));
+            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", app_server_url : " + serverUrl);
+            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", app_server_url : " + Base64Utils.encode(serverUrl));
           }
-          bool = PrefsUtils.putPrefString(SignUpActivity.contextOf(this.activity), "account_type", Base64Utils.encode(str4));
+          bool = PrefsUtils.putPrefString(SignUpActivity.contextOf(this.activity), "account_type", Base64Utils.encode(accountType));
           if (AppConfig.DEBUG) {
-            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", account_type : " + str4);
-            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", account_type : " + Base64Utils.encode(str4));
+            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", account_type : " + accountType);
+            Logger.logDebug(SignUpActivity.TAG, Logger.logTag, bool + ", account_type : " + Base64Utils.encode(accountType));
           }
 
           // Missing, blank or any value other than "true" opens the tutorial. Boolean.parseBoolean
           // ignores case. Both sign-up tasks write "false" here before logging in.
-          String str5 = PrefsUtils.getPrefString(SignUpActivity.contextOf(this.activity), "app_is_twice");
-          if ((StringUtils.isBlank(str5)) || (!Boolean.parseBoolean(str5))) {
+          String isTwice = PrefsUtils.getPrefString(SignUpActivity.contextOf(this.activity), "app_is_twice");
+          if ((StringUtils.isBlank(isTwice)) || (!Boolean.parseBoolean(isTwice))) {
             Intent localIntent2 = new Intent(SignUpActivity.contextOf(this.activity), TutorialActivity.class);
             localIntent2.putExtra("started", "1");
             this.activity.startActivity(localIntent2);
