@@ -30,7 +30,7 @@ final class FacebookLoginTask extends AsyncTask {
 	}
 
 	private String requestServerLogin() {
-		String s;
+		String response;
 		// A blank token returns null with no network call, so onPostExecute closes the dialog and
 		// shows the general error.
 		if(!StringUtils.isBlank(accessToken)) {
@@ -38,18 +38,18 @@ final class FacebookLoginTask extends AsyncTask {
 				AuthSession.create();
 				// Any failure of the request also yields null, which onPostExecute treats like a
 				// blank token.
-				s = AuthSession.loginWithFacebook(LoginActivity.contextOf(activity), accessToken, 20000);
+				response = AuthSession.loginWithFacebook(LoginActivity.contextOf(activity), accessToken, 20000);
 			}
 			catch(Exception exception) {
 				if(activity.progressDialog != null && activity.progressDialog.isShowing())
 					activity.progressDialog.dismiss();
 				Logger.logError(LoginActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
-				s = null;
+				response = null;
 			}
 		} else {
-			s = null;
+			response = null;
 		}
-		return s;
+		return response;
 	}
 
 	@Override
@@ -60,23 +60,23 @@ final class FacebookLoginTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		String s = (String)obj;
+		String response = (String)obj;
 		if(AppConfig.DEBUG)
-			Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("FACEBOOK RESULT : ")).append(s != null ? "<hidden>" : "null").toString());
+			Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("FACEBOOK RESULT : ")).append(response != null ? "<hidden>" : "null").toString());
 		if(activity.progressDialog != null && activity.progressDialog.isShowing())
 			activity.progressDialog.dismiss();
 		// A null result (a blank token or a failed call) shows the general error.
-		if(s != null) {
+		if(response != null) {
 			try {
 				// Only the code "01.000" counts as success; any other code shows the Facebook
 				// login failure toast.
-				if(!"01.000".equals(JsonUtils.getString2(s, "code"))) {
+				if(!"01.000".equals(JsonUtils.getString2(response, "code"))) {
 					ToastUtil.showShort(LoginActivity.contextOf(activity), activity.getString(R.string.fail_login_with_facebook));
 				} else {
-					String userName = JsonUtils.getString2(s, "user_name").trim();
-					String sessionId = JsonUtils.getString2(s, "session_id").trim();
-					String serverUrl = JsonUtils.getString2(s, "server_url").trim();
-					String accountType = JsonUtils.getString2(s, "account_type").trim();
+					String userName = JsonUtils.getString2(response, "user_name").trim();
+					String sessionId = JsonUtils.getString2(response, "session_id").trim();
+					String serverUrl = JsonUtils.getString2(response, "server_url").trim();
+					String accountType = JsonUtils.getString2(response, "account_type").trim();
 					// The session goes into AuthSession before the prefs writes, so it is live
 					// even if a later step throws.
 					AuthSession.setSession(userName, sessionId, serverUrl, accountType);

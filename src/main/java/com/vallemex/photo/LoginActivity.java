@@ -70,13 +70,13 @@ public class LoginActivity extends Activity {
 
 		submitButton = (ImageButton) findViewById(R.id.login_submit_button);
 
-		TextView mat = (TextView)findViewById(R.id.activity_login_textview); 
-        mat.setPaintFlags(mat.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		TextView passwordHelpText = (TextView)findViewById(R.id.activity_login_textview); 
+        passwordHelpText.setPaintFlags(passwordHelpText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		/**
 		 * Forget password
 		 */
-		mat.setOnClickListener(new PasswordHelpClickListener(this));
+		passwordHelpText.setOnClickListener(new PasswordHelpClickListener(this));
 	}
 
 	public void onFacebookLogin(View v) {

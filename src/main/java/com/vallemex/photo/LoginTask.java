@@ -34,7 +34,7 @@ final class LoginTask extends AsyncTask {
 	}
 
 	private String requestLogin() {
-		String s;
+		String response;
 		// If either field is blank, no request is made and null is returned.
 		if(!StringUtils.isAnyBlank(new String[] {
 					username, password
@@ -42,18 +42,18 @@ final class LoginTask extends AsyncTask {
 			try {
 				AuthSession.create();
 				// Both fields are trimmed before they are sent.
-				s = AuthSession.login(LoginActivity.contextOf(activity), username.trim(), password.trim());
+				response = AuthSession.login(LoginActivity.contextOf(activity), username.trim(), password.trim());
 			}
 			catch(Exception exception) {
 				if(activity.progressDialog != null && activity.progressDialog.isShowing())
 					activity.progressDialog.dismiss();
 				Logger.logError(LoginActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
-				s = null;
+				response = null;
 			}
 		} else {
-			s = null;
+			response = null;
 		}
-		return s;
+		return response;
 	}
 
 	@Override
@@ -64,16 +64,16 @@ final class LoginTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object obj)
 	{
-		String s = (String)obj;
+		String response = (String)obj;
 		label0:
 		{
 			if(AppConfig.DEBUG)
-				Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("LOGIN RESULT : ")).append(s != null ? "<hidden>" : "null").toString());
+				Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("LOGIN RESULT : ")).append(response != null ? "<hidden>" : "null").toString());
 			if(activity.progressDialog != null && activity.progressDialog.isShowing())
 				activity.progressDialog.dismiss();
 			// A null result (a blank field or a failed call) shows the general error; breaking out of label0
 			// skips all of the success handling.
-			if(s == null) {
+			if(response == null) {
 				ToastUtil.showLong(LoginActivity.contextOf(activity), activity.getString(R.string.error_etc));
 				break label0;
 			}
@@ -82,7 +82,7 @@ final class LoginTask extends AsyncTask {
 			String serverUrl;
 			String accountType;
 			try {
-				if(!"01.000".equals(JsonUtils.getString2(s, "code"))) {
+				if(!"01.000".equals(JsonUtils.getString2(response, "code"))) {
 					// ToastRepeatTimer shows the same toast again for about two more seconds.
 					Toast toast = Toast.makeText(LoginActivity.contextOf(activity), activity.getString(R.string.login_error), Toast.LENGTH_SHORT);
 					toast.show();
@@ -92,9 +92,9 @@ final class LoginTask extends AsyncTask {
 
 				// The username saved is the trimmed input, not a value from the response.
 				userName = username.trim();
-				sessionId = JsonUtils.getString2(s, "session_id").trim();
-				serverUrl = JsonUtils.getString2(s, "server_url").trim();
-				accountType = JsonUtils.getString2(s, "account_type").trim();
+				sessionId = JsonUtils.getString2(response, "session_id").trim();
+				serverUrl = JsonUtils.getString2(response, "server_url").trim();
+				accountType = JsonUtils.getString2(response, "account_type").trim();
 				// The session is set before the prefs writes, so it is live even if a later write
 				// throws.
 				AuthSession.setSession(userName, sessionId, serverUrl, accountType);

@@ -88,44 +88,44 @@ public class MainTabActivity extends TabActivity {
 		// Indices follow the addTab order: blank=0, recent=1, timeline=2, album=3, search=4,
 		// setting=5. A saved "app_tab_index" means this order, so reordering changes which tab is
 		// restored.
-		TabSpec spec1 = tabHost.newTabSpec("blank");
-		TabSpec spec2 = tabHost.newTabSpec("recent");
-		TabSpec spec3 = tabHost.newTabSpec("timeline");
-		TabSpec spec4 = tabHost.newTabSpec("album");
-		TabSpec spec5 = tabHost.newTabSpec("search");
-		TabSpec spec6 = tabHost.newTabSpec("setting");
+		TabSpec blankSpec = tabHost.newTabSpec("blank");
+		TabSpec recentSpec = tabHost.newTabSpec("recent");
+		TabSpec timelineSpec = tabHost.newTabSpec("timeline");
+		TabSpec albumSpec = tabHost.newTabSpec("album");
+		TabSpec searchSpec = tabHost.newTabSpec("search");
+		TabSpec settingSpec = tabHost.newTabSpec("setting");
 
 		// The first added tab becomes current at once. This empty placeholder takes that slot
 		// instead of a real tab.
-		spec1.setIndicator("");
-		spec1.setContent(new Intent(this, BlankActivity.class));
+		blankSpec.setIndicator("");
+		blankSpec.setContent(new Intent(this, BlankActivity.class));
 
-		spec3.setIndicator(this.getString(R.string.label_tab_timeline),
+		timelineSpec.setIndicator(this.getString(R.string.label_tab_timeline),
 				res.getDrawable(R.drawable.topbar_timeline));
-		spec3.setContent(new Intent(this, TimeLineActivity.class));
+		timelineSpec.setContent(new Intent(this, TimeLineActivity.class));
 
-		spec2.setIndicator(this.getString(R.string.label_tab_recent),
+		recentSpec.setIndicator(this.getString(R.string.label_tab_recent),
 				res.getDrawable(R.drawable.topbar_recent));
-		spec2.setContent(new Intent(this, RecentActivity.class));
+		recentSpec.setContent(new Intent(this, RecentActivity.class));
 
-		spec4.setIndicator(this.getString(R.string.label_tab_album),
+		albumSpec.setIndicator(this.getString(R.string.label_tab_album),
 				res.getDrawable(R.drawable.topbar_albums));
-		spec4.setContent(new Intent(this, AlbumActivity.class));
+		albumSpec.setContent(new Intent(this, AlbumActivity.class));
 
-		spec5.setIndicator(this.getString(R.string.label_tab_search),
+		searchSpec.setIndicator(this.getString(R.string.label_tab_search),
 				res.getDrawable(R.drawable.topbar_search));
-		spec5.setContent(new Intent(this, SearchActivity.class));
+		searchSpec.setContent(new Intent(this, SearchActivity.class));
 
-		spec6.setIndicator(this.getString(R.string.label_tab_setting),
+		settingSpec.setIndicator(this.getString(R.string.label_tab_setting),
 				res.getDrawable(R.drawable.topbar_setting));
-		spec6.setContent(new Intent(this, SettingActivity.class));
+		settingSpec.setContent(new Intent(this, SettingActivity.class));
 
-		tabHost.addTab(spec1);
-		tabHost.addTab(spec2);
-		tabHost.addTab(spec3);
-		tabHost.addTab(spec4);
-		tabHost.addTab(spec5);
-		tabHost.addTab(spec6);
+		tabHost.addTab(blankSpec);
+		tabHost.addTab(recentSpec);
+		tabHost.addTab(timelineSpec);
+		tabHost.addTab(albumSpec);
+		tabHost.addTab(searchSpec);
+		tabHost.addTab(settingSpec);
 		// Hidden so the placeholder cannot be chosen.
 		tabHost.getTabWidget().getChildTabViewAt(0).setVisibility(View.GONE);
 

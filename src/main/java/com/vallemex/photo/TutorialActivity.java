@@ -115,9 +115,9 @@ public class TutorialActivity extends Activity
 	{
 		super.onPause();
 		try {
-			String LastActivity = this.getClass().getCanonicalName();
+			String lastActivity = this.getClass().getCanonicalName();
 			// Records this class's canonical name as the last activity. Failures are only logged.
-			PrefsUtils.putPrefString(this, "app_last_activity", LastActivity);
+			PrefsUtils.putPrefString(this, "app_last_activity", lastActivity);
 		}catch(Exception e)
 		{
 			Logger.logError(TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
