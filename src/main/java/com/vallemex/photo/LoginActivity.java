@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.b;
+import com.facebook.android.Facebook;
 import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.NetworkUtils;
@@ -31,13 +31,9 @@ public class LoginActivity extends Activity {
 	private ImageButton submitButton;
 	ProgressDialog progressDialog;
 	
-	public b facebookHelper = new b(AppConfig.getAppId());
+	public Facebook facebookHelper = new Facebook(AppConfig.getAppId());
 
 	static Context contextOf(LoginActivity activity) {
-		return activity;
-	}
-
-	static Context access$100(LoginActivity activity) {
 		return activity;
 	}
 
@@ -46,7 +42,7 @@ public class LoginActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Every result is forwarded to facebookHelper, whatever the request code.
-		facebookHelper.a(requestCode, resultCode, data);
+		facebookHelper.authorizeCallback(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -70,17 +66,17 @@ public class LoginActivity extends Activity {
 		passwordField = (EditText) findViewById(R.id.login_password_editbox);
 		
 		
-		passwordField.setOnEditorActionListener(new EditorSubmitListener(this));
+		passwordField.setOnEditorActionListener(new LoginEditorActionListener(this));
 
 		submitButton = (ImageButton) findViewById(R.id.login_submit_button);
 
-		TextView mat = (TextView)findViewById(R.id.activity_login_textview); 
-        mat.setPaintFlags(mat.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		TextView passwordHelpText = (TextView)findViewById(R.id.activity_login_textview); 
+        passwordHelpText.setPaintFlags(passwordHelpText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		/**
 		 * Forget password
 		 */
-		mat.setOnClickListener(new PasswordHelpClickListener(this));
+		passwordHelpText.setOnClickListener(new PasswordHelpClickListener(this));
 	}
 
 	public void onFacebookLogin(View v) {
@@ -88,7 +84,7 @@ public class LoginActivity extends Activity {
 		if (!NetworkUtils.isAnyNetworkConnected(this)) {
 			ToastUtil.showShort(this, this.getString(R.string.error_network));
 		} else {
-			facebookHelper.a(this, AppConfig.PERMISSIONS, 
+			facebookHelper.authorize(this, AppConfig.PERMISSIONS, 
 					new FacebookLoginListener(this));
 		}
 	}

@@ -25,16 +25,16 @@ final class LoginTask extends AsyncTask {
 	private String username;
 	private String password;
 
-	public LoginTask(LoginActivity loginactivity, String s, String s1)
+	public LoginTask(LoginActivity loginactivity, String username, String password)
 	{
 		super();
 		activity = loginactivity;
-		username = s;
-		password = s1;
+		this.username = username;
+		this.password = password;
 	}
 
 	private String requestLogin() {
-		String s;
+		String response;
 		// If either field is blank, no request is made and null is returned.
 		if(!StringUtils.isAnyBlank(new String[] {
 					username, password
@@ -42,18 +42,18 @@ final class LoginTask extends AsyncTask {
 			try {
 				AuthSession.create();
 				// Both fields are trimmed before they are sent.
-				s = AuthSession.login(LoginActivity.contextOf(activity), username.trim(), password.trim());
+				response = AuthSession.login(LoginActivity.contextOf(activity), username.trim(), password.trim());
 			}
 			catch(Exception exception) {
 				if(activity.progressDialog != null && activity.progressDialog.isShowing())
 					activity.progressDialog.dismiss();
 				Logger.logError(LoginActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(exception));
-				s = null;
+				response = null;
 			}
 		} else {
-			s = null;
+			response = null;
 		}
-		return s;
+		return response;
 	}
 
 	@Override
@@ -64,56 +64,55 @@ final class LoginTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object obj)
 	{
-		String s = (String)obj;
+		String response = (String)obj;
 		label0:
 		{
 			if(AppConfig.DEBUG)
-				Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("LOGIN RESULT : ")).append(s != null ? "<hidden>" : "null").toString());
+				Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder("LOGIN RESULT : ")).append(response != null ? "<hidden>" : "null").toString());
 			if(activity.progressDialog != null && activity.progressDialog.isShowing())
 				activity.progressDialog.dismiss();
 			// A null result (a blank field or a failed call) shows the general error; breaking out of label0
 			// skips all of the success handling.
-			if(s == null) {
+			if(response == null) {
 				ToastUtil.showLong(LoginActivity.contextOf(activity), activity.getString(R.string.error_etc));
 				break label0;
 			}
-			String s1;
-			String s2;
-			String s3;
-			String s4;
+			String userName;
+			String sessionId;
+			String serverUrl;
+			String accountType;
 			try {
-				if(!"01.000".equals(JsonUtils.getString2(s, "code"))) {
-					// 0 is Toast.LENGTH_SHORT; ToastRepeatTimer shows the same toast again for
-					// about two more seconds.
-					Toast toast = Toast.makeText(LoginActivity.contextOf(activity), activity.getString(R.string.login_error), 0);
+				if(!"01.000".equals(JsonUtils.getString2(response, "code"))) {
+					// ToastRepeatTimer shows the same toast again for about two more seconds.
+					Toast toast = Toast.makeText(LoginActivity.contextOf(activity), activity.getString(R.string.login_error), Toast.LENGTH_SHORT);
 					toast.show();
 					(new ToastRepeatTimer(this, toast)).start();
 					break label0;
 				}
 
 				// The username saved is the trimmed input, not a value from the response.
-				s1 = username.trim();
-				s2 = JsonUtils.getString2(s, "session_id").trim();
-				s3 = JsonUtils.getString2(s, "server_url").trim();
-				s4 = JsonUtils.getString2(s, "account_type").trim();
+				userName = username.trim();
+				sessionId = JsonUtils.getString2(response, "session_id").trim();
+				serverUrl = JsonUtils.getString2(response, "server_url").trim();
+				accountType = JsonUtils.getString2(response, "account_type").trim();
 				// The session is set before the prefs writes, so it is live even if a later write
 				// throws.
-				AuthSession.setSession(s1, s2, s3, s4);
+				AuthSession.setSession(userName, sessionId, serverUrl, accountType);
 				BaseActivity.onLoginSuccess(LoginActivity.contextOf(activity));
 
 				// Stored values are Base64-encoded; the session id is never logged in clear.
-				boolean flag = PrefsUtils.putPrefString(activity, "app_username", Base64Utils.encode(s1));
+				boolean flag = PrefsUtils.putPrefString(activity, "app_username", Base64Utils.encode(userName));
 				if(AppConfig.DEBUG)
-					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_username=").append(Base64Utils.encode(s1)).toString());
-				flag = PrefsUtils.putPrefString(activity, "app_session_id", Base64Utils.encode(s2));
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_username=").append(Base64Utils.encode(userName)).toString());
+				flag = PrefsUtils.putPrefString(activity, "app_session_id", Base64Utils.encode(sessionId));
 				if(AppConfig.DEBUG)
 					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_session_id=").append("<hidden>").toString());
-				flag = PrefsUtils.putPrefString(activity, "app_server_url", Base64Utils.encode(s3));
+				flag = PrefsUtils.putPrefString(activity, "app_server_url", Base64Utils.encode(serverUrl));
 				if(AppConfig.DEBUG)
-					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_server_url=").append(Base64Utils.encode(s3)).toString());
-				flag = PrefsUtils.putPrefString(activity, "account_type", Base64Utils.encode(s4));
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("app_server_url=").append(Base64Utils.encode(serverUrl)).toString());
+				flag = PrefsUtils.putPrefString(activity, "account_type", Base64Utils.encode(accountType));
 				if(AppConfig.DEBUG)
-					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("account_type=").append(Base64Utils.encode(s4)).toString());
+					Logger.logDebug(LoginActivity.TAG, Logger.logTag, (new StringBuilder(String.valueOf(flag))).append(", ").append("account_type=").append(Base64Utils.encode(accountType)).toString());
 
 				String isTwice = PrefsUtils.getPrefString(activity, "app_is_twice");
 

@@ -80,7 +80,7 @@ public class TutorialActivity extends Activity
 		adapter = new ResourceImageAdapter(this, resourceList);
 		OneFlingGallery imageGallery = (OneFlingGallery)this.findViewById(R.id.gallery);
 		imageGallery.setAdapter(adapter);		
-		imageGallery.setOnItemSelectedListener(new TutorialSpinnerListener(this));
+		imageGallery.setOnItemSelectedListener(new TutorialPageListener(this));
 	}
 
 	public void onNextClick(View v)
@@ -115,9 +115,9 @@ public class TutorialActivity extends Activity
 	{
 		super.onPause();
 		try {
-			String LastActivity = this.getClass().getCanonicalName();
+			String lastActivity = this.getClass().getCanonicalName();
 			// Records this class's canonical name as the last activity. Failures are only logged.
-			PrefsUtils.putPrefString(this, "app_last_activity", LastActivity);
+			PrefsUtils.putPrefString(this, "app_last_activity", lastActivity);
 		}catch(Exception e)
 		{
 			Logger.logError(TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
