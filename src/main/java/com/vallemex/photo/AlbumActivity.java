@@ -310,8 +310,4 @@ public class AlbumActivity extends BaseActivity {
 		task.execute(new String[] {"" + albumVO.albumId, (this.albumNameInput.getText().toString())});
 	}
 
-	static Context access$800(AlbumActivity activity) {
-		return activity;
-	}
-
 }

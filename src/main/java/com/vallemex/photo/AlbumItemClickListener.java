@@ -38,7 +38,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 				// 첫 번째 항목은 공유 목록 화면으로 이동한다.
 				this.albumActivity.startActivity(new Intent(this.albumActivity, SharedListActivity.class));
 			} else {
-				final Intent intent = new Intent(AlbumActivity.access$800(this.albumActivity), AlbumGridActivity.class);
+				final Intent intent = new Intent(this.albumActivity, AlbumGridActivity.class);
 				intent.putExtra("drawerId", ((AlbumVO) AlbumActivity.adapter.getItem(position)).albumId);
 				intent.putExtra("drawerName", ((AlbumVO) AlbumActivity.adapter.getItem(position)).drawerName);
 				this.albumActivity.startActivity(intent);
@@ -46,7 +46,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			// The shared-list entry at position 0 can never be selected.
 			if (position == 0) {
-				ToastUtil.showShort(AlbumActivity.access$800(this.albumActivity),
+				ToastUtil.showShort(this.albumActivity,
 						this.albumActivity.getString(R.string.album_no_click_quick_share));
 			} else {
 				ListItemHolder holder = (ListItemHolder) view.getTag();
@@ -73,7 +73,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 						((AlbumVO) AlbumActivity.adapter.getItem(position)).checked = true;
 						this.albumActivity.updateButtons(this.albumActivity.selectedPositions.size());
 					} else {
-						ToastUtil.showShort(AlbumActivity.access$800(this.albumActivity),
+						ToastUtil.showShort(this.albumActivity,
 								this.albumActivity.getString(R.string.album_no_select_two));
 					}
 				}

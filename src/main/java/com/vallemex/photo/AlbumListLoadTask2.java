@@ -34,10 +34,10 @@ final class AlbumListLoadTask2 extends AsyncTask
         ArrayList arraylist;
         try
         {
-            if(!NetworkUtils.isAnyNetworkConnected(AlbumActivity.access$800(activity)))
-                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_network));
+            if(!NetworkUtils.isAnyNetworkConnected(activity))
+                ToastUtil.showShort(activity, activity.getString(R.string.error_network));
             else
-                return DrawerApi.getInstance().listDrawers(AlbumActivity.access$800(activity));
+                return DrawerApi.getInstance().listDrawers(activity);
         }
         catch(Exception exception)
         {
@@ -63,11 +63,11 @@ final class AlbumListLoadTask2 extends AsyncTask
             activity.progressDialog.dismiss();
         // If the session cannot be restored, the user is redirected to SplashActivity and no list
         // is built.
-        if(!AuthSession.restoreSession(AlbumActivity.access$800(activity)))
+        if(!AuthSession.restoreSession(activity))
             try
             {
-                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_etc));
-                activity.startActivity(new Intent(AlbumActivity.access$800(activity), SplashActivity.class));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(activity, SplashActivity.class));
                 return;
             }
             catch(Exception exception)
@@ -105,7 +105,7 @@ final class AlbumListLoadTask2 extends AsyncTask
 
     protected final void onPreExecute()
     {
-        activity.progressDialog = DialogUtil.createDialog(AlbumActivity.access$800(activity), "", activity.getString(R.string.message_loading_album), false);
+        activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_loading_album), false);
         if(activity.progressDialog != null)
             activity.progressDialog.show();
     }

@@ -58,7 +58,7 @@ final class RemoveAlbumTask extends AsyncTask<String, Void, Boolean> {
         try {
             // Integer.parseInt throws on non-numeric text, which lands in the catch below and
             // yields false.
-            deleted = DrawerApi.getInstance().deleteDrawer(AlbumActivity.access$800(activity), Integer.parseInt(params[0]));
+            deleted = DrawerApi.getInstance().deleteDrawer(activity, Integer.parseInt(params[0]));
         } catch (Exception e) {
             // The dialog is also dismissed in onPostExecute; the isShowing check makes that second
             // call a no-op.
@@ -94,10 +94,10 @@ final class RemoveAlbumTask extends AsyncTask<String, Void, Boolean> {
         
         // If the session cannot be restored, the user is sent to SplashActivity and result
         // handling is skipped, so the album list and selection stay untouched.
-        if (!AuthSession.restoreSession(AlbumActivity.access$800(activity))) {
+        if (!AuthSession.restoreSession(activity)) {
             try {
-                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_etc));
-                activity.startActivity(new Intent(AlbumActivity.access$800(activity), SplashActivity.class));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(activity, SplashActivity.class));
             } catch (Exception e) {
                 Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
             }
@@ -114,9 +114,9 @@ final class RemoveAlbumTask extends AsyncTask<String, Void, Boolean> {
                             AlbumActivity.adapter.notifyDataSetChanged();
                         }
                     }    
-                    ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.album_remove_success));
+                    ToastUtil.showShort(activity, activity.getString(R.string.album_remove_success));
                 } else {
-                    ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.album_remove_fail));
+                    ToastUtil.showShort(activity, activity.getString(R.string.album_remove_fail));
                 }
             } finally {
                 // Runs whether the delete succeeded or failed, so after every attempt all albums
@@ -137,7 +137,7 @@ final class RemoveAlbumTask extends AsyncTask<String, Void, Boolean> {
     public void onPreExecute() {
     	// progressDialog is replaced on each run; the null check allows createDialog to return
     	// null.
-    	activity.progressDialog = DialogUtil.createDialog(AlbumActivity.access$800(activity), "", activity.getString(R.string.message_removing_album), false);
+    	activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_removing_album), false);
         if (activity.progressDialog != null) {
         	activity.progressDialog.show();
         }

@@ -64,7 +64,7 @@ public final class RenameAlbumDialog extends Dialog {
         if (AlbumActivity.adapter == null || activity.selectedPositions.size() == 0) {
             // With nothing selected, the toast is shown but the dialog stays open and the name
             // label keeps its layout text.
-            ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.album_not_select));
+            ToastUtil.showShort(activity, activity.getString(R.string.album_not_select));
         } else {
             // target index
             AlbumVO targetAlbum = (AlbumVO)AlbumActivity.adapter.getItem(((Integer)activity.selectedPositions.get(0)).intValue());

@@ -55,7 +55,7 @@ final class RenameAlbumNameTask extends AsyncTask<String, Void, Boolean> {
                 Logger.logDebug(AlbumActivity.logTag, Logger.logTag, "RenameAlbumNameTask's Album ID : " + params[0] + ", RENAME : " + params[1]);
             }
             // A non-numeric ID makes parseInt throw, and the catch returns false.
-            result = DrawerApi.getInstance().renameDrawer(AlbumActivity.access$800(activity), Integer.parseInt(params[0]), params[1]);
+            result = DrawerApi.getInstance().renameDrawer(activity, Integer.parseInt(params[0]), params[1]);
         } catch (Exception e) {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             	activity.progressDialog.dismiss();    
@@ -91,9 +91,9 @@ final class RenameAlbumNameTask extends AsyncTask<String, Void, Boolean> {
         if (result != null) {
             try {
                 if (result) {
-                    ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.album_rename_success));
+                    ToastUtil.showShort(activity, activity.getString(R.string.album_rename_success));
                 } else {
-                    ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.album_rename_fail));
+                    ToastUtil.showShort(activity, activity.getString(R.string.album_rename_fail));
                 }
             } finally {
                 // Even after a failed rename, every album is unchecked, the selection is cleared

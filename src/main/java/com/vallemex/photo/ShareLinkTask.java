@@ -46,7 +46,7 @@ final class ShareLinkTask extends AsyncTask
         try
         {
             QuickShareClient quicksharedrawerclient = QuickShareClient.create();
-            Context context = AlbumActivity.access$800(activity);
+            Context context = activity;
             // A non-numeric id throws NumberFormatException, which is caught below the same way as
             // a failed request.
             int i = Integer.parseInt(as[0]);
@@ -82,11 +82,11 @@ final class ShareLinkTask extends AsyncTask
             activity.progressDialog.dismiss();
         // The session is checked only after the dialog is closed, so a failure never leaves the
         // dialog showing.
-        if(!AuthSession.restoreSession(AlbumActivity.access$800(activity)))
+        if(!AuthSession.restoreSession(activity))
             try
             {
-                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_etc));
-                activity.startActivity(new Intent(AlbumActivity.access$800(activity), SplashActivity.class));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(activity, SplashActivity.class));
                 return;
             }
             catch(Exception exception)
@@ -104,7 +104,7 @@ final class ShareLinkTask extends AsyncTask
                 {
                     if("06.005".equals(albumsharevo.code))
                     {
-                        ToastUtil.showLong(AlbumActivity.access$800(activity), activity.getString(R.string.error_share_ablum_not_exist_content));
+                        ToastUtil.showLong(activity, activity.getString(R.string.error_share_ablum_not_exist_content));
                         return;
                     }
                 } else
@@ -130,15 +130,15 @@ final class ShareLinkTask extends AsyncTask
             // A blank result shows code_01_001 instead of an empty toast; otherwise the result
             // text itself is shown.
             if(StringUtils.isBlank(albumsharevo.result))
-                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.code_01_001));
+                ToastUtil.showShort(activity, activity.getString(R.string.code_01_001));
             else
-                ToastUtil.showShort(AlbumActivity.access$800(activity), albumsharevo.result);
+                ToastUtil.showShort(activity, albumsharevo.result);
         }
     }
 
     public final void onPreExecute()
     {
-        activity.progressDialog = DialogUtil.createDialog(AlbumActivity.access$800(activity), "", activity.getString(R.string.message_share_loading_url), false);
+        activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_share_loading_url), false);
         if(activity.progressDialog != null)
             activity.progressDialog.show();
     }
