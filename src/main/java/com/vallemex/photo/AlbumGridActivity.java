@@ -583,13 +583,5 @@ public class AlbumGridActivity extends Activity implements
 		this.shareThread.start();
 		
 	}// end of onShareClick()
-
-	static Context access$1000(AlbumGridActivity activity) {
-		return activity;
-	}
-
-	static Context getHostContext(AlbumGridActivity activity) {
-		return activity;
-	}
 	
 }

@@ -38,7 +38,7 @@ final class AlbumGridItemClickListener implements AdapterView.OnItemClickListene
             // Outside select mode, any leftover selection is dropped before the viewer opens at
             // the tapped position.
             activity.selectedViews.clear();
-            Intent detail = new Intent(AlbumGridActivity.access$1000(activity), AlbumGridImageViewActivity.class);
+            Intent detail = new Intent(activity, AlbumGridImageViewActivity.class);
             detail.putExtra("drawerId", activity.drawerId);
             detail.putExtra("position", position);
             activity.startActivity(detail);
@@ -58,7 +58,7 @@ final class AlbumGridItemClickListener implements AdapterView.OnItemClickListene
                 
                 // At 99 selected, a further check is refused with a toast and nothing changes.
                 if (activity.selectedPositions.size() >= 99) {
-                    Toast.makeText(AlbumGridActivity.access$1000(activity), activity.getString(R.string.max_share_count), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.max_share_count), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

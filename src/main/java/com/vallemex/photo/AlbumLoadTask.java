@@ -43,11 +43,11 @@ final class AlbumLoadTask extends AsyncTask
 
 		// Returns null when there is no network or the call fails; onPostExecute then adds no
 		// buttons.
-		if(NetworkUtils.isAnyNetworkConnected(AlbumGridActivity.access$1000(activity)))
+		if(NetworkUtils.isAnyNetworkConnected(activity))
 		{
 			try
 			{
-				albums = DrawerApi.getInstance().listDrawers(AlbumGridActivity.access$1000(activity));
+				albums = DrawerApi.getInstance().listDrawers(activity);
 			}
 			catch(Exception e)
 			{
@@ -56,7 +56,7 @@ final class AlbumLoadTask extends AsyncTask
 		}
 		else
 		{
-			ToastUtil.showShort(AlbumGridActivity.access$1000(activity), this.activity.getString(R.string.error_network));
+			ToastUtil.showShort(activity, this.activity.getString(R.string.error_network));
 		}
 
 		return albums;
@@ -77,8 +77,8 @@ final class AlbumLoadTask extends AsyncTask
 		{
 			try
 			{
-				ToastUtil.showShort(AlbumGridActivity.access$1000(activity), activity.getString(R.string.error_etc));
-				activity.startActivity(new Intent(AlbumGridActivity.access$1000(activity), SplashActivity.class));
+				ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+				activity.startActivity(new Intent(activity, SplashActivity.class));
 			}catch(Exception e)
 			{
 				Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
@@ -95,7 +95,7 @@ final class AlbumLoadTask extends AsyncTask
 			activity.albumMap = new HashMap();
 			for( int i = 0; i < albums.size(); i++ )
 			{
-				RadioButton rb = new RadioButton( AlbumGridActivity.access$1000(activity));
+				RadioButton rb = new RadioButton( activity);
 				rb.setText( ((AlbumVO)albums.get(i)).drawerName );
 				activity.albumButtons.add(rb);
 				activity.albumMap.put(rb, albums.get(i));

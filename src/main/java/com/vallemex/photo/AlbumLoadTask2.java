@@ -44,9 +44,9 @@ final class AlbumLoadTask2 extends AsyncTask {
     private DrawerContentVOBox loadContent() {
     	DrawerContentVOBox response = null;
     	// With no network, this shows a toast and returns null without calling the API.
-    	boolean hasNetwork = NetworkUtils.isAnyNetworkConnected(AlbumGridActivity.getHostContext(activity));
+    	boolean hasNetwork = NetworkUtils.isAnyNetworkConnected(activity);
     	if(!hasNetwork) {
-    		ToastUtil.showShort(AlbumGridActivity.getHostContext(activity), activity.getString(R.string.error_network));
+    		ToastUtil.showShort(activity, activity.getString(R.string.error_network));
     	} else {
     		if (AppConfig.DEBUG) Logger.logDebug(AlbumGridActivity.logTag, Logger.logTag, "GetAlbumContentTask, Album ID=" + activity.drawerId + ", start=" + activity.offset + ", count=" + activity.pageSize);
     		
@@ -88,8 +88,8 @@ final class AlbumLoadTask2 extends AsyncTask {
 		// instead.
 		if(!AuthSession.isLoggedIn()) {
 			try {
-				ToastUtil.showShort(AlbumGridActivity.getHostContext(activity), activity.getString(R.string.error_etc));
-				activity.startActivity(new Intent(AlbumGridActivity.getHostContext(activity), SplashActivity.class));
+				ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+				activity.startActivity(new Intent(activity, SplashActivity.class));
 			} catch(Exception e) {
 				Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTraceString(e));
 			}
@@ -139,7 +139,7 @@ final class AlbumLoadTask2 extends AsyncTask {
         // The first page shows a blocking dialog. Later pages show only the inline loading view,
         // so the grid stays usable.
         if(activity.offset == 0) {
-        	activity.progressDialog = DialogUtil.createDialog(AlbumGridActivity.getHostContext(activity), "", "Loading...", true);
+        	activity.progressDialog = DialogUtil.createDialog(activity, "", "Loading...", true);
         	if(activity.progressDialog != null) {
         		activity.progressDialog.show();
         	}

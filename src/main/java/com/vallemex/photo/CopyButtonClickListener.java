@@ -21,7 +21,7 @@ final class CopyButtonClickListener implements View.OnClickListener {
         if (null == activity.targetAlbum) {
             String drawerName = activity.descriptorEditText.getText().toString();
             if (null == drawerName || drawerName.trim().length() == 0) {
-                ToastUtil.showShort(AlbumGridActivity.access$1000(activity), activity.getString(R.string.album_not_select));
+                ToastUtil.showShort(activity, activity.getString(R.string.album_not_select));
                 return;
             }
         }
@@ -29,8 +29,8 @@ final class CopyButtonClickListener implements View.OnClickListener {
         activity.moveDialog.dismiss();
         // 앨범선택 후 복사를 클릭하겼으니, 앨범에 이미지 추가...
         // check network
-        if (!NetworkUtils.isAnyNetworkConnected(AlbumGridActivity.access$1000(activity))) {
-            ToastUtil.showShort(AlbumGridActivity.access$1000(activity), activity.getString(R.string.error_network));
+        if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+            ToastUtil.showShort(activity, activity.getString(R.string.error_network));
             return;
         }
         String input = activity.descriptorEditText.getText().toString();

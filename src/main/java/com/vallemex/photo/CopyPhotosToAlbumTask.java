@@ -36,8 +36,8 @@ final class CopyPhotosToAlbumTask extends AsyncTask<String, Void, Boolean> {
     private Boolean copyPhotosToAlbum() {
         
         // check network
-        if (!NetworkUtils.isAnyNetworkConnected(AlbumGridActivity.access$1000(activity))) {
-            ToastUtil.showShort(AlbumGridActivity.access$1000(activity), activity.getString(R.string.error_network));
+        if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+            ToastUtil.showShort(activity, activity.getString(R.string.error_network));
             return false;
         }
         
@@ -58,7 +58,7 @@ final class CopyPhotosToAlbumTask extends AsyncTask<String, Void, Boolean> {
             if (activity.targetAlbum == null) {
                 return false;
             }
-            result = DrawerApi.getInstance().addFilesToDrawer(AlbumGridActivity.access$1000(activity), String.valueOf(activity.targetAlbum.albumId), idList);
+            result = DrawerApi.getInstance().addFilesToDrawer(activity, String.valueOf(activity.targetAlbum.albumId), idList);
         } catch (Exception e) {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             	activity.progressDialog.dismiss();    
@@ -93,9 +93,9 @@ final class CopyPhotosToAlbumTask extends AsyncTask<String, Void, Boolean> {
         
         // Null counts as failure, and the failure toast is long.
         if (null != result && result) {
-            ToastUtil.showShort(AlbumGridActivity.access$1000(activity), activity.getString(R.string.album_copy_success));
+            ToastUtil.showShort(activity, activity.getString(R.string.album_copy_success));
         } else {
-            ToastUtil.showLong(AlbumGridActivity.access$1000(activity), activity.getString(R.string.album_copy_fail));
+            ToastUtil.showLong(activity, activity.getString(R.string.album_copy_fail));
         }
     }
     
@@ -109,7 +109,7 @@ final class CopyPhotosToAlbumTask extends AsyncTask<String, Void, Boolean> {
         	// A dialog is created only when none exists. When chained from CreateAndAddDrawerTask,
         	// that task's dialog stays up through the copy; CopyButtonClickListener nulls it to
         	// force a new one.
-        	activity.progressDialog = DialogUtil.createDialog(AlbumGridActivity.access$1000(activity), "", activity.getString(R.string.message_copy_to_album), false);
+        	activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_copy_to_album), false);
         	activity.progressDialog.show();
         } 
     }

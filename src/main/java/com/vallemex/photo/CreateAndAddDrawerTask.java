@@ -40,8 +40,8 @@ final class CreateAndAddDrawerTask extends AsyncTask<String, Void, AlbumVO> {
      */
     private AlbumVO createDrawer(String... params) {
         
-        if (!NetworkUtils.isAnyNetworkConnected(AlbumGridActivity.access$1000(activity))) {
-            ToastUtil.showShort(AlbumGridActivity.access$1000(activity), activity.getString(R.string.error_network));
+        if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+            ToastUtil.showShort(activity, activity.getString(R.string.error_network));
             return null;
         }
         
@@ -53,7 +53,7 @@ final class CreateAndAddDrawerTask extends AsyncTask<String, Void, AlbumVO> {
         AlbumVO album = null;
         try {
             // On an exception, album stays null and follows the same path as a blank name.
-            album = DrawerApi.getInstance().createAlbum(AlbumGridActivity.access$1000(activity), params[0]);
+            album = DrawerApi.getInstance().createAlbum(activity, params[0]);
         } catch (Exception e) {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
@@ -86,10 +86,10 @@ final class CreateAndAddDrawerTask extends AsyncTask<String, Void, AlbumVO> {
         
         // If the session cannot be restored, the user goes to SplashActivity; the finally block
         // closes the dialog even if starting it throws.
-        if (!AuthSession.restoreSession(AlbumGridActivity.access$1000(activity))) {
+        if (!AuthSession.restoreSession(activity)) {
             try {
-                ToastUtil.showShort(AlbumGridActivity.access$1000(activity), activity.getString(R.string.error_etc));
-                activity.startActivity(new Intent(AlbumGridActivity.access$1000(activity), SplashActivity.class));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(activity, SplashActivity.class));
             } catch (Exception e) {
                 Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTrace(e));
             } finally {
@@ -111,7 +111,7 @@ final class CreateAndAddDrawerTask extends AsyncTask<String, Void, AlbumVO> {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }    
-                ToastUtil.showLong(AlbumGridActivity.access$1000(activity), activity.getString(R.string.album_copy_fail));
+                ToastUtil.showLong(activity, activity.getString(R.string.album_copy_fail));
             } else {
                 // The new album becomes the copy target. The dialog stays open because
                 // CopyPhotosToAlbumTask only creates one when progressDialog is null.
@@ -128,7 +128,7 @@ final class CreateAndAddDrawerTask extends AsyncTask<String, Void, AlbumVO> {
     public void onPreExecute() {       
     	// progressDialog is replaced on each run; the null check allows createDialog to return
     	// null.
-    	activity.progressDialog = DialogUtil.createDialog(AlbumGridActivity.access$1000(activity), "", activity.getString(R.string.message_copy_to_album), false);
+    	activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_copy_to_album), false);
         if (activity.progressDialog != null) {
             activity.progressDialog.show();
         }

@@ -16,8 +16,8 @@ final class RemoveConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // check network
-        if (!NetworkUtils.isAnyNetworkConnected(AlbumGridActivity.access$1000(activity))) {
-            ToastUtil.showShort(AlbumGridActivity.access$1000(activity), activity.getString(R.string.error_network));
+        if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+            ToastUtil.showShort(activity, activity.getString(R.string.error_network));
             return;
         }
         // Reached only when a network is connected; the task removes the grid's selected photos

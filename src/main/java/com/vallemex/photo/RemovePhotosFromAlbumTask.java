@@ -50,7 +50,7 @@ final class RemovePhotosFromAlbumTask extends AsyncTask<String, Void, Boolean> {
             
             // The returned value is only logged; result becomes true whenever this call does not
             // throw.
-            result = DrawerApi.getInstance().deleteFilesFromDrawer(AlbumGridActivity.access$1000(activity), String.valueOf(activity.drawerId), itemIdList);
+            result = DrawerApi.getInstance().deleteFilesFromDrawer(activity, String.valueOf(activity.drawerId), itemIdList);
             if (AppConfig.DEBUG) {    
                 Logger.logError(AlbumGridActivity.logTag, Logger.logTag, "RESULT : " + result);
             }
@@ -101,7 +101,7 @@ final class RemovePhotosFromAlbumTask extends AsyncTask<String, Void, Boolean> {
     public void onPreExecute() {  
     	// progressDialog is replaced on each run; the null check allows createDialog to return
     	// null.
-    	activity.progressDialog = DialogUtil.createDialog(AlbumGridActivity.access$1000(activity), "", activity.getString(R.string.message_removing_photo_from_album), false);
+    	activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_removing_photo_from_album), false);
         if (activity.progressDialog != null) {
         	activity.progressDialog.show();
         } 
