@@ -276,14 +276,6 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 		mainActivity.fileInfoLoading = false;
 		return false;
 	}
-
-	static boolean access$2400(AlbumGridImageViewActivity mainActivity) {
-		return resetFileInfoLoading(mainActivity);
-	}
-
-	static Context access$1800(AlbumGridImageViewActivity activity) {
-		return activity;
-	}
 	
 	boolean fileInfoLoading = false;
 	Handler handler = new RemoveItemHandler(this);

@@ -35,13 +35,13 @@ final class AlbumListTask extends AsyncTask {
     private ArrayList fetchAlbums() {
         ArrayList albums = null;
 
-        if (!NetworkUtils.isAnyNetworkConnected(AlbumGridImageViewActivity.access$1800(activity))) {
-            ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
+        if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+            ToastUtil.showShort(activity, activity.getString(R.string.error_network));
 
         } else {
             try {
                 DrawerApi api = DrawerApi.getInstance();
-                albums = api.listDrawers(AlbumGridImageViewActivity.access$1800(activity));
+                albums = api.listDrawers(activity);
 
             } catch (Exception e) {
                 Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, ExceptionUtil.toStackTraceString(e));
@@ -62,11 +62,11 @@ final class AlbumListTask extends AsyncTask {
         ArrayList albums = (ArrayList) result;
 
         // Without a restorable session the list is ignored and SplashActivity is opened instead.
-        if (!AuthSession.restoreSession(AlbumGridImageViewActivity.access$1800(activity))) {
+        if (!AuthSession.restoreSession(activity)) {
             // FORCE RESET
             try {
-                ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.error_etc));
-                activity.startActivity(new Intent(AlbumGridImageViewActivity.access$1800(activity), SplashActivity.class));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(activity, SplashActivity.class));
             } catch (Exception e) {
                 Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, ExceptionUtil.toStackTraceString(e));
             }
@@ -85,7 +85,7 @@ final class AlbumListTask extends AsyncTask {
                 activity.albumMap = new HashMap<RadioButton, AlbumVO>();
 
                 for (int i = 0; i < albums.size(); i++) {
-                    RadioButton radioButton = new RadioButton(AlbumGridImageViewActivity.access$1800(activity));
+                    RadioButton radioButton = new RadioButton(activity);
                     radioButton.setText(((AlbumVO) albums.get(i)).drawerName);
                     activity.albumButtons.add(radioButton);
                     activity.albumMap.put(radioButton, (AlbumVO) albums.get(i));

@@ -24,9 +24,9 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{	
-		if(!NetworkUtils.isAnyNetworkConnected(AlbumGridImageViewActivity.access$1800(activity)))
+		if(!NetworkUtils.isAnyNetworkConnected(activity))
 		{
-			ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), this.activity.getString(R.string.error_network));
+			ToastUtil.showShort(activity, this.activity.getString(R.string.error_network));
 			return;
 		}
 		try
@@ -36,7 +36,7 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 			// Needs either a selected album or a non-blank name.
 			if( (activity.selectedAlbum == null) && (StringUtils.isBlank(newAlbumName)) )
 			{			
-				ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.album_not_select));
+				ToastUtil.showShort(activity, activity.getString(R.string.album_not_select));
 				return;
 			}
 			else
@@ -55,7 +55,7 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 						return;
 					}
 					
-					new CopyToAlbumTask(AlbumGridImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album)).execute(new String[]{fileId});
+					new CopyToAlbumTask(activity, String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album)).execute(new String[]{fileId});
 					return;
 				}
 				

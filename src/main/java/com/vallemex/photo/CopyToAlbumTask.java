@@ -35,13 +35,13 @@ final class CopyToAlbumTask extends AsyncTask {
     private AlbumVO copyToAlbum(String[] albumId) {
         AlbumVO album = null;
 
-        if (!NetworkUtils.isAnyNetworkConnected(AlbumGridImageViewActivity.access$1800(activity))) {
-            ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
+        if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+            ToastUtil.showShort(activity, activity.getString(R.string.error_network));
 
         } else if (!StringUtils.isBlank(albumId[0])) {
             try {
                 // REQUEST DRAWERAPI
-                album = DrawerApi.getInstance().createAlbum(AlbumGridImageViewActivity.access$1800(activity), albumId[0]);
+                album = DrawerApi.getInstance().createAlbum(activity, albumId[0]);
 
             } catch (Exception e) {
                 Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, ExceptionUtil.toStackTraceString(e));
@@ -72,7 +72,7 @@ final class CopyToAlbumTask extends AsyncTask {
 
         // Fails when no album came back or there is no current photo to copy.
         if (r == null || AlbumGridActivity.photoAdapter == null || AlbumGridActivity.photoAdapter.getItem(activity.position) == null) {
-            ToastUtil.showLong(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_fail));
+            ToastUtil.showLong(activity, activity.getString(R.string.album_copy_fail));
 
         } else {
             // An album id of 0 counts as a failure, the same as no album.
@@ -82,7 +82,7 @@ final class CopyToAlbumTask extends AsyncTask {
                     activity.loadingDialog.dismiss();
                 }
 
-                ToastUtil.showLong(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.album_copy_fail));
+                ToastUtil.showLong(activity, activity.getString(R.string.album_copy_fail));
 
             } else {
                 activity.selectedAlbum = r;
@@ -98,7 +98,7 @@ final class CopyToAlbumTask extends AsyncTask {
                 // ADD TO ALBUM
                 // The copy itself is a separate task. The new album id goes in as decimal text,
                 // and the photo's file id is its argument. That task shows the result toast once the copy has run.
-                new com.vallemex.photo.task.CopyToAlbumTask(AlbumGridImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album)).execute(new String[]{fileId});
+                new com.vallemex.photo.task.CopyToAlbumTask(activity, String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album)).execute(new String[]{fileId});
             }
         }
     }
@@ -110,7 +110,7 @@ final class CopyToAlbumTask extends AsyncTask {
     @Override
     public final void onPreExecute() {
         // SHOW PROGRESS DIALOG
-        activity.loadingDialog = DialogUtil.createDialog(AlbumGridImageViewActivity.access$1800(activity), "",
+        activity.loadingDialog = DialogUtil.createDialog(activity, "",
                 activity.getString(R.string.message_copy_to_album), false);
         if (activity.loadingDialog != null) {
             activity.loadingDialog.show();

@@ -26,7 +26,7 @@ public final class FileInfoTask extends AsyncTask {
 
         if (!StringUtils.isBlank(fileInfoIds[0])) {
             try {
-                vo = FileClient.create().getFileInfo(AlbumGridImageViewActivity.access$1800(activity), fileInfoIds[0]);
+                vo = FileClient.create().getFileInfo(activity, fileInfoIds[0]);
 
             } catch (Exception e) {
                 Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag, ExceptionUtil.toStackTraceString(e));
@@ -50,7 +50,7 @@ public final class FileInfoTask extends AsyncTask {
                 if (activity.fileInfoDialog != null) {
                     activity.fileInfoDialog.dismiss();
                 }
-                ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity),
+                ToastUtil.showShort(activity,
                         "Oops. We can't seem to find your photo.\n\nIt may be because the service where this photo resides has been disconnected. Please try again.");
 
             } else {
@@ -79,7 +79,7 @@ public final class FileInfoTask extends AsyncTask {
             }
         } finally {
             // Runs whether the info was found, missing or failed with an exception.
-            AlbumGridImageViewActivity.access$2400(activity);
+            AlbumGridImageViewActivity.resetFileInfoLoading(activity);
         }
     }
 }

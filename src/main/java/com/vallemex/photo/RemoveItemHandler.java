@@ -52,7 +52,7 @@ final class RemoveItemHandler extends Handler {
                 vos.add(AlbumGridActivity.photoAdapter.getItem(i));
             }
 
-            PhotoFileAdapter adapter = new PhotoFileAdapter(AlbumGridImageViewActivity.access$1800(activity), vos);
+            PhotoFileAdapter adapter = new PhotoFileAdapter(activity, vos);
             activity.gallery.setAdapter(adapter);
             activity.gallery.setSelection(activity.position);
             activity.updatePositionText();

@@ -19,8 +19,8 @@ final class RemovePhotoClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // CHECK NETWORK STATUS
-        if (!NetworkUtils.isAnyNetworkConnected(AlbumGridImageViewActivity.access$1800(activity))) {
-            ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.error_network));
+        if (!NetworkUtils.isAnyNetworkConnected(activity)) {
+            ToastUtil.showShort(activity, activity.getString(R.string.error_network));
         } else {
             RemovePhotoTask removePhotoTask = new RemovePhotoTask(activity, (byte) 0);
             // ASYNC TASK - REMOVE PHOTO

@@ -35,7 +35,7 @@ final class RemovePhotoTask extends AsyncTask {
             DrawerContentVO vo = (DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(activity.position);
             int contentId = vo.contentId;
             // Both ids are sent as decimal text; "" + 42 gives "42".
-            result = DrawerApi.getInstance().deleteFileFromDrawer(AlbumGridImageViewActivity.access$1800(activity),
+            result = DrawerApi.getInstance().deleteFileFromDrawer(activity,
                     "" + activity.drawerId, "" + contentId);
 
         } catch (Exception e) {
@@ -80,7 +80,7 @@ final class RemovePhotoTask extends AsyncTask {
     @Override
     public final void onPreExecute() {
         // SHOW PROGRESS DIALOG
-        activity.loadingDialog = DialogUtil.createDialog(AlbumGridImageViewActivity.access$1800(activity), "",
+        activity.loadingDialog = DialogUtil.createDialog(activity, "",
                 activity.getString(R.string.message_removing_photo_from_album), false);
         if (activity.loadingDialog != null) {
             activity.loadingDialog.show();
