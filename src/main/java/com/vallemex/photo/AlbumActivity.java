@@ -100,7 +100,7 @@ public class AlbumActivity extends BaseActivity {
 			return;
 		}
 		try {
-			AlbumListLoadTask2 task = new AlbumListLoadTask2(this);
+			AlbumTabLoadTask task = new AlbumTabLoadTask(this);
 			task.execute(new String[] { "" } );
 		} finally {
 			// The flag clears as soon as the task is started, not when it finishes, and also
@@ -231,7 +231,7 @@ public class AlbumActivity extends BaseActivity {
 		}
 		
 		// Only an empty selection is rejected here; the delete itself runs in
-		// ItemActionClickListener after the user confirms.
+		// AlbumRemoveConfirmListener after the user confirms.
 		if(selectedPositions != null && selectedPositions.size() == 0) {
 			ToastUtil.showShort(this, this.getString(R.string.album_not_select));
 			return;
@@ -241,7 +241,7 @@ public class AlbumActivity extends BaseActivity {
 		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setMessage(this.getString(R.string.album_remove))
-				.setPositiveButton("OK", new ItemActionClickListener(this))
+				.setPositiveButton("OK", new AlbumRemoveConfirmListener(this))
 				.setNegativeButton("Cancel", new AlbumDismissListener(this))
 				.create();
 		alertDialog.show();

@@ -147,7 +147,7 @@ public class AlbumGridActivity extends Activity implements
 		if(!NetworkUtils.isAnyNetworkConnected(this)) {
 			ToastUtil.showShort(this, getString(R.string.error_network));
 		} else {
-			new AlbumLoadTask2(this, 0).execute(new String[] {});
+			new AlbumGridPageLoadTask(this, 0).execute(new String[] {});
 		}
 	}
 		
@@ -215,7 +215,7 @@ public class AlbumGridActivity extends Activity implements
 				loadingPage = true;
 				if(AppConfig.DEBUG) Logger.logDebug(logTag, Logger.logTag, "paging is called "+ first + ", " + visible + ", "+ total);
 
-				new AlbumLoadTask2(this, pageNumber + 1).execute(new String[] { "" });
+				new AlbumGridPageLoadTask(this, pageNumber + 1).execute(new String[] { "" });
 			}
 		}
 	}
@@ -320,7 +320,7 @@ public class AlbumGridActivity extends Activity implements
 		if(!NetworkUtils.isAnyNetworkConnected(this)) {
 			ToastUtil.showShort(this, getString(R.string.error_network));
 		} else {
-			new AlbumLoadTask2(this, this.pageNumber).execute(new String[] { "" });
+			new AlbumGridPageLoadTask(this, this.pageNumber).execute(new String[] { "" });
 		}
 
 	}
@@ -376,7 +376,7 @@ public class AlbumGridActivity extends Activity implements
 			return;
 		}
 		
-		taggingDialog = new TaggingDialog(this, this);
+		taggingDialog = new AlbumGridTaggingDialog(this, this);
 		taggingDialog.show();
 		
 	}
@@ -459,7 +459,7 @@ public class AlbumGridActivity extends Activity implements
 	}
 	
 	/**
-	 * Opens the album picker. AlbumLoadTask fills the radio group, and OK is handled by
+	 * Opens the album picker. AlbumGridTargetAlbumsTask fills the radio group, and OK is handled by
 	 * CopyButtonClickListener.
 	 */
 	public void onMoveClick(View v) 
@@ -487,13 +487,13 @@ public class AlbumGridActivity extends Activity implements
 		this.okButton = (Button) this.moveDialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn);
 		this.cancelButton = (Button) this.moveDialog.findViewById(R.id.dialog_drawer_descriptor_cancel_btn);
 
-		this.cancelButton.setOnClickListener(new DismissClickListener4(this));
+		this.cancelButton.setOnClickListener(new AlbumGridMoveCancelListener(this));
 		this.descriptorEditText.setOnTouchListener(new RadioClearTouchListener(this));
 		this.descriptorRadioGroup.setOnCheckedChangeListener(new RadioCheckedChangeListener(this));
 		this.okButton.setOnClickListener(new CopyButtonClickListener(this));
 		
 		if(this.descriptorRadioGroup != null) {
-			AlbumLoadTask task = new AlbumLoadTask(this, this.descriptorRadioGroup);
+			AlbumGridTargetAlbumsTask task = new AlbumGridTargetAlbumsTask(this, this.descriptorRadioGroup);
 			task.execute(new String[] { "" });
 		}
 
@@ -519,7 +519,7 @@ public class AlbumGridActivity extends Activity implements
 		AlertDialog deleteConfirmDialog = builder.setTitle("Delete").setMessage(
 				message).setPositiveButton("OK", new RemoveConfirmListener(this))
 				.setNegativeButton("Cancel",
-						new DialogDismissListener3(this)).create();
+						new AlbumGridDeleteCancelListener(this)).create();
 		
 		deleteConfirmDialog.show();
 	}

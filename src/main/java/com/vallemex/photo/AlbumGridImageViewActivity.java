@@ -364,7 +364,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 		this.okButton.setOnClickListener(new CopyToAlbumClickListener(this));
 
 		if (this.descriptorRadioGroup != null) {
-			AlbumListTask task = new AlbumListTask(this,
+			AlbumViewerTargetAlbumsTask task = new AlbumViewerTargetAlbumsTask(this,
 					this.descriptorRadioGroup);
 			task.execute(new String[] { "" });
 		}
@@ -418,7 +418,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 	 * onTagSubmit and onAddTagClick read tagEditText2. Both stop early while it is null.
 	 */
 	public void onTaggingClick(View v) {
-		this.taggingDialog = new TaggingDialog2(this, this);
+		this.taggingDialog = new AlbumViewerTaggingDialog(this, this);
 		this.taggingDialog.show();
 	}
 

@@ -8,10 +8,10 @@ import android.view.View;
 final class TaggingCancelListener implements View.OnClickListener
 {
 
-	final TaggingDialog dialog;
+	final AlbumGridTaggingDialog dialog;
 	
 		
-	TaggingCancelListener(TaggingDialog dialog)
+	TaggingCancelListener(AlbumGridTaggingDialog dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -17,12 +17,12 @@ import com.vallemex.photo.util.NetworkUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class AlbumListLoadTask2 extends AsyncTask
+final class AlbumTabLoadTask extends AsyncTask
 {
 
-    public AlbumListLoadTask2(AlbumActivity albumactivity)
+    public AlbumTabLoadTask(AlbumActivity activity)
     {
-        activity = albumactivity;
+        this.activity = activity;
     }
 
     /**

@@ -2,11 +2,11 @@ package com.vallemex.photo;
 
 import android.view.View;
 
-final class DismissClickListener4 implements android.view.View.OnClickListener {
+final class AlbumGridMoveCancelListener implements android.view.View.OnClickListener {
 	
 	final AlbumGridActivity activity;
 
-	DismissClickListener4(AlbumGridActivity activity) {
+	AlbumGridMoveCancelListener(AlbumGridActivity activity) {
 		this.activity = activity;
 	}
 

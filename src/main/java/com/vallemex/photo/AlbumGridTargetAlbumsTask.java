@@ -21,14 +21,14 @@ import java.util.HashMap;
  * Loads the albums in the background and adds one radio button per album. It rebuilds the
  * activity's albumButtons and albumMap, which map each button to its AlbumVO.
  */
-final class AlbumLoadTask extends AsyncTask
+final class AlbumGridTargetAlbumsTask extends AsyncTask
 {
 	final AlbumGridActivity activity;
 
-	public AlbumLoadTask(AlbumGridActivity activity, RadioGroup rg)
+	public AlbumGridTargetAlbumsTask(AlbumGridActivity activity, RadioGroup radioGroup)
 	{
 		this.activity = activity;
-		radioGroup = rg;
+		this.radioGroup = radioGroup;
 	}
 
 	private RadioGroup radioGroup;

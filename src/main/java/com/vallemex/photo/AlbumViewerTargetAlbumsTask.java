@@ -20,11 +20,11 @@ import java.util.HashMap;
 /**
  * Loads the album list in the background and adds one radio button per album to the given group.
  */
-final class AlbumListTask extends AsyncTask {
+final class AlbumViewerTargetAlbumsTask extends AsyncTask {
     final AlbumGridImageViewActivity activity;
     private RadioGroup radioGroup;
 
-    public AlbumListTask(AlbumGridImageViewActivity host, RadioGroup radioGroup) {
+    public AlbumViewerTargetAlbumsTask(AlbumGridImageViewActivity host, RadioGroup radioGroup) {
         this.activity = host;
         this.radioGroup = radioGroup;
     }

@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 /**
  * Custom dialog where the user can add descriptors for the file.
  */
-public final class TaggingDialog2 extends Dialog {
+public final class AlbumViewerTaggingDialog extends Dialog {
     /**
      * The edit field is stored in the host activity, which reads the typed tags from tagEditText2.
      */
     final AlbumGridImageViewActivity activity;
     private Button cancelButton;
 
-    public TaggingDialog2(AlbumGridImageViewActivity host, Context context) {
+    public AlbumViewerTaggingDialog(AlbumGridImageViewActivity host, Context context) {
         super(context);
         this.activity = host;
         // Stored on the host and used in onCreate to inflate the layout.
@@ -40,6 +40,6 @@ public final class TaggingDialog2 extends Dialog {
         cancelButton = (Button) findViewById(R.id.dialog_tagging_cancel_btn);
 
         // Only Cancel is wired here, and it just closes the dialog.
-        cancelButton.setOnClickListener(new TaggingDialogCancelListener(this));
+        cancelButton.setOnClickListener(new AlbumViewerTaggingCancelListener(this));
     }
 }

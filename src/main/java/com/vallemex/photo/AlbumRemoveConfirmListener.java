@@ -7,12 +7,12 @@ import com.vallemex.photo.model.AlbumVO;
 /**
  * Removes the album at the first checked position; any other checked positions are ignored.
  */
-class ItemActionClickListener implements DialogInterface.OnClickListener {
+class AlbumRemoveConfirmListener implements DialogInterface.OnClickListener {
     
     final AlbumActivity activity;
     
-    ItemActionClickListener( AlbumActivity _activity ) {
-        activity = _activity;
+    AlbumRemoveConfirmListener( AlbumActivity activity ) {
+        this.activity = activity;
     }
     
     public void onClick( DialogInterface dialog, int id ) {

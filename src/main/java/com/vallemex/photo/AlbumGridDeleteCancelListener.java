@@ -3,11 +3,11 @@ package com.vallemex.photo;
 import android.content.DialogInterface;
 
 // dismisses the dialog
-final class DialogDismissListener3 implements DialogInterface.OnClickListener {
+final class AlbumGridDeleteCancelListener implements DialogInterface.OnClickListener {
 	
 	final AlbumGridActivity activity;
 
-	DialogDismissListener3(AlbumGridActivity activity) {
+	AlbumGridDeleteCancelListener(AlbumGridActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.vallemex.photo;
 import android.view.View;
 
 // CANCEL TAG DIALOG
-final class TaggingDialogCancelListener implements View.OnClickListener {
-    final TaggingDialog2 dialog;
+final class AlbumViewerTaggingCancelListener implements View.OnClickListener {
+    final AlbumViewerTaggingDialog dialog;
 
-    TaggingDialogCancelListener(TaggingDialog2 dialog2) {
-        this.dialog = dialog2;
+    AlbumViewerTaggingCancelListener(AlbumViewerTaggingDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

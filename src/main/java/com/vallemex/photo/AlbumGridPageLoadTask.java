@@ -22,11 +22,11 @@ import java.util.ArrayList;
  * Loads one page of album records off the UI thread, then either replaces the shared grid adapter
  * or appends to it.
  */
-final class AlbumLoadTask2 extends AsyncTask {
+final class AlbumGridPageLoadTask extends AsyncTask {
 	
     final AlbumGridActivity activity;
     
-	public AlbumLoadTask2(AlbumGridActivity activity, int page) {
+	public AlbumGridPageLoadTask(AlbumGridActivity activity, int page) {
 		this.activity = activity;
 		
 		// Page 3 with pageSize 30 gives offset 90. Page 0 or below resets the offset to 0 and

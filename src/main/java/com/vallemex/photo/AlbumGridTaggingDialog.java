@@ -14,16 +14,16 @@ import android.widget.LinearLayout;
  * Tag entry dialog for AlbumGridActivity. It hands its edit box to the activity as
  * activity.tagEditText.
  */
-public final class TaggingDialog extends Dialog 
+public final class AlbumGridTaggingDialog extends Dialog 
 {
 	final AlbumGridActivity activity;
 
-	public TaggingDialog(AlbumGridActivity alben, Context context) 
+	public AlbumGridTaggingDialog(AlbumGridActivity activity, Context context) 
 	{
 		super(context);
-		this.activity = alben;
+		this.activity = activity;
 		// Writes the activity's context field, and onCreate inflates the layout with that context.
-		alben.context = context;
+		activity.context = context;
 	}
 	
 	@Override
