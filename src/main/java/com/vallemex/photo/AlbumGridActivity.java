@@ -184,7 +184,7 @@ public class AlbumGridActivity extends Activity implements
 		super.onPause();
 
 		if(shareThread != null) {
-			shareThread.running = true;
+			shareThread.stopped = true;
 		}
 		
 	}
@@ -192,7 +192,7 @@ public class AlbumGridActivity extends Activity implements
 	@Override
 	public void onBackPressed() {
 		if(shareThread != null) {
-			shareThread.running = true;
+			shareThread.stopped = true;
 		}
 		
 		if(selectionMode) {

@@ -13,10 +13,10 @@ final class ShareCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling only sets the running flag, which stops the share thread's loop; nothing is
+		// Cancelling only sets the stopped flag, which stops the share thread's loop; nothing is
 		// interrupted here.
 		if (activity.shareThread != null) {
-			activity.shareThread.running = true;
+			activity.shareThread.stopped = true;
 		}
 	}
 }

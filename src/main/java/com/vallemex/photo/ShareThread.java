@@ -27,16 +27,16 @@ public final class ShareThread extends Thread
 		activity = whichActivity;
 	}
 	
-	private int checkedCount = 0;
-	public boolean running = false;
+	private int finishedCount = 0;
+	public boolean stopped = false;
 	@Override
 	public final void run()
 	{
-		// Polling continues while running is false; setting it to true stops the loop.
-		while(!running)
+		// Polling continues until stopped is set.
+		while(!stopped)
 		{
 			// Reset on each pass because the finished actions are recounted from scratch.
-			checkedCount = 0;
+			finishedCount = 0;
 			
 			if(AppConfig.DEBUG)
 			{
@@ -54,13 +54,13 @@ public final class ShareThread extends Thread
 				{
 					if( ((ShareActionVO)activity.shareActions.get(i)).finished )
 					{
-						checkedCount++;
+						finishedCount++;
 					}
 				}
 				
 				// An empty shareActions list matches at once (0 == 0) and ends the thread without
 				// sharing.
-				if( checkedCount == activity.shareActions.size() )
+				if( finishedCount == activity.shareActions.size() )
 				{
 					ArrayList uris = new ArrayList();
 					for( int i = 0; i < activity.shareActions.size(); i++ )
@@ -97,7 +97,7 @@ public final class ShareThread extends Thread
 						activity.progressDialog.dismiss();
 					}
 					
-					this.running = true;
+					this.stopped = true;
 				}
 				
 			}
@@ -109,9 +109,9 @@ public final class ShareThread extends Thread
 			{
 				// Once every action is finished, the loop ends even if sharing threw, so a failed
 				// chooser launch is not retried.
-				if( checkedCount == activity.shareActions.size() )
+				if( finishedCount == activity.shareActions.size() )
 				{
-					this.running = true;
+					this.stopped = true;
 				}
 			}
 		}		
