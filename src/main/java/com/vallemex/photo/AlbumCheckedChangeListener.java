@@ -29,7 +29,7 @@ final class AlbumCheckedChangeListener implements RadioGroup.OnCheckedChangeList
 	public final void onCheckedChanged(RadioGroup radioGroup, int checkedId)
 	{
 		// Cleared before the null check, so this also happens while albums are still loading.
-		activity.tagEditText.setText("");
+		activity.albumNameEditText.setText("");
 		if( activity.albumButtons == null || activity.albumMap == null )
 		{
 			return;

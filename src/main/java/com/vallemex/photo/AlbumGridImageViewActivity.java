@@ -59,7 +59,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 	HashMap albumMap;
 	FileInfoDialog fileInfoDialog;
 	
-	EditText tagEditText;
+	EditText albumNameEditText;
 	RadioGroup descriptorRadioGroup;
 	Button okButton, cancelButton;
 	Dialog moveDialog;
@@ -74,7 +74,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 	TextView fileNameView, locationView, modifiedView;
 	EditText tagsField, albumsField;
 	private Dialog taggingDialog;
-	EditText tagEditText2;
+	EditText tagEditText;
 	Context taggingContext;
 	
 	int drawerId = 0, position = 0;
@@ -348,7 +348,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 		this.moveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.moveDialog.setContentView(R.layout.dialog_album_descriptor);
 
-		this.tagEditText = (EditText) this.moveDialog
+		this.albumNameEditText = (EditText) this.moveDialog
 				.findViewById(R.id.dialog_drawer_descriptor_editbox);
 		this.descriptorRadioGroup = (RadioGroup) this.moveDialog
 				.findViewById(R.id.dialog_drawer_radio_group);
@@ -358,7 +358,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 				.findViewById(R.id.dialog_drawer_descriptor_cancel_btn);
 
 		this.cancelButton.setOnClickListener(new CloseDialogClickListener(this));
-		this.tagEditText.setOnTouchListener(new ClearSelectionTouchListener(this));
+		this.albumNameEditText.setOnTouchListener(new ClearSelectionTouchListener(this));
 		this.descriptorRadioGroup
 				.setOnCheckedChangeListener(new AlbumCheckedChangeListener(this));
 		this.okButton.setOnClickListener(new CopyToAlbumClickListener(this));
@@ -378,8 +378,8 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 	 * tagging dialog is dismissed in finally.
 	 */
 	public void onTagSubmit(View v) {
-		if (tagEditText2 == null
-				|| StringUtils.isBlank(tagEditText2.getText().toString())) {
+		if (tagEditText == null
+				|| StringUtils.isBlank(tagEditText.getText().toString())) {
 			ToastUtil.showShort(this, getString(R.string.dialog_tagging_box_empty));
 			return;
 		}
@@ -395,7 +395,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 		DrawerContentVO content = (DrawerContentVO) AlbumGridActivity.photoAdapter
 				.getItem(position);
 
-		String tag = tagEditText2.getText().toString();
+		String tag = tagEditText.getText().toString();
 
 		if (tag == null || tag.trim().length() == 0) {
 			ToastUtil.showShort(this, getString(R.string.dialog_tagging_album_empty));
@@ -415,7 +415,7 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 	}
 
 	/**
-	 * onTagSubmit and onAddTagClick read tagEditText2. Both stop early while it is null.
+	 * onTagSubmit and onAddTagClick read tagEditText. Both stop early while it is null.
 	 */
 	public void onTaggingClick(View v) {
 		this.taggingDialog = new AlbumViewerTaggingDialog(this, this);
@@ -423,18 +423,18 @@ public class AlbumGridImageViewActivity extends Activity implements Refreshable 
 	}
 
 	public void onAddTagClick(View v) {
-		if (this.tagEditText2 != null) {
+		if (this.tagEditText != null) {
 
 			String addWord = ((TextView) v).getText().toString();
 
-			String orig = this.tagEditText2.getText().toString().trim();
+			String orig = this.tagEditText.getText().toString().trim();
 			if (orig.length() > 0) {
 				addWord = orig + " " + addWord;
 			}
 
 			try {
-				this.tagEditText2.setText(addWord);
-				this.tagEditText2.setSelection(addWord.length());
+				this.tagEditText.setText(addWord);
+				this.tagEditText.setSelection(addWord.length());
 			} catch (Exception ex) {
 				Logger.logError(logTag, Logger.logTag, ExceptionUtil
 						.getStackTrace(ex));

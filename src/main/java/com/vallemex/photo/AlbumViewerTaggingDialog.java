@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  */
 public final class AlbumViewerTaggingDialog extends Dialog {
     /**
-     * The edit field is stored in the host activity, which reads the typed tags from tagEditText2.
+     * The edit field is stored in the host activity, which reads the typed tags from tagEditText.
      */
     final AlbumGridImageViewActivity activity;
     private Button cancelButton;
@@ -36,7 +36,7 @@ public final class AlbumViewerTaggingDialog extends Dialog {
 
         this.setContentView(view);
 
-        activity.tagEditText2 = (EditText) findViewById(R.id.dialog_tagging_editbox);
+        activity.tagEditText = (EditText) findViewById(R.id.dialog_tagging_editbox);
         cancelButton = (Button) findViewById(R.id.dialog_tagging_cancel_btn);
 
         // Only Cancel is wired here, and it just closes the dialog.

@@ -31,7 +31,7 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 		}
 		try
 		{
-			String newAlbumName = activity.tagEditText.getText().toString();
+			String newAlbumName = activity.albumNameEditText.getText().toString();
 			
 			// Needs either a selected album or a non-blank name.
 			if( (activity.selectedAlbum == null) && (StringUtils.isBlank(newAlbumName)) )
@@ -62,7 +62,7 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 				if(!StringUtils.isBlank(newAlbumName.trim()))
 				{
 					// The task receives the text untrimmed.
-					new com.vallemex.photo.CopyToAlbumTask(activity, (byte)0).execute(new String[]{activity.tagEditText.getText().toString()});
+					new com.vallemex.photo.CopyToAlbumTask(activity, (byte)0).execute(new String[]{activity.albumNameEditText.getText().toString()});
 				}
 			}
 		}finally

@@ -96,7 +96,7 @@ public class AlbumViewerTest extends AlbumFixture {
 		AlbumGridImageViewActivity v = view(2);
 		press(v, 1);
 		Dialog d = ShadowDialog.getLatestDialog();
-		v.tagEditText2.setText("sun");
+		v.tagEditText.setText("sun");
 		((ViewGroup) d.findViewById(R.id.dialog_tagging_cancel_btn).getParent()).getChildAt(0).performClick();
 		waitUntil(() -> v.getString(R.string.msg_tag_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[\"sun\"]", call("/mobile/iteminfo", "fileId", photos.get(2)).getJSONObject("info").getJSONArray("metaTags").toString());
