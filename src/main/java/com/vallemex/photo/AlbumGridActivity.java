@@ -330,11 +330,11 @@ public class AlbumGridActivity extends Activity implements
 	 * the adapter does not exist yet.
 	 */
 	final void updateTitleCount() {
-		int fileIds = 0;
+		int loadedCount = 0;
 		if(photoAdapter != null) {
-			fileIds = photoAdapter.getCount();
+			loadedCount = photoAdapter.getCount();
 		}
-		titleTextView.setText(this.drawerName +"("+ fileIds +"/"+ this.totalCount +")");
+		titleTextView.setText(this.drawerName +"("+ loadedCount +"/"+ this.totalCount +")");
 	}
 
 	/**
@@ -552,19 +552,19 @@ public class AlbumGridActivity extends Activity implements
 				
 		DrawerContentVO drawerContentVO = null;
 		String fileId = null;
-		ShareActionVO aVO = null;
+		ShareActionVO shareAction = null;
 		for (int idx = 0; idx < selectedCount; idx++) {
 
-			aVO = new ShareActionVO();
+			shareAction = new ShareActionVO();
 			
 			drawerContentVO = (DrawerContentVO) photoAdapter.getItem((Integer) this.selectedPositions.get(idx));
 			
 			fileId = drawerContentVO.fileInfo.fileId;
-			aVO.fileId = fileId;
+			shareAction.fileId = fileId;
 			
-			shareActions.add(aVO);
+			shareActions.add(shareAction);
 			
-			ImageSaveTask task = new ImageSaveTask(this, 1024, aVO);
+			ImageSaveTask task = new ImageSaveTask(this, 1024, shareAction);
 			task.execute(new String[] { fileId });
 
 		}

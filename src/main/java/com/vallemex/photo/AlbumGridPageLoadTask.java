@@ -107,9 +107,9 @@ final class AlbumGridPageLoadTask extends AsyncTask {
     					activity.photoGridView.setAdapter(AlbumGridActivity.photoAdapter);
     				} else {
 
-    					String[] mediaType = new String[content.contents.size()];
-    					for(int i=0; i<mediaType.length; i++) {
-							mediaType[i] = ((DrawerContentVO) content.contents.get(i)).fileInfo.fileId;
+    					String[] fileIds = new String[content.contents.size()];
+    					for(int i=0; i<fileIds.length; i++) {
+							fileIds[i] = ((DrawerContentVO) content.contents.get(i)).fileInfo.fileId;
     					}
     					
     					for(DrawerContentVO o : (ArrayList<DrawerContentVO>) content.contents) {

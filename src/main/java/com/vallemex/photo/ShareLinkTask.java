@@ -1,6 +1,5 @@
 package com.vallemex.photo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.ClipboardManager;
@@ -22,37 +21,36 @@ import com.vallemex.photo.util.StringUtils;
 final class ShareLinkTask extends AsyncTask
 {
 
-    private ShareLinkTask(AlbumActivity albumactivity)
+    private ShareLinkTask(AlbumActivity activity)
     {
-        activity = albumactivity;
+        this.activity = activity;
     }
 
     /**
      * The byte argument is ignored; this constructor only forwards.
      */
-    ShareLinkTask(AlbumActivity albumactivity, byte byte0)
+    ShareLinkTask(AlbumActivity activity, byte unused)
     {
-        this(albumactivity);
+        this(activity);
     }
 
-    private AlbumShareVO fetchShareLink(String as[])
+    private AlbumShareVO fetchShareLink(String[] params)
     {
         AlbumShareVO albumsharevo;
         // If either argument is blank, this returns null before albumName is set. onPostExecute
         // then only closes the dialog, apart from a possible session redirect.
-        if(StringUtils.isBlank(as[0]) || StringUtils.isBlank(as[1]))
+        if(StringUtils.isBlank(params[0]) || StringUtils.isBlank(params[1]))
             return null;
-        albumName = as[1];
+        albumName = params[1];
         try
         {
-            QuickShareClient quicksharedrawerclient = QuickShareClient.create();
-            Context context = activity;
+            QuickShareClient client = QuickShareClient.create();
             // A non-numeric id throws NumberFormatException, which is caught below the same way as
             // a failed request.
-            int i = Integer.parseInt(as[0]);
+            int albumId = Integer.parseInt(params[0]);
             // The current time in milliseconds is passed as gmtExpires, which the client only logs.
-            long l = System.currentTimeMillis();
-            albumsharevo = quicksharedrawerclient.createQuickShareDrawer(context, i, l);
+            long gmtExpires = System.currentTimeMillis();
+            albumsharevo = client.createQuickShareDrawer(activity, albumId, gmtExpires);
             return albumsharevo;
         }
         catch(Exception exception)
@@ -113,12 +111,12 @@ final class ShareLinkTask extends AsyncTask
                     clipboardmanager.setText(albumsharevo.result);
                     if(AppConfig.DEBUG)
                         Logger.logDebug(AlbumActivity.logTag, Logger.logTag, (new StringBuilder()).append("ClipBoard : ").append(clipboardmanager.getText().toString()).toString());
-                    String s = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault").toString();
-                    String s1 = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault.\n").append("Click here ").append(albumsharevo.result).append("\n").append("Via Snapvault - Collect & Manage Your Photo Moments.\n").append("Sync | Tag | Search | Virtual Album |Share & More!").toString();
+                    String subject = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault").toString();
+                    String text = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault.\n").append("Click here ").append(albumsharevo.result).append("\n").append("Via Snapvault - Collect & Manage Your Photo Moments.\n").append("Sync | Tag | Search | Virtual Album |Share & More!").toString();
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", s);
-                    intent.putExtra("android.intent.extra.TEXT", s1);
+                    intent.putExtra("android.intent.extra.SUBJECT", subject);
+                    intent.putExtra("android.intent.extra.TEXT", text);
                     activity.startActivity(Intent.createChooser(intent, "Share link using"));
                     return;
                 }

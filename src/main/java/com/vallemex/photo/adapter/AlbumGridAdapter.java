@@ -86,9 +86,9 @@ public class AlbumGridAdapter extends ArrayAdapter {
 			
 			// Same naming as ThumbnailLoadTask (fileId plus ".jpg"), but this file is read from the
 			// custom dir.
-			String mediaType = vo.fileInfo.fileId + ".jpg";
-            if(DiskCache.existsInCustomDir(mediaType)) {
-                File cached = DiskCache.getCustomFile(mediaType);
+			String fileName = vo.fileInfo.fileId + ".jpg";
+            if(DiskCache.existsInCustomDir(fileName)) {
+                File cached = DiskCache.getCustomFile(fileName);
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
                     holder.thumbnail.setImageBitmap(bitmap);
