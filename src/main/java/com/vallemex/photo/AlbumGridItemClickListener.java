@@ -40,7 +40,7 @@ final class AlbumGridItemClickListener implements AdapterView.OnItemClickListene
             activity.selectedViews.clear();
             Intent detail = new Intent(activity, AlbumGridImageViewActivity.class);
             detail.putExtra("drawerId", activity.drawerId);
-            detail.putExtra("position", position);
+            detail.putExtra(BaseActivity.extraPosition, position);
             activity.startActivity(detail);
         } else {
             

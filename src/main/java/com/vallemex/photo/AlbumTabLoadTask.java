@@ -31,7 +31,6 @@ final class AlbumTabLoadTask extends AsyncTask
      */
     private ArrayList fetchAlbumList()
     {
-        ArrayList arraylist;
         try
         {
             if(!NetworkUtils.isAnyNetworkConnected(activity))
@@ -45,8 +44,7 @@ final class AlbumTabLoadTask extends AsyncTask
                 activity.progressDialog.dismiss();
             Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.toLogString(exception));
         }
-        arraylist = null;
-        return arraylist;
+        return null;
     }
 
     protected final Object doInBackground(Object aobj[])
@@ -56,7 +54,7 @@ final class AlbumTabLoadTask extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-        ArrayList arraylist = (ArrayList)obj;
+        ArrayList albums = (ArrayList)obj;
         // The dialog is dismissed before the session check, so it also closes on the redirect
         // path.
         if(activity.progressDialog != null && activity.progressDialog.isShowing())
@@ -77,28 +75,28 @@ final class AlbumTabLoadTask extends AsyncTask
             }
         // A null result keeps the current adapter. An empty list still shows the Quick Shared
         // entry on its own.
-        if(arraylist != null)
+        if(albums != null)
         {
             if(AppConfig.DEBUG)
-                Logger.logDebug(AlbumActivity.logTag, Logger.logTag, arraylist.toString());
+                Logger.logDebug(AlbumActivity.logTag, Logger.logTag, albums.toString());
             // The fixed "Quick Shared" entry always comes first
-            ArrayList arraylist1 = new ArrayList();
+            ArrayList items = new ArrayList();
             AlbumVO albumvo = new AlbumVO();
             albumvo.albumId = 1;
             albumvo.iconId = R.drawable.albums_shared;
             albumvo.createdGmt = 100L;
             albumvo.drawerName = "Quick Shared";
-            arraylist1.add(albumvo);
-            if(arraylist != null)
+            items.add(albumvo);
+            if(albums != null)
             {
-                AlbumVO albumvo1;
+                AlbumVO album;
                 // Server albums follow the Quick Shared entry in the order they were returned.
-                for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); arraylist1.add(albumvo1))
-                    albumvo1 = (AlbumVO)iterator.next();
+                for(Iterator iterator = albums.iterator(); iterator.hasNext(); items.add(album))
+                    album = (AlbumVO)iterator.next();
 
             }
             // Kept in a static field on AlbumActivity and replaced on every successful load.
-            AlbumActivity.adapter = new AlbumAdapter(activity.getApplicationContext(), arraylist1);
+            AlbumActivity.adapter = new AlbumAdapter(activity.getApplicationContext(), items);
             activity.gridView.setAdapter(AlbumActivity.adapter);
         }
     }
