@@ -58,11 +58,11 @@ final class RemovePhotoTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Boolean r = (Boolean) result;
+        Boolean removed = (Boolean) result;
 
         if (AppConfig.DEBUG) {
             Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag,
-                    "RESULT : " + r);
+                    "RESULT : " + removed);
         }
 
         // TERMINATE PROGRESS DIALOG
@@ -72,7 +72,7 @@ final class RemovePhotoTask extends AsyncTask {
 
         // Only success posts the message that updates the viewer, 10 ms later. On failure the
         // dialog just closes and the photo stays shown.
-        if (r) {
+        if (removed) {
             activity.handler.sendMessageDelayed(new Message(), 10L);
         }
     }

@@ -72,7 +72,7 @@ public final class DrawerApi extends ApiBase {
     }
 
     /**
-     * parseRecordArea
+     * parseRecordPage
      */
     private DrawerContentVOBox parseRecordPage(String strJson) {
 
