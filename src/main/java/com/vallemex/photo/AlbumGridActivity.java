@@ -147,7 +147,7 @@ public class AlbumGridActivity extends Activity implements
 		if(!NetworkUtils.isAnyNetworkConnected(this)) {
 			ToastUtil.showShort(this, getString(R.string.error_network));
 		} else {
-			new AlbumLoadTask2(this, 0).execute(new String[] {});
+			new AlbumGridPageLoadTask(this, 0).execute(new String[] {});
 		}
 	}
 		
@@ -184,7 +184,7 @@ public class AlbumGridActivity extends Activity implements
 		super.onPause();
 
 		if(shareThread != null) {
-			shareThread.running = true;
+			shareThread.stopped = true;
 		}
 		
 	}
@@ -192,7 +192,7 @@ public class AlbumGridActivity extends Activity implements
 	@Override
 	public void onBackPressed() {
 		if(shareThread != null) {
-			shareThread.running = true;
+			shareThread.stopped = true;
 		}
 		
 		if(selectionMode) {
@@ -215,7 +215,7 @@ public class AlbumGridActivity extends Activity implements
 				loadingPage = true;
 				if(AppConfig.DEBUG) Logger.logDebug(logTag, Logger.logTag, "paging is called "+ first + ", " + visible + ", "+ total);
 
-				new AlbumLoadTask2(this, pageNumber + 1).execute(new String[] { "" });
+				new AlbumGridPageLoadTask(this, pageNumber + 1).execute(new String[] { "" });
 			}
 		}
 	}
@@ -320,7 +320,7 @@ public class AlbumGridActivity extends Activity implements
 		if(!NetworkUtils.isAnyNetworkConnected(this)) {
 			ToastUtil.showShort(this, getString(R.string.error_network));
 		} else {
-			new AlbumLoadTask2(this, this.pageNumber).execute(new String[] { "" });
+			new AlbumGridPageLoadTask(this, this.pageNumber).execute(new String[] { "" });
 		}
 
 	}
@@ -330,11 +330,11 @@ public class AlbumGridActivity extends Activity implements
 	 * the adapter does not exist yet.
 	 */
 	final void updateTitleCount() {
-		int fileIds = 0;
+		int loadedCount = 0;
 		if(photoAdapter != null) {
-			fileIds = photoAdapter.getCount();
+			loadedCount = photoAdapter.getCount();
 		}
-		titleTextView.setText(this.drawerName +"("+ fileIds +"/"+ this.totalCount +")");
+		titleTextView.setText(this.drawerName +"("+ loadedCount +"/"+ this.totalCount +")");
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class AlbumGridActivity extends Activity implements
 			return;
 		}
 		
-		taggingDialog = new TaggingDialog(this, this);
+		taggingDialog = new AlbumGridTaggingDialog(this, this);
 		taggingDialog.show();
 		
 	}
@@ -459,7 +459,7 @@ public class AlbumGridActivity extends Activity implements
 	}
 	
 	/**
-	 * Opens the album picker. AlbumLoadTask fills the radio group, and OK is handled by
+	 * Opens the album picker. AlbumGridTargetAlbumsTask fills the radio group, and OK is handled by
 	 * CopyButtonClickListener.
 	 */
 	public void onMoveClick(View v) 
@@ -487,13 +487,13 @@ public class AlbumGridActivity extends Activity implements
 		this.okButton = (Button) this.moveDialog.findViewById(R.id.dialog_drawer_descriptor_ok_btn);
 		this.cancelButton = (Button) this.moveDialog.findViewById(R.id.dialog_drawer_descriptor_cancel_btn);
 
-		this.cancelButton.setOnClickListener(new DismissClickListener4(this));
+		this.cancelButton.setOnClickListener(new AlbumGridMoveCancelListener(this));
 		this.descriptorEditText.setOnTouchListener(new RadioClearTouchListener(this));
 		this.descriptorRadioGroup.setOnCheckedChangeListener(new RadioCheckedChangeListener(this));
 		this.okButton.setOnClickListener(new CopyButtonClickListener(this));
 		
 		if(this.descriptorRadioGroup != null) {
-			AlbumLoadTask task = new AlbumLoadTask(this, this.descriptorRadioGroup);
+			AlbumGridTargetAlbumsTask task = new AlbumGridTargetAlbumsTask(this, this.descriptorRadioGroup);
 			task.execute(new String[] { "" });
 		}
 
@@ -519,7 +519,7 @@ public class AlbumGridActivity extends Activity implements
 		AlertDialog deleteConfirmDialog = builder.setTitle("Delete").setMessage(
 				message).setPositiveButton("OK", new RemoveConfirmListener(this))
 				.setNegativeButton("Cancel",
-						new DialogDismissListener3(this)).create();
+						new AlbumGridDeleteCancelListener(this)).create();
 		
 		deleteConfirmDialog.show();
 	}
@@ -552,19 +552,19 @@ public class AlbumGridActivity extends Activity implements
 				
 		DrawerContentVO drawerContentVO = null;
 		String fileId = null;
-		ShareActionVO aVO = null;
+		ShareActionVO shareAction = null;
 		for (int idx = 0; idx < selectedCount; idx++) {
 
-			aVO = new ShareActionVO();
+			shareAction = new ShareActionVO();
 			
 			drawerContentVO = (DrawerContentVO) photoAdapter.getItem((Integer) this.selectedPositions.get(idx));
 			
 			fileId = drawerContentVO.fileInfo.fileId;
-			aVO.fileId = fileId;
+			shareAction.fileId = fileId;
 			
-			shareActions.add(aVO);
+			shareActions.add(shareAction);
 			
-			ImageSaveTask task = new ImageSaveTask(this, 1024, aVO);
+			ImageSaveTask task = new ImageSaveTask(this, 1024, shareAction);
 			task.execute(new String[] { fileId });
 
 		}
@@ -583,13 +583,5 @@ public class AlbumGridActivity extends Activity implements
 		this.shareThread.start();
 		
 	}// end of onShareClick()
-
-	static Context access$1000(AlbumGridActivity activity) {
-		return activity;
-	}
-
-	static Context getHostContext(AlbumGridActivity activity) {
-		return activity;
-	}
 	
 }

@@ -24,19 +24,19 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{	
-		if(!NetworkUtils.isAnyNetworkConnected(AlbumGridImageViewActivity.access$1800(activity)))
+		if(!NetworkUtils.isAnyNetworkConnected(activity))
 		{
-			ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), this.activity.getString(R.string.error_network));
+			ToastUtil.showShort(activity, this.activity.getString(R.string.error_network));
 			return;
 		}
 		try
 		{
-			String newAlbumName = activity.tagEditText.getText().toString();
+			String newAlbumName = activity.albumNameEditText.getText().toString();
 			
 			// Needs either a selected album or a non-blank name.
 			if( (activity.selectedAlbum == null) && (StringUtils.isBlank(newAlbumName)) )
 			{			
-				ToastUtil.showShort(AlbumGridImageViewActivity.access$1800(activity), activity.getString(R.string.album_not_select));
+				ToastUtil.showShort(activity, activity.getString(R.string.album_not_select));
 				return;
 			}
 			else
@@ -55,14 +55,14 @@ final class CopyToAlbumClickListener implements View.OnClickListener
 						return;
 					}
 					
-					new CopyToAlbumTask(AlbumGridImageViewActivity.access$1800(activity), String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album)).execute(new String[]{fileId});
+					new CopyToAlbumTask(activity, String.valueOf(activity.selectedAlbum.albumId), true, activity.getString(R.string.message_copy_to_album)).execute(new String[]{fileId});
 					return;
 				}
 				
 				if(!StringUtils.isBlank(newAlbumName.trim()))
 				{
 					// The task receives the text untrimmed.
-					new com.vallemex.photo.CopyToAlbumTask(activity, (byte)0).execute(new String[]{activity.tagEditText.getText().toString()});
+					new com.vallemex.photo.CopyToAlbumTask(activity, (byte)0).execute(new String[]{activity.albumNameEditText.getText().toString()});
 				}
 			}
 		}finally

@@ -35,7 +35,7 @@ final class RemovePhotoTask extends AsyncTask {
             DrawerContentVO vo = (DrawerContentVO) AlbumGridActivity.photoAdapter.getItem(activity.position);
             int contentId = vo.contentId;
             // Both ids are sent as decimal text; "" + 42 gives "42".
-            result = DrawerApi.getInstance().deleteFileFromDrawer(AlbumGridImageViewActivity.access$1800(activity),
+            result = DrawerApi.getInstance().deleteFileFromDrawer(activity,
                     "" + activity.drawerId, "" + contentId);
 
         } catch (Exception e) {
@@ -58,11 +58,11 @@ final class RemovePhotoTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Boolean r = (Boolean) result;
+        Boolean removed = (Boolean) result;
 
         if (AppConfig.DEBUG) {
             Logger.logError(AlbumGridImageViewActivity.logTag, Logger.logTag,
-                    "RESULT : " + r);
+                    "RESULT : " + removed);
         }
 
         // TERMINATE PROGRESS DIALOG
@@ -72,7 +72,7 @@ final class RemovePhotoTask extends AsyncTask {
 
         // Only success posts the message that updates the viewer, 10 ms later. On failure the
         // dialog just closes and the photo stays shown.
-        if (r) {
+        if (removed) {
             activity.handler.sendMessageDelayed(new Message(), 10L);
         }
     }
@@ -80,7 +80,7 @@ final class RemovePhotoTask extends AsyncTask {
     @Override
     public final void onPreExecute() {
         // SHOW PROGRESS DIALOG
-        activity.loadingDialog = DialogUtil.createDialog(AlbumGridImageViewActivity.access$1800(activity), "",
+        activity.loadingDialog = DialogUtil.createDialog(activity, "",
                 activity.getString(R.string.message_removing_photo_from_album), false);
         if (activity.loadingDialog != null) {
             activity.loadingDialog.show();

@@ -1,6 +1,5 @@
 package com.vallemex.photo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.ClipboardManager;
@@ -22,37 +21,36 @@ import com.vallemex.photo.util.StringUtils;
 final class ShareLinkTask extends AsyncTask
 {
 
-    private ShareLinkTask(AlbumActivity albumactivity)
+    private ShareLinkTask(AlbumActivity activity)
     {
-        activity = albumactivity;
+        this.activity = activity;
     }
 
     /**
      * The byte argument is ignored; this constructor only forwards.
      */
-    ShareLinkTask(AlbumActivity albumactivity, byte byte0)
+    ShareLinkTask(AlbumActivity activity, byte unused)
     {
-        this(albumactivity);
+        this(activity);
     }
 
-    private AlbumShareVO fetchShareLink(String as[])
+    private AlbumShareVO fetchShareLink(String[] params)
     {
         AlbumShareVO albumsharevo;
         // If either argument is blank, this returns null before albumName is set. onPostExecute
         // then only closes the dialog, apart from a possible session redirect.
-        if(StringUtils.isBlank(as[0]) || StringUtils.isBlank(as[1]))
+        if(StringUtils.isBlank(params[0]) || StringUtils.isBlank(params[1]))
             return null;
-        albumName = as[1];
+        albumName = params[1];
         try
         {
-            QuickShareClient quicksharedrawerclient = QuickShareClient.create();
-            Context context = AlbumActivity.access$800(activity);
+            QuickShareClient client = QuickShareClient.create();
             // A non-numeric id throws NumberFormatException, which is caught below the same way as
             // a failed request.
-            int i = Integer.parseInt(as[0]);
+            int albumId = Integer.parseInt(params[0]);
             // The current time in milliseconds is passed as gmtExpires, which the client only logs.
-            long l = System.currentTimeMillis();
-            albumsharevo = quicksharedrawerclient.createQuickShareDrawer(context, i, l);
+            long gmtExpires = System.currentTimeMillis();
+            albumsharevo = client.createQuickShareDrawer(activity, albumId, gmtExpires);
             return albumsharevo;
         }
         catch(Exception exception)
@@ -82,11 +80,11 @@ final class ShareLinkTask extends AsyncTask
             activity.progressDialog.dismiss();
         // The session is checked only after the dialog is closed, so a failure never leaves the
         // dialog showing.
-        if(!AuthSession.restoreSession(AlbumActivity.access$800(activity)))
+        if(!AuthSession.restoreSession(activity))
             try
             {
-                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_etc));
-                activity.startActivity(new Intent(AlbumActivity.access$800(activity), SplashActivity.class));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(activity, SplashActivity.class));
                 return;
             }
             catch(Exception exception)
@@ -104,7 +102,7 @@ final class ShareLinkTask extends AsyncTask
                 {
                     if("06.005".equals(albumsharevo.code))
                     {
-                        ToastUtil.showLong(AlbumActivity.access$800(activity), activity.getString(R.string.error_share_ablum_not_exist_content));
+                        ToastUtil.showLong(activity, activity.getString(R.string.error_share_ablum_not_exist_content));
                         return;
                     }
                 } else
@@ -113,12 +111,12 @@ final class ShareLinkTask extends AsyncTask
                     clipboardmanager.setText(albumsharevo.result);
                     if(AppConfig.DEBUG)
                         Logger.logDebug(AlbumActivity.logTag, Logger.logTag, (new StringBuilder()).append("ClipBoard : ").append(clipboardmanager.getText().toString()).toString());
-                    String s = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault").toString();
-                    String s1 = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault.\n").append("Click here ").append(albumsharevo.result).append("\n").append("Via Snapvault - Collect & Manage Your Photo Moments.\n").append("Sync | Tag | Search | Virtual Album |Share & More!").toString();
+                    String subject = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault").toString();
+                    String text = (new StringBuilder()).append("Check out my photo album \"").append(albumName).append("\" on Snapvault.\n").append("Click here ").append(albumsharevo.result).append("\n").append("Via Snapvault - Collect & Manage Your Photo Moments.\n").append("Sync | Tag | Search | Virtual Album |Share & More!").toString();
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", s);
-                    intent.putExtra("android.intent.extra.TEXT", s1);
+                    intent.putExtra("android.intent.extra.SUBJECT", subject);
+                    intent.putExtra("android.intent.extra.TEXT", text);
                     activity.startActivity(Intent.createChooser(intent, "Share link using"));
                     return;
                 }
@@ -130,15 +128,15 @@ final class ShareLinkTask extends AsyncTask
             // A blank result shows code_01_001 instead of an empty toast; otherwise the result
             // text itself is shown.
             if(StringUtils.isBlank(albumsharevo.result))
-                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.code_01_001));
+                ToastUtil.showShort(activity, activity.getString(R.string.code_01_001));
             else
-                ToastUtil.showShort(AlbumActivity.access$800(activity), albumsharevo.result);
+                ToastUtil.showShort(activity, albumsharevo.result);
         }
     }
 
     public final void onPreExecute()
     {
-        activity.progressDialog = DialogUtil.createDialog(AlbumActivity.access$800(activity), "", activity.getString(R.string.message_share_loading_url), false);
+        activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_share_loading_url), false);
         if(activity.progressDialog != null)
             activity.progressDialog.show();
     }

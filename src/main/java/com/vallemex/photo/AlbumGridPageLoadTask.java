@@ -22,11 +22,11 @@ import java.util.ArrayList;
  * Loads one page of album records off the UI thread, then either replaces the shared grid adapter
  * or appends to it.
  */
-final class AlbumLoadTask2 extends AsyncTask {
+final class AlbumGridPageLoadTask extends AsyncTask {
 	
     final AlbumGridActivity activity;
     
-	public AlbumLoadTask2(AlbumGridActivity activity, int page) {
+	public AlbumGridPageLoadTask(AlbumGridActivity activity, int page) {
 		this.activity = activity;
 		
 		// Page 3 with pageSize 30 gives offset 90. Page 0 or below resets the offset to 0 and
@@ -44,9 +44,9 @@ final class AlbumLoadTask2 extends AsyncTask {
     private DrawerContentVOBox loadContent() {
     	DrawerContentVOBox response = null;
     	// With no network, this shows a toast and returns null without calling the API.
-    	boolean hasNetwork = NetworkUtils.isAnyNetworkConnected(AlbumGridActivity.getHostContext(activity));
+    	boolean hasNetwork = NetworkUtils.isAnyNetworkConnected(activity);
     	if(!hasNetwork) {
-    		ToastUtil.showShort(AlbumGridActivity.getHostContext(activity), activity.getString(R.string.error_network));
+    		ToastUtil.showShort(activity, activity.getString(R.string.error_network));
     	} else {
     		if (AppConfig.DEBUG) Logger.logDebug(AlbumGridActivity.logTag, Logger.logTag, "GetAlbumContentTask, Album ID=" + activity.drawerId + ", start=" + activity.offset + ", count=" + activity.pageSize);
     		
@@ -88,8 +88,8 @@ final class AlbumLoadTask2 extends AsyncTask {
 		// instead.
 		if(!AuthSession.isLoggedIn()) {
 			try {
-				ToastUtil.showShort(AlbumGridActivity.getHostContext(activity), activity.getString(R.string.error_etc));
-				activity.startActivity(new Intent(AlbumGridActivity.getHostContext(activity), SplashActivity.class));
+				ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+				activity.startActivity(new Intent(activity, SplashActivity.class));
 			} catch(Exception e) {
 				Logger.logError(AlbumGridActivity.logTag, Logger.logTag, ExceptionUtil.getStackTraceString(e));
 			}
@@ -107,9 +107,9 @@ final class AlbumLoadTask2 extends AsyncTask {
     					activity.photoGridView.setAdapter(AlbumGridActivity.photoAdapter);
     				} else {
 
-    					String[] mediaType = new String[content.contents.size()];
-    					for(int i=0; i<mediaType.length; i++) {
-							mediaType[i] = ((DrawerContentVO) content.contents.get(i)).fileInfo.fileId;
+    					String[] fileIds = new String[content.contents.size()];
+    					for(int i=0; i<fileIds.length; i++) {
+							fileIds[i] = ((DrawerContentVO) content.contents.get(i)).fileInfo.fileId;
     					}
     					
     					for(DrawerContentVO o : (ArrayList<DrawerContentVO>) content.contents) {
@@ -139,7 +139,7 @@ final class AlbumLoadTask2 extends AsyncTask {
         // The first page shows a blocking dialog. Later pages show only the inline loading view,
         // so the grid stays usable.
         if(activity.offset == 0) {
-        	activity.progressDialog = DialogUtil.createDialog(AlbumGridActivity.getHostContext(activity), "", "Loading...", true);
+        	activity.progressDialog = DialogUtil.createDialog(activity, "", "Loading...", true);
         	if(activity.progressDialog != null) {
         		activity.progressDialog.show();
         	}

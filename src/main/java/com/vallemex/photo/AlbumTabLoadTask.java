@@ -17,12 +17,12 @@ import com.vallemex.photo.util.NetworkUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class AlbumListLoadTask2 extends AsyncTask
+final class AlbumTabLoadTask extends AsyncTask
 {
 
-    public AlbumListLoadTask2(AlbumActivity albumactivity)
+    public AlbumTabLoadTask(AlbumActivity activity)
     {
-        activity = albumactivity;
+        this.activity = activity;
     }
 
     /**
@@ -31,13 +31,12 @@ final class AlbumListLoadTask2 extends AsyncTask
      */
     private ArrayList fetchAlbumList()
     {
-        ArrayList arraylist;
         try
         {
-            if(!NetworkUtils.isAnyNetworkConnected(AlbumActivity.access$800(activity)))
-                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_network));
+            if(!NetworkUtils.isAnyNetworkConnected(activity))
+                ToastUtil.showShort(activity, activity.getString(R.string.error_network));
             else
-                return DrawerApi.getInstance().listDrawers(AlbumActivity.access$800(activity));
+                return DrawerApi.getInstance().listDrawers(activity);
         }
         catch(Exception exception)
         {
@@ -45,8 +44,7 @@ final class AlbumListLoadTask2 extends AsyncTask
                 activity.progressDialog.dismiss();
             Logger.logError(AlbumActivity.logTag, Logger.logTag, ExceptionUtil.toLogString(exception));
         }
-        arraylist = null;
-        return arraylist;
+        return null;
     }
 
     protected final Object doInBackground(Object aobj[])
@@ -56,18 +54,18 @@ final class AlbumListLoadTask2 extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-        ArrayList arraylist = (ArrayList)obj;
+        ArrayList albums = (ArrayList)obj;
         // The dialog is dismissed before the session check, so it also closes on the redirect
         // path.
         if(activity.progressDialog != null && activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
         // If the session cannot be restored, the user is redirected to SplashActivity and no list
         // is built.
-        if(!AuthSession.restoreSession(AlbumActivity.access$800(activity)))
+        if(!AuthSession.restoreSession(activity))
             try
             {
-                ToastUtil.showShort(AlbumActivity.access$800(activity), activity.getString(R.string.error_etc));
-                activity.startActivity(new Intent(AlbumActivity.access$800(activity), SplashActivity.class));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(activity, SplashActivity.class));
                 return;
             }
             catch(Exception exception)
@@ -77,35 +75,35 @@ final class AlbumListLoadTask2 extends AsyncTask
             }
         // A null result keeps the current adapter. An empty list still shows the Quick Shared
         // entry on its own.
-        if(arraylist != null)
+        if(albums != null)
         {
             if(AppConfig.DEBUG)
-                Logger.logDebug(AlbumActivity.logTag, Logger.logTag, arraylist.toString());
+                Logger.logDebug(AlbumActivity.logTag, Logger.logTag, albums.toString());
             // The fixed "Quick Shared" entry always comes first
-            ArrayList arraylist1 = new ArrayList();
+            ArrayList items = new ArrayList();
             AlbumVO albumvo = new AlbumVO();
             albumvo.albumId = 1;
             albumvo.iconId = R.drawable.albums_shared;
             albumvo.createdGmt = 100L;
             albumvo.drawerName = "Quick Shared";
-            arraylist1.add(albumvo);
-            if(arraylist != null)
+            items.add(albumvo);
+            if(albums != null)
             {
-                AlbumVO albumvo1;
+                AlbumVO album;
                 // Server albums follow the Quick Shared entry in the order they were returned.
-                for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); arraylist1.add(albumvo1))
-                    albumvo1 = (AlbumVO)iterator.next();
+                for(Iterator iterator = albums.iterator(); iterator.hasNext(); items.add(album))
+                    album = (AlbumVO)iterator.next();
 
             }
             // Kept in a static field on AlbumActivity and replaced on every successful load.
-            AlbumActivity.adapter = new AlbumAdapter(activity.getApplicationContext(), arraylist1);
+            AlbumActivity.adapter = new AlbumAdapter(activity.getApplicationContext(), items);
             activity.gridView.setAdapter(AlbumActivity.adapter);
         }
     }
 
     protected final void onPreExecute()
     {
-        activity.progressDialog = DialogUtil.createDialog(AlbumActivity.access$800(activity), "", activity.getString(R.string.message_loading_album), false);
+        activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_loading_album), false);
         if(activity.progressDialog != null)
             activity.progressDialog.show();
     }
