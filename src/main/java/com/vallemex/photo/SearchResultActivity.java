@@ -460,7 +460,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 			return;
 		}
 		
-		taggingDialog = new TaggingDialog5(this,this);
+		taggingDialog = new SearchResultTaggingDialog(this,this);
 		taggingDialog.show();
 	}
 	

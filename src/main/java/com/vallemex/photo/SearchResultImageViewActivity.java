@@ -376,7 +376,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             ToastUtil.showShort(this, getString(R.string.error_network));
         } else {
             // A reference is kept so that onTagSubmit can dismiss this dialog.
-            taggingDialog = new TaggingDialog6(this, this);
+            taggingDialog = new SearchViewerTaggingDialog(this, this);
             taggingDialog.show();
         }
     }

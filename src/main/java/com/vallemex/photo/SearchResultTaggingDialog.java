@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
  * A dialog without a title holding a tag text box. The box is published as activity.tagInput
  * for the activity to read.
  */
-public final class TaggingDialog5 extends Dialog {
+public final class SearchResultTaggingDialog extends Dialog {
 	
 	final SearchResultActivity activity;
 	
 	private Button cancelButton;
 	
-	public TaggingDialog5(SearchResultActivity activity, Context context) {
+	public SearchResultTaggingDialog(SearchResultActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 		
@@ -41,6 +41,6 @@ public final class TaggingDialog5 extends Dialog {
 		
 		cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
 		// Cancel only dismisses, and the typed text stays in activity.tagInput.
-		cancelButton.setOnClickListener(new DismissDialogClickListener(this));
+		cancelButton.setOnClickListener(new SearchResultTaggingCancelListener(this));
 	}
 }

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 /**
  * Tag input dialog that publishes its edit box to the activity's tagEditText field.
  */
-public final class TaggingDialog6 extends Dialog {
+public final class SearchViewerTaggingDialog extends Dialog {
 	
 	final SearchResultImageViewActivity activity;
 	private Button cancelButton; // 창 닫기 버튼
 
-	public TaggingDialog6(SearchResultImageViewActivity activity, Context context) {
+	public SearchViewerTaggingDialog(SearchResultImageViewActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 		// Kept on the activity because onCreate inflates the layout with this context.
@@ -36,6 +36,6 @@ public final class TaggingDialog6 extends Dialog {
 		activity.tagEditText = (EditText) findViewById(R.id.dialog_tagging_editbox);
 		cancelButton = (Button) findViewById(R.id.dialog_tagging_cancel_btn);
 		// Cancel only dismisses the dialog.
-		cancelButton.setOnClickListener(new TaggingCancelListener3(this));
+		cancelButton.setOnClickListener(new SearchViewerTaggingCancelListener(this));
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Only dismisses the tagging dialog and reads nothing from it.
  */
-final class TaggingCancelListener3 implements android.view.View.OnClickListener {
+final class SearchViewerTaggingCancelListener implements android.view.View.OnClickListener {
 
-	final TaggingDialog6 dialog;
+	final SearchViewerTaggingDialog dialog;
 
-	TaggingCancelListener3(TaggingDialog6 dialog) {
+	SearchViewerTaggingCancelListener(SearchViewerTaggingDialog dialog) {
 		this.dialog = dialog;
 	}
 

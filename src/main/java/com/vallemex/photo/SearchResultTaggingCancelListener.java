@@ -1,0 +1,20 @@
+package com.vallemex.photo;
+
+import android.view.View;
+
+/**
+ * Closes the given SearchResultTaggingDialog on click and does nothing else.
+ */
+final class SearchResultTaggingCancelListener implements View.OnClickListener {
+	
+	final SearchResultTaggingDialog dialog;
+	
+	SearchResultTaggingCancelListener(SearchResultTaggingDialog dialog) {
+		this.dialog = dialog;
+    }
+
+	@Override
+	public final void onClick(final View v) {
+		dialog.dismiss();
+	}
+}
