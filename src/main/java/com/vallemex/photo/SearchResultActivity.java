@@ -379,19 +379,19 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 		descriptorCancelButton = (Button) moveDialog.findViewById(R.id.dialog_drawer_descriptor_cancel_btn);
 		
 		// Cancel button click //
-		descriptorCancelButton.setOnClickListener(new DismissClickListener(this));
+		descriptorCancelButton.setOnClickListener(new SearchResultMoveCancelListener(this));
 		
 		// EditBox touch event //
-		descriptorEditBox.setOnTouchListener(new ClearCheckTouchListener(this));
+		descriptorEditBox.setOnTouchListener(new SearchResultClearCheckTouchListener(this));
 		
 		// Radio group check change //
-		descriptorRadioGroup.setOnCheckedChangeListener(new ShareAlbumCheckedListener(this));
+		descriptorRadioGroup.setOnCheckedChangeListener(new SearchResultAlbumCheckedListener(this));
 		
 		// OK button click //
 		descriptorOkButton.setOnClickListener(new SearchResultSubmitListener(this));
 		
 		if(descriptorRadioGroup != null) {
-			LoadAlbumListTask task = new LoadAlbumListTask(this,descriptorRadioGroup);
+			SearchResultAlbumListTask task = new SearchResultAlbumListTask(this,descriptorRadioGroup);
 			task.execute("");
 		}
 		

@@ -260,13 +260,13 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             okButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_ok_btn );
             cancelButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_cancel_btn );
             cancelButton.setOnClickListener( new DismissDialogListener2(this) );
-            keywordEdit.setOnTouchListener( new ClearCheckTouchListener2(this) );
-            drawerRadioGroup.setOnCheckedChangeListener( new AlbumCheckedListener3(this) );
-            okButton.setOnClickListener( new CopyClickListener2(this) );
+            keywordEdit.setOnTouchListener( new SearchViewerClearCheckTouchListener(this) );
+            drawerRadioGroup.setOnCheckedChangeListener( new SearchViewerAlbumCheckedListener(this) );
+            okButton.setOnClickListener( new SearchViewerCopyClickListener(this) );
             if (drawerRadioGroup != null) {
                 // The album choices load asynchronously, so the dialog may show before the radio
                 // group is filled.
-                new AlbumListLoadTask( this, drawerRadioGroup ).execute();
+                new SearchViewerAlbumListTask( this, drawerRadioGroup ).execute();
             }
 
             moveDialog.show();

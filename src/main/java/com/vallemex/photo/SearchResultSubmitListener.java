@@ -24,17 +24,17 @@ final class SearchResultSubmitListener implements View.OnClickListener
         else
         {
             activity.moveDialog.dismiss();
-            // A blank name copies to the checked album via CopyToAlbumTask5 with an empty
-            // argument. Any typed name goes to FetchAlbumTask even when an album is checked.
+            // A blank name copies to the checked album via SearchResultCopyToAlbumTask with an empty
+            // argument. Any typed name goes to SearchResultCopyToNewAlbumTask even when an album is checked.
             if(StringUtils.isBlank(s.trim()))
             {
                 activity.progressDialog = null;
-                (new CopyToAlbumTask5(activity)).execute(new String[] {
+                (new SearchResultCopyToAlbumTask(activity)).execute(new String[] {
                     ""
                 });
             }
             else
-                (new FetchAlbumTask(activity)).execute(new String[] {
+                (new SearchResultCopyToNewAlbumTask(activity)).execute(new String[] {
                     activity.descriptorEditBox.getText().toString()
                 });
         }

@@ -41,6 +41,6 @@ public final class SearchResultTaggingDialog extends Dialog {
 		
 		cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
 		// Cancel only dismisses, and the typed text stays in activity.tagInput.
-		cancelButton.setOnClickListener(new SearchResultTaggingCancelListener(this));
+		cancelButton.setOnClickListener(new DismissDialogClickListener(this));
 	}
 }

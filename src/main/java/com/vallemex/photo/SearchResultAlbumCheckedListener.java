@@ -12,11 +12,11 @@ import java.util.Iterator;
 /**
  * Tracks the checked album on the search results screen.
  */
-final class ShareAlbumCheckedListener implements RadioGroup.OnCheckedChangeListener
+final class SearchResultAlbumCheckedListener implements RadioGroup.OnCheckedChangeListener
 {
     final SearchResultActivity activity;
 
-    ShareAlbumCheckedListener(SearchResultActivity searchresultactivity)
+    SearchResultAlbumCheckedListener(SearchResultActivity searchresultactivity)
     {
         super();
         activity = searchresultactivity;

@@ -14,11 +14,11 @@ import com.vallemex.photo.util.NetworkUtils;
  * Copies the selected search results into activity.selectedAlbum in the background, with a
  * progress dialog shown while it runs.
  */
-final class CopyToAlbumTask5 extends AsyncTask<String, Void, Boolean> {
+final class SearchResultCopyToAlbumTask extends AsyncTask<String, Void, Boolean> {
 	
 	final SearchResultActivity activity;
 	
-	CopyToAlbumTask5(SearchResultActivity activity) {
+	SearchResultCopyToAlbumTask(SearchResultActivity activity) {
 		this.activity = activity;
     }
 	
@@ -87,7 +87,7 @@ final class CopyToAlbumTask5 extends AsyncTask<String, Void, Boolean> {
 	
 	@Override
 	public final void onPreExecute() {
-		// An existing dialog is reused rather than replaced. FetchAlbumTask leaves its dialog open
+		// An existing dialog is reused rather than replaced. SearchResultCopyToNewAlbumTask leaves its dialog open
 		// for this task to close.
 		if(activity.progressDialog == null) {
 			activity.progressDialog = DialogUtil.createDialog(activity.getContext(), "", activity.getString(R.string.message_copy_to_album), false);

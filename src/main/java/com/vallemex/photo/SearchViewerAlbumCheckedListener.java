@@ -8,11 +8,11 @@ import com.vallemex.photo.util.Logger;
 
 import java.util.Iterator;
 
-final class AlbumCheckedListener3 implements RadioGroup.OnCheckedChangeListener {
+final class SearchViewerAlbumCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	
 	final SearchResultImageViewActivity activity;
 	
-	AlbumCheckedListener3(SearchResultImageViewActivity activity) {
+	SearchViewerAlbumCheckedListener(SearchResultImageViewActivity activity) {
 		this.activity = activity;
     }
 

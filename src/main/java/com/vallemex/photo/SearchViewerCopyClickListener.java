@@ -12,11 +12,11 @@ import com.vallemex.photo.util.NetworkUtils;
  * Copies the current photo to the checked album, or creates an album from the typed name. The
  * dialog is dismissed either way.
  */
-final class CopyClickListener2 implements View.OnClickListener {
+final class SearchViewerCopyClickListener implements View.OnClickListener {
 	
 	final SearchResultImageViewActivity activity;
 	
-	CopyClickListener2(SearchResultImageViewActivity activity) {
+	SearchViewerCopyClickListener(SearchResultImageViewActivity activity) {
 		this.activity = activity;
     }
 
@@ -52,7 +52,7 @@ final class CopyClickListener2 implements View.OnClickListener {
 
 			// The name is trimmed only for this check, and the untrimmed text is passed on.
 			if(!StringUtils.isBlank(createAlbumName.trim())) {
-				CopyToAlbumTask6 task = new CopyToAlbumTask6(activity);
+				SearchViewerCopyToNewAlbumTask task = new SearchViewerCopyToNewAlbumTask(activity);
 				task.execute(activity.keywordEdit.getText().toString());
 			}
 

@@ -21,10 +21,10 @@ import java.util.HashMap;
  * Loads the album list and adds one radio button per album to the given RadioGroup. A null result
  * adds nothing.
  */
-final class AlbumListLoadTask extends AsyncTask<Void, Void, ArrayList> {
+final class SearchViewerAlbumListTask extends AsyncTask<Void, Void, ArrayList> {
 	final SearchResultImageViewActivity activity;
 
-	public AlbumListLoadTask(SearchResultImageViewActivity activity, RadioGroup rg) {
+	public SearchViewerAlbumListTask(SearchResultImageViewActivity activity, RadioGroup rg) {
 		
 		this.activity = activity;
 		radioGroup = rg;

@@ -2,11 +2,11 @@ package com.vallemex.photo;
 
 import android.view.View;
 
-final class DismissClickListener implements View.OnClickListener
+final class SearchResultMoveCancelListener implements View.OnClickListener
 {
     final SearchResultActivity activity;
 
-    DismissClickListener(SearchResultActivity searchresultactivity)
+    SearchResultMoveCancelListener(SearchResultActivity searchresultactivity)
     {
         super();
         activity = searchresultactivity;

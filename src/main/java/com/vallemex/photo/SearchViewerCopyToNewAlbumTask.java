@@ -20,10 +20,10 @@ import com.vallemex.photo.util.StringUtils;
  * Creates an album named by the first parameter in the background. On success it starts a
  * CopyToAlbumTask that copies the photo at the activity's current position into that album.
  */
-final class CopyToAlbumTask6 extends AsyncTask<String, Void, AlbumVO> {
+final class SearchViewerCopyToNewAlbumTask extends AsyncTask<String, Void, AlbumVO> {
 	final SearchResultImageViewActivity activity;
 	
-	CopyToAlbumTask6(SearchResultImageViewActivity activity) {
+	SearchViewerCopyToNewAlbumTask(SearchResultImageViewActivity activity) {
 		
 		this.activity = activity;
 	}
@@ -32,7 +32,7 @@ final class CopyToAlbumTask6 extends AsyncTask<String, Void, AlbumVO> {
 	 * Returns null when offline, when the album name is blank or when the call throws. In each
 	 * case the error is only shown or logged.
 	 */
-	private AlbumVO fetchAlbum(String... params) {
+	private AlbumVO createAlbum(String... params) {
 		AlbumVO result = null;
 		if (!NetworkUtils.isAnyNetworkConnected(activity.context)) {
 			ToastUtil.showShort(activity.context,
@@ -51,7 +51,7 @@ final class CopyToAlbumTask6 extends AsyncTask<String, Void, AlbumVO> {
 
 	@Override
 	protected AlbumVO doInBackground(String... params) {
-		return fetchAlbum(params);
+		return createAlbum(params);
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package com.vallemex.photo;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ClearCheckTouchListener2 implements View.OnTouchListener {
+final class SearchViewerClearCheckTouchListener implements View.OnTouchListener {
 	
 	final SearchResultImageViewActivity activity;
 	
-	ClearCheckTouchListener2(SearchResultImageViewActivity activity) {
+	SearchViewerClearCheckTouchListener(SearchResultImageViewActivity activity) {
 		this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.vallemex.photo;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ClearCheckTouchListener implements View.OnTouchListener
+final class SearchResultClearCheckTouchListener implements View.OnTouchListener
 {
     final SearchResultActivity activity;
 
-    ClearCheckTouchListener(SearchResultActivity searchresultactivity)
+    SearchResultClearCheckTouchListener(SearchResultActivity searchresultactivity)
     {
         super();
         activity = searchresultactivity;

@@ -20,13 +20,13 @@ import java.util.HashMap;
  * Fetches the album list and adds one radio button per album to albumGroup. Each button is mapped
  * back to its AlbumVO.
  */
-final class LoadAlbumListTask extends AsyncTask<String, Void, ArrayList> {
+final class SearchResultAlbumListTask extends AsyncTask<String, Void, ArrayList> {
 	
 	final SearchResultActivity activity;
 	
 	private RadioGroup albumGroup;
 
-	public LoadAlbumListTask(SearchResultActivity activity, RadioGroup albumGroup) {
+	public SearchResultAlbumListTask(SearchResultActivity activity, RadioGroup albumGroup) {
 		this.activity = activity;
 		this.albumGroup = albumGroup;
     }

@@ -16,17 +16,17 @@ import com.vallemex.photo.util.StringUtils;
 
 /**
  * Creates an album named by args[0]. On success it stores the album as the selected one and chains
- * CopyToAlbumTask5 under the same progress dialog.
+ * SearchResultCopyToAlbumTask under the same progress dialog.
  */
-final class FetchAlbumTask extends AsyncTask<String, Void, AlbumVO> {
+final class SearchResultCopyToNewAlbumTask extends AsyncTask<String, Void, AlbumVO> {
 	
 	final SearchResultActivity activity;
 	
-	FetchAlbumTask(SearchResultActivity activity) {
+	SearchResultCopyToNewAlbumTask(SearchResultActivity activity) {
 		this.activity = activity;
     }
 
-	private AlbumVO fetchAlbum(String... args) {
+	private AlbumVO createAlbum(String... args) {
 		
 		if(!NetworkUtils.isAnyNetworkConnected(activity.getContext())) {
 			ToastUtil.showShort(activity.getContext(), activity.getString(R.string.error_network));
@@ -53,7 +53,7 @@ final class FetchAlbumTask extends AsyncTask<String, Void, AlbumVO> {
 	
 	@Override
 	protected final AlbumVO doInBackground(final String... args) {
-		return fetchAlbum(args);
+		return createAlbum(args);
 	}
 	
 	@Override
@@ -86,10 +86,10 @@ final class FetchAlbumTask extends AsyncTask<String, Void, AlbumVO> {
 				}
 				ToastUtil.showLong(activity.getContext(), activity.getString(R.string.album_copy_fail));
 			} else {
-				// The dialog stays open here, and CopyToAlbumTask5 reuses it and dismisses it when
+				// The dialog stays open here, and SearchResultCopyToAlbumTask reuses it and dismisses it when
 				// the copy ends.
 				activity.selectedAlbum = result;
-				new CopyToAlbumTask5(activity).execute("");
+				new SearchResultCopyToAlbumTask(activity).execute("");
 			}
 		}
 	}

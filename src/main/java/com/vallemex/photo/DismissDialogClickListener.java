@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the given SearchResultTaggingDialog on click and does nothing else.
  */
-final class SearchResultTaggingCancelListener implements View.OnClickListener {
+final class DismissDialogClickListener implements View.OnClickListener {
 	
 	final SearchResultTaggingDialog dialog;
 	
-	SearchResultTaggingCancelListener(SearchResultTaggingDialog dialog) {
+	DismissDialogClickListener(SearchResultTaggingDialog dialog) {
 		this.dialog = dialog;
     }
 
