@@ -11,7 +11,7 @@ import com.vallemex.photo.util.Logger;
 import com.vallemex.photo.util.StringUtils;
 
 /**
- * Fetches file info for a file id and fills the activity fields that FileInfoDialog3 set up.
+ * Fetches file info for a file id and fills the activity fields that SearchViewerFileInfoDialog set up.
  */
 public final class FileInfoLoadTask extends AsyncTask<String, Void, FileInfoVO> {
 

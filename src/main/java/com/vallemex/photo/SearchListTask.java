@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.vallemex.photo.adapter.SearchResultAdapter2;
+import com.vallemex.photo.adapter.SearchResultGridAdapter;
 import com.vallemex.photo.api.AuthSession;
 import com.vallemex.photo.api.FileSearchClient;
 import com.vallemex.photo.model.SearchVO;
@@ -110,7 +110,7 @@ final class SearchListTask extends AsyncTask<String, Integer, SearchVOBox> {
 				
 				// An empty adapter is also replaced rather than appended to.
 				if(SearchResultActivity.resultAdapter == null || SearchResultActivity.resultAdapter.getCount() == 0) {
-					SearchResultActivity.resultAdapter = new SearchResultAdapter2(activity.getApplicationContext(), results.items);
+					SearchResultActivity.resultAdapter = new SearchResultGridAdapter(activity.getApplicationContext(), results.items);
 					activity.gridView.setAdapter(SearchResultActivity.resultAdapter);
 				} else {
 					

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.vallemex.photo.adapter.SearchResultAdapter2;
+import com.vallemex.photo.adapter.SearchResultGridAdapter;
 import com.vallemex.photo.adapter.holder.SearchResultHolder;
 import com.vallemex.photo.model.AlbumVO;
 import com.vallemex.photo.model.SearchVO;
@@ -64,7 +64,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 	private ImageButton moveButton;
 	private ImageButton deleteButton;
 	
-	private ShareThread3 shareThread;
+	private SearchResultShareThread shareThread;
 	ProgressDialog progressDialog;
 	/**
 	 * One ShareActionVO per photo in the current share. It is cleared at the start of every share
@@ -84,7 +84,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 	ArrayList selectedPositions = new ArrayList();
 	ArrayList selectedHolders = new ArrayList();
 	
-	public static SearchResultAdapter2 resultAdapter;
+	public static SearchResultGridAdapter resultAdapter;
 
 	LinearLayout progressBar;
 	GridView gridView;
@@ -425,7 +425,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 		progressDialog = DialogUtil.createLoadingDialog(this,true);
 		progressDialog.show();
 		
-		shareThread = new ShareThread3(this);
+		shareThread = new SearchResultShareThread(this);
 		shareThread.start();
 		
 	} // End of onShareClick() //

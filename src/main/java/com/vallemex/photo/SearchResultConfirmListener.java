@@ -13,11 +13,11 @@ final class SearchResultConfirmListener implements DialogInterface.OnClickListen
     }
 
     /**
-     * Starts SubmitSelectedTask with one empty string; the dialog is not dismissed here.
+     * Starts SearchResultDeleteTask with one empty string; the dialog is not dismissed here.
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        (new SubmitSelectedTask(activity)).execute(new String[] {
+        (new SearchResultDeleteTask(activity)).execute(new String[] {
             ""
         });
     }

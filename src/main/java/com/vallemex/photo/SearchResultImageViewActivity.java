@@ -67,7 +67,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
     HashMap<RadioButton, AlbumVO> albumButtonMap;
     private Dialog taggingDialog;
 	boolean fileInfoLoading = false;
-	FileInfoDialog3 fileInfoDialog;
+	SearchViewerFileInfoDialog fileInfoDialog;
 	TextView fileNameText;
 	TextView locationText;
 	TextView modifiedText;
@@ -191,7 +191,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
 
         adapter = new GalleryAdapter(this, images);
         galleryView.setAdapter(adapter);
-        galleryView.setOnItemSelectedListener(new ItemSelectedListener2(this));
+        galleryView.setOnItemSelectedListener(new SearchViewerItemSelectedListener(this));
         galleryView.setSelection(position);
 
         // loadPhotoCount must run before updateTitle. With photoCount still 0, the title would
@@ -220,7 +220,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
                 Dialog dialog = new AlertDialog.Builder( this ).setTitle( title )
                         .setMessage( message )
                         .setPositiveButton( "OK", new ConfirmClickListener(this, csKey) )
-                        .setNegativeButton( "Cancel", new DismissOnClickListener2(this) ).create();
+                        .setNegativeButton( "Cancel", new SearchViewerDeleteCancelListener(this) ).create();
                 dialog.show();
             }
         }
@@ -407,7 +407,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             if (!fileInfoLoading) {
                 fileInfoLoading = true;
 
-                fileInfoDialog = new FileInfoDialog3( this, this );
+                fileInfoDialog = new SearchViewerFileInfoDialog( this, this );
 
                 SearchVO item = (SearchVO) SearchResultActivity.resultAdapter.getItem( position );
 

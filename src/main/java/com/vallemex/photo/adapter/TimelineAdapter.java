@@ -47,7 +47,7 @@ public final class TimelineAdapter extends ArrayAdapter<SearchVO> {
 	public TimelineAdapter(Context context, List objects) {
 		super(context, R.layout.activity_search_result, objects);
 		this.context = context;
-		// Same cache instance as SearchResultAdapter2, so either adapter can hit bitmaps the other
+		// Same cache instance as SearchResultGridAdapter, so either adapter can hit bitmaps the other
 		// decoded.
 		this.cache = ThumbnailCache.getInstance();
         inflater = (LayoutInflater) getContext().getSystemService(

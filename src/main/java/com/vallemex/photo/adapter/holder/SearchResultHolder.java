@@ -7,7 +7,7 @@ import android.widget.ImageView;
  */
 public final class SearchResultHolder {
 	/**
-	 * SearchResultAdapter2 caches these in the row tag. checkImage visibility follows
+	 * SearchResultGridAdapter caches these in the row tag. checkImage visibility follows
 	 * SearchVO.selected.
 	 */
 	public ImageView thumbnail;

@@ -24,11 +24,11 @@ import java.util.List;
 /**
  * 전체검색 결과 화면 adapter
  */
-public final class SearchResultAdapter2 extends ArrayAdapter {
+public final class SearchResultGridAdapter extends ArrayAdapter {
 	
 	/**
 	 * Log lines from this adapter carry the simple name of SearchResultAdapter, not
-	 * SearchResultAdapter2.
+	 * SearchResultGridAdapter.
 	 */
 	private static String tag = SearchResultAdapter.class.getSimpleName();
 	private Context context;
@@ -43,7 +43,7 @@ public final class SearchResultAdapter2 extends ArrayAdapter {
 	/**
      * LIST ADAPTER
      */
-	public SearchResultAdapter2(Context context, List objects) {
+	public SearchResultGridAdapter(Context context, List objects) {
 		super(context, R.layout.activity_search_result, objects);
 		this.context = context;
 		// Shares the one process-wide thumbnail cache, so bitmaps put here are also seen by

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Polls activity.shareActions every 2000 ms until every action has finished. It then opens one
  * share chooser with the files that succeeded.
  */
-public final class ShareThread3 extends Thread {
+public final class SearchResultShareThread extends Thread {
 	
 	final SearchResultActivity activity;
 	
@@ -23,7 +23,7 @@ public final class ShareThread3 extends Thread {
 	private int sharedCount = 0;
 	public boolean stopped = false;
 
-	public ShareThread3(SearchResultActivity activity) {
+	public SearchResultShareThread(SearchResultActivity activity) {
 		this.activity = activity;
 		sleepMillis = 2000;
     }

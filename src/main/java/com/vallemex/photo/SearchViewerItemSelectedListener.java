@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.vallemex.photo.util.AppConfig;
 import com.vallemex.photo.util.Logger;
 
-final class ItemSelectedListener2 implements AdapterView.OnItemSelectedListener {
+final class SearchViewerItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	
 	final SearchResultImageViewActivity activity;
 	
-	ItemSelectedListener2(SearchResultImageViewActivity activity) {
+	SearchViewerItemSelectedListener(SearchResultImageViewActivity activity) {
 		this.activity = activity;
     }
 	

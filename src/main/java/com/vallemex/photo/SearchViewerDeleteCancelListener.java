@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes whichever dialog was clicked. The activity and button index are not used.
  */
-final class DismissOnClickListener2 implements DialogInterface.OnClickListener {
+final class SearchViewerDeleteCancelListener implements DialogInterface.OnClickListener {
 	
 	final SearchResultImageViewActivity activity;
 	
-	DismissOnClickListener2(SearchResultImageViewActivity activity) {
+	SearchViewerDeleteCancelListener(SearchResultImageViewActivity activity) {
 		this.activity = activity;
     }
 

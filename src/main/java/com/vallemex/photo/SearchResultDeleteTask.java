@@ -13,15 +13,15 @@ import com.vallemex.photo.util.Logger;
  * Deletes the selected files through FileClient, then flags MainTabActivity and schedules a
  * message to the activity's handler.
  */
-final class SubmitSelectedTask extends AsyncTask<String, Void, Boolean> {
+final class SearchResultDeleteTask extends AsyncTask<String, Void, Boolean> {
 
 	final SearchResultActivity activity;
 	
-	SubmitSelectedTask(SearchResultActivity activity) {
+	SearchResultDeleteTask(SearchResultActivity activity) {
 		this.activity = activity;
 	}
 	
-	private Boolean submitSelectedPhotos() {
+	private Boolean deleteSelectedPhotos() {
 	
 		Boolean result = false;
 		int size = activity.selectedPositions.size();
@@ -53,7 +53,7 @@ final class SubmitSelectedTask extends AsyncTask<String, Void, Boolean> {
 	
 	@Override
 	protected final Boolean doInBackground(String... arg0) {
-		return submitSelectedPhotos();
+		return deleteSelectedPhotos();
 	}
 
 	@Override

@@ -14,11 +14,11 @@ import android.widget.TextView;
  * Builds the file info dialog and publishes its views into fields of the activity, where
  * FileInfoLoadTask fills them later.
  */
-public final class FileInfoDialog3 extends Dialog {
+public final class SearchViewerFileInfoDialog extends Dialog {
 
 	final SearchResultImageViewActivity activity;
 
-	public FileInfoDialog3(SearchResultImageViewActivity activity, Context context) {
+	public SearchViewerFileInfoDialog(SearchResultImageViewActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 		// Kept on the activity because onCreate inflates the layout with this context.
