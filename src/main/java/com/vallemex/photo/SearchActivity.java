@@ -94,17 +94,13 @@ public class SearchActivity extends BaseActivity {
 		}
 		
 		try {
-			new SearchTask(this, (byte)0).execute(new String[]{trimPhrase});
+			new SearchTask(this).execute(new String[]{trimPhrase});
 		} catch (Exception e) {
 			Logger.logError(TAG,Logger.logTag,ExceptionUtil.toStackTrace(e));
 		}
 		
 	} // End of onSearchClick() //
 	
-	
-	static Context getAppContext(SearchActivity activity) {
-		return activity;
-	}
 	
 	public void onAddTagClick(View v) {
 		// Only a TextView can come in here, since the cast below expects one.

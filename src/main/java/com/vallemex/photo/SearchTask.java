@@ -1,6 +1,5 @@
 package com.vallemex.photo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -22,28 +21,26 @@ final class SearchTask extends AsyncTask
     final SearchActivity activity;
     private String phrase;
 
-    private SearchTask(SearchActivity searchactivity)
+    SearchTask(SearchActivity activity)
     {
         super();
         phrase = "";
-        activity = searchactivity;
+        this.activity = activity;
     }
 
     /**
      * Returns null when the search throws; the exception is logged.
      */
-    private SearchVOBox searchPhrase(String as[])
+    private SearchVOBox searchPhrase(String[] params)
     {
         SearchVOBox searchvobox;
         if(AppConfig.DEBUG)
-            Logger.logDebug(SearchActivity.TAG, Logger.logTag, (new StringBuilder()).append("GetSearchListTask's phrase=").append(as[0]).toString());
+            Logger.logDebug(SearchActivity.TAG, Logger.logTag, (new StringBuilder()).append("GetSearchListTask's phrase=").append(params[0]).toString());
         // Kept in a field because onPostExecute has no access to the input array.
-        phrase = as[0];
+        phrase = params[0];
         try
         {
-            FileSearchClient filesearchclient = FileSearchClient.create();
-            Context applicationcontext = activity.getApplicationContext();
-            searchvobox = filesearchclient.searchByPhrase(applicationcontext, as[0], 0, 1);
+            searchvobox = FileSearchClient.create().searchByPhrase(activity.getApplicationContext(), params[0], 0, 1);
         }
         catch(Exception exception)
         {
@@ -53,24 +50,24 @@ final class SearchTask extends AsyncTask
         return searchvobox;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
-        return searchPhrase((String[])aobj);
+        return searchPhrase((String[])params);
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        SearchVOBox searchvobox = (SearchVOBox)obj;
+        SearchVOBox searchvobox = (SearchVOBox)result;
         if(activity.progressDialog != null && activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
         // A session that cannot be restored sends the user to SplashActivity instead of showing
         // results.
-        if(!AuthSession.restoreSession(SearchActivity.getAppContext(activity)))
+        if(!AuthSession.restoreSession(activity))
         {
             try
             {
-                ToastUtil.showShort(SearchActivity.getAppContext(activity), activity.getString(R.string.error_etc));
-                activity.startActivity(new Intent(SearchActivity.getAppContext(activity), SplashActivity.class));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
+                activity.startActivity(new Intent(activity, SplashActivity.class));
                 return;
             }
             catch(Exception exception)
@@ -89,7 +86,7 @@ final class SearchTask extends AsyncTask
                     // An empty result shows "not found" and stays on this screen.
                     if(searchvobox.items.size() <= 0)
                     {
-                        ToastUtil.showShort(SearchActivity.getAppContext(activity), activity.getString(R.string.search_not_found_photo));
+                        ToastUtil.showShort(activity, activity.getString(R.string.search_not_found_photo));
                         return;
                     }
                     Intent intent = new Intent(activity, SearchResultActivity.class);
@@ -100,7 +97,7 @@ final class SearchTask extends AsyncTask
                     return;
                 }
                 // Reached when the search threw, so the result is null.
-                ToastUtil.showShort(SearchActivity.getAppContext(activity), activity.getString(R.string.error_etc));
+                ToastUtil.showShort(activity, activity.getString(R.string.error_etc));
             }
             catch(Exception exception1)
             {
@@ -114,17 +111,8 @@ final class SearchTask extends AsyncTask
         super.onPreExecute();
         // Each run replaces activity.progressDialog; onPostExecute closes whichever one is
         // current.
-        activity.progressDialog = DialogUtil.createDialog(SearchActivity.getAppContext(activity), "", activity.getString(R.string.message_searching), true);
+        activity.progressDialog = DialogUtil.createDialog(activity, "", activity.getString(R.string.message_searching), true);
         if(activity.progressDialog != null)
             activity.progressDialog.show();
-    }
-
-    /**
-     * The byte argument is ignored; it only gives callers in the package a way past the private
-     * constructor.
-     */
-    SearchTask(SearchActivity searchactivity, byte byte0)
-    {
-        this(searchactivity);
     }
 }
