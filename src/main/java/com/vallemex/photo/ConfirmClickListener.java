@@ -8,16 +8,16 @@ import com.vallemex.photo.task.SyncPhotosTask;
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	
 	final SearchResultImageViewActivity activity;
-	final String keyword;
+	final String fileId;
 	
-	ConfirmClickListener(SearchResultImageViewActivity activity, String keyword) {
+	ConfirmClickListener(SearchResultImageViewActivity activity, String fileId) {
 		this.activity = activity;
-		this.keyword = keyword;
+		this.fileId = fileId;
     }
 
 	@Override
     public final void onClick(DialogInterface arg0, int arg1) {
-		new SyncPhotosTask(activity.getContext()).execute(keyword);
+		new SyncPhotosTask(activity.getContext()).execute(fileId);
 		// Posted 1500 ms later whether or not the sync task has finished.
 		activity.handler.sendMessageDelayed(new Message(), 1500);
 	}

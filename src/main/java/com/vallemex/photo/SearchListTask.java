@@ -114,14 +114,14 @@ final class SearchListTask extends AsyncTask<String, Integer, SearchVOBox> {
 					activity.gridView.setAdapter(SearchResultActivity.resultAdapter);
 				} else {
 					
-					String[] fileIdsToRemove = new String[results.items.size()];
-					for (int i=0; i<fileIdsToRemove.length; i++) {
-						fileIdsToRemove[i] = ((SearchVO)results.items.get(i)).id;
+					String[] fileIds = new String[results.items.size()];
+					for (int i=0; i<fileIds.length; i++) {
+						fileIds[i] = ((SearchVO)results.items.get(i)).id;
 					}
 					
 					// Items are appended in result order, with no check for duplicates already in
 					// the adapter.
-					for (int i=0; i<fileIdsToRemove.length; i++) {
+					for (int i=0; i<fileIds.length; i++) {
 						SearchResultActivity.resultAdapter.add(results.items.get(i));
 					}
 					SearchResultActivity.resultAdapter.notifyDataSetChanged();

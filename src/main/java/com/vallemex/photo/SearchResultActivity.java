@@ -382,7 +382,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 		descriptorCancelButton.setOnClickListener(new SearchResultMoveCancelListener(this));
 		
 		// EditBox touch event //
-		descriptorEditBox.setOnTouchListener(new SearchResultClearCheckTouchListener(this));
+		descriptorEditBox.setOnTouchListener(new ClearCheckTouchListener(this));
 		
 		// Radio group check change //
 		descriptorRadioGroup.setOnCheckedChangeListener(new SearchResultAlbumCheckedListener(this));

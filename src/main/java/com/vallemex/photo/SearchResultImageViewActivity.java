@@ -57,7 +57,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
 	AlbumVO selectedAlbum;
 	int photoCount = 0;
 	Button cancelButton;
-	EditText keywordEdit;
+	EditText albumNameEdit;
 	RadioGroup drawerRadioGroup;
     EditText tagEditText;
 	Button okButton;
@@ -108,11 +108,11 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
     public final void refresh() {
         // This only switches between GONE and VISIBLE. A bar left INVISIBLE is not changed.
         if(bottomBar != null) {
-            int pan_visibility = bottomBar.getVisibility();
+            int visibility = bottomBar.getVisibility();
 
-            if (View.GONE == pan_visibility) {
+            if (View.GONE == visibility) {
                 bottomBar.setVisibility(View.VISIBLE);
-            } else if (View.VISIBLE == pan_visibility) {
+            } else if (View.VISIBLE == visibility) {
                 bottomBar.setVisibility(View.GONE);
             }
         }
@@ -212,14 +212,14 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             // The item id is captured now, so the confirm listener acts on this photo even if the
             // selection changes while the dialog is open.
             if(SearchResultActivity.resultAdapter != null && SearchResultActivity.resultAdapter.getItem( position ) != null) {
-                String csKey = ((SearchVO) SearchResultActivity.resultAdapter.getItem( position )).id;
+                String fileId = ((SearchVO) SearchResultActivity.resultAdapter.getItem( position )).id;
 
                 String title = getString( R.string.label_remove );
                 String message = getString( R.string.message_remove_photo_from_album );
 
                 Dialog dialog = new AlertDialog.Builder( this ).setTitle( title )
                         .setMessage( message )
-                        .setPositiveButton( "OK", new ConfirmClickListener(this, csKey) )
+                        .setPositiveButton( "OK", new ConfirmClickListener(this, fileId) )
                         .setNegativeButton( "Cancel", new SearchViewerDeleteCancelListener(this) ).create();
                 dialog.show();
             }
@@ -255,12 +255,12 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             moveDialog = new Dialog(this);
             moveDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
             moveDialog.setContentView( R.layout.dialog_album_descriptor );
-            keywordEdit = (EditText) moveDialog.findViewById( R.id.dialog_drawer_descriptor_editbox );
+            albumNameEdit = (EditText) moveDialog.findViewById( R.id.dialog_drawer_descriptor_editbox );
             drawerRadioGroup = (RadioGroup) moveDialog.findViewById( R.id.dialog_drawer_radio_group );
             okButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_ok_btn );
             cancelButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_cancel_btn );
             cancelButton.setOnClickListener( new DismissDialogListener2(this) );
-            keywordEdit.setOnTouchListener( new SearchViewerClearCheckTouchListener(this) );
+            albumNameEdit.setOnTouchListener( new SearchViewerClearCheckTouchListener(this) );
             drawerRadioGroup.setOnCheckedChangeListener( new SearchViewerAlbumCheckedListener(this) );
             okButton.setOnClickListener( new SearchViewerCopyClickListener(this) );
             if (drawerRadioGroup != null) {
@@ -357,8 +357,8 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
                     ToastUtil.showShort(this,getString(R.string.dialog_tagging_album_empty));
                 } else {
                     try {
-                        TagPhotoTask _t = new TagPhotoTask(this, getString(R.string.msg_tagging));
-                        _t.execute(new String[]{id, tag});
+                        TagPhotoTask tagTask = new TagPhotoTask(this, getString(R.string.msg_tagging));
+                        tagTask.execute(new String[]{id, tag});
                     } finally {
                         if (taggingDialog != null) {
                             taggingDialog.dismiss();

@@ -52,8 +52,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
                 // At most 99 items can be selected; the 100th tap is refused with a toast.
                 if(activity.selectedPositions.size() >= 99)
                 {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity.getContext(), activity.getString(R.string.max_share_count), 0).show();
+                    Toast.makeText(activity.getContext(), activity.getString(R.string.max_share_count), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

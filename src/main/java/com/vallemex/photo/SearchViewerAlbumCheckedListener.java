@@ -20,7 +20,7 @@ final class SearchViewerAlbumCheckedListener implements RadioGroup.OnCheckedChan
     public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
 		// Clearing the typed name leaves a single choice, either an existing album or a new name.
 		if(checkedId != -1)
-			activity.keywordEdit.setText("");
+			activity.albumNameEdit.setText("");
 		if(activity.albumButtons == null || activity.albumButtonMap == null) {
 			return;
 		}

@@ -29,7 +29,7 @@ final class SearchViewerCopyClickListener implements View.OnClickListener {
 				return;
 			}
 
-			String createAlbumName = activity.keywordEdit.getText().toString();
+			String createAlbumName = activity.albumNameEdit.getText().toString();
 
 			if(activity.selectedAlbum == null && StringUtils.isBlank(createAlbumName)) {
 				ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
@@ -53,14 +53,14 @@ final class SearchViewerCopyClickListener implements View.OnClickListener {
 			// The name is trimmed only for this check, and the untrimmed text is passed on.
 			if(!StringUtils.isBlank(createAlbumName.trim())) {
 				SearchViewerCopyToNewAlbumTask task = new SearchViewerCopyToNewAlbumTask(activity);
-				task.execute(activity.keywordEdit.getText().toString());
+				task.execute(activity.albumNameEdit.getText().toString());
 			}
 
 		} finally {
 			// Runs on every path, including early returns and exceptions.
 			activity.moveDialog.dismiss();
 		}
-		String newAlbumName = activity.keywordEdit.getText().toString();
+		String newAlbumName = activity.albumNameEdit.getText().toString();
 		if(activity.selectedAlbum == null && (newAlbumName == null || newAlbumName.trim().length() == 0)) {
 			ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
 		}

@@ -1,5 +1,6 @@
 package com.vallemex.photo;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,11 +15,11 @@ final class ShowKeyboardClickListener implements View.OnClickListener
     }
 
     /**
-     * "input_method" is Context.INPUT_METHOD_SERVICE; flag 0 makes this an explicit request to
+     * Flag 0 makes this an explicit request to
      * show the keyboard for the clicked view.
      */
     public final void onClick(View view)
     {
-        ((InputMethodManager)activity.getSystemService("input_method")).showSoftInput(view, 0);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
     }
 }

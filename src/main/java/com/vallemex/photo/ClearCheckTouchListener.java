@@ -3,11 +3,11 @@ package com.vallemex.photo;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class SearchResultClearCheckTouchListener implements View.OnTouchListener
+final class ClearCheckTouchListener implements View.OnTouchListener
 {
     final SearchResultActivity activity;
 
-    SearchResultClearCheckTouchListener(SearchResultActivity searchresultactivity)
+    ClearCheckTouchListener(SearchResultActivity searchresultactivity)
     {
         super();
         activity = searchresultactivity;
@@ -15,8 +15,8 @@ final class SearchResultClearCheckTouchListener implements View.OnTouchListener
 
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        // 0 is MotionEvent.ACTION_DOWN. Returning false lets the touch still reach the view.
-        if(motionevent.getAction() == 0)
+        // Returning false lets the touch still reach the view.
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             activity.descriptorRadioGroup.clearCheck();
         return false;
     }
