@@ -7,16 +7,16 @@ final class ClearCheckTouchListener implements View.OnTouchListener
 {
     final SearchResultActivity activity;
 
-    ClearCheckTouchListener(SearchResultActivity searchresultactivity)
+    ClearCheckTouchListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
         // Returning false lets the touch still reach the view.
-        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
+        if(event.getAction() == MotionEvent.ACTION_DOWN)
             activity.descriptorRadioGroup.clearCheck();
         return false;
     }

@@ -65,11 +65,11 @@ public final class FileInfoLoadTask extends AsyncTask<String, Void, FileInfoVO> 
 				activity.fileInfoDialog.show();
 			}
 		
-			String tmp = result.path;
+			String filePath = result.path;
 			// Example: path "/DCIM/a.jpg" gives pos 5 and name "a.jpg". The same pos is reused
 			// below for the folder part.
-			int pos = tmp.lastIndexOf("/");
-			String name = tmp.substring(pos + 1);
+			int pos = filePath.lastIndexOf("/");
+			String name = filePath.substring(pos + 1);
 			activity.fileNameText.setText(name);
 
 			// the personal storage is shown under the app's name

@@ -16,10 +16,10 @@ final class SearchResultAlbumCheckedListener implements RadioGroup.OnCheckedChan
 {
     final SearchResultActivity activity;
 
-    SearchResultAlbumCheckedListener(SearchResultActivity searchresultactivity)
+    SearchResultAlbumCheckedListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
     public final void onCheckedChanged(RadioGroup radiogroup, int i)

@@ -6,16 +6,16 @@ final class SearchResultConfirmListener implements DialogInterface.OnClickListen
 {
     final SearchResultActivity activity;
 
-    SearchResultConfirmListener(SearchResultActivity searchresultactivity)
+    SearchResultConfirmListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
     /**
      * Starts SearchResultDeleteTask with one empty string; the dialog is not dismissed here.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         (new SearchResultDeleteTask(activity)).execute(new String[] {
             ""

@@ -6,17 +6,17 @@ final class SearchResultDismissListener implements DialogInterface.OnClickListen
 {
     final SearchResultActivity activity;
 
-    SearchResultDismissListener(SearchResultActivity searchresultactivity)
+    SearchResultDismissListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
     /**
      * Closes only this dialog; the selection is left as it is.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

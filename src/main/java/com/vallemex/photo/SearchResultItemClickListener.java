@@ -18,13 +18,13 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 {
     final SearchResultActivity activity;
 
-    SearchResultItemClickListener(SearchResultActivity searchresultactivity)
+    SearchResultItemClickListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int position, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         if(SearchResultActivity.resultAdapter == null)
             return;
@@ -56,7 +56,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
                     return;
                 }
             }
-            SearchResultHolder resultholder = (SearchResultHolder)view.getTag();
+            SearchResultHolder holder = (SearchResultHolder)view.getTag();
             if(((SearchVO)SearchResultActivity.resultAdapter.getItem(position)).selected)
             {
                 // selectedPositions and selectedHolders are parallel lists, so the index found
@@ -70,18 +70,18 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
                 activity.selectedPositions.remove(j);
                 activity.selectedHolders.remove(j);
                 ((SearchVO)SearchResultActivity.resultAdapter.getItem(position)).selected = false;
-                resultholder.checkImage.setVisibility(View.GONE);
+                holder.checkImage.setVisibility(View.GONE);
             } else
             {
                 if(AppConfig.DEBUG)
                     Logger.logDebug(SearchResultActivity.TAG, Logger.logTag, (new StringBuilder()).append("selected item : ").append(activity.selectedHolders.size()).append(", position : ").append(position).toString());
                 activity.selectedPositions.add(Integer.valueOf(position));
                 activity.selectedHolders.add((SearchResultHolder)view.getTag());
-                resultholder.checkImage.setVisibility(View.VISIBLE);
+                holder.checkImage.setVisibility(View.VISIBLE);
                 ((SearchVO)SearchResultActivity.resultAdapter.getItem(position)).selected = true;
             }
             if(((SearchVO)SearchResultActivity.resultAdapter.getItem(position)).selected)
-                resultholder.checkImage.setVisibility(View.VISIBLE);
+                holder.checkImage.setVisibility(View.VISIBLE);
             // The count shown comes from selectedHolders.
             activity.setSelectedCount(activity.selectedHolders.size());
             if(AppConfig.DEBUG)

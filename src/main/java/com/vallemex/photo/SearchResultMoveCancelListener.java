@@ -6,10 +6,10 @@ final class SearchResultMoveCancelListener implements View.OnClickListener
 {
     final SearchResultActivity activity;
 
-    SearchResultMoveCancelListener(SearchResultActivity searchresultactivity)
+    SearchResultMoveCancelListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
     /**

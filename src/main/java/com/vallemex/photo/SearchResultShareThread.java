@@ -20,7 +20,7 @@ public final class SearchResultShareThread extends Thread {
 	final SearchResultActivity activity;
 	
 	private int sleepMillis;
-	private int sharedCount = 0;
+	private int finishedCount = 0;
 	public boolean stopped = false;
 
 	public SearchResultShareThread(SearchResultActivity activity) {
@@ -32,7 +32,7 @@ public final class SearchResultShareThread extends Thread {
 	public final void run() {
     	while(stopped == false) {
     		// Reset on each pass, so the count is rebuilt after every sleep.
-    		sharedCount = 0;
+    		finishedCount = 0;
     		if(AppConfig.DEBUG) {
     			Logger.logInfo(SearchResultActivity.TAG, Logger.logTag, "share thread started...");
     		}
@@ -46,13 +46,13 @@ public final class SearchResultShareThread extends Thread {
     			
     			for(int i=0; i<activity.shareActions.size(); i++) {
     				if(activity.shareActions.get(i).finished) {
-    					sharedCount++;
+    					finishedCount++;
     				}
     			}
     			
     			// An empty shareActions list matches at once with a count of 0. No chooser opens
     			// and the thread stops.
-    			if(sharedCount == activity.shareActions.size()) {
+    			if(finishedCount == activity.shareActions.size()) {
     				ArrayList<Uri> uris = new ArrayList<Uri>();
     				for(int i=0; i<activity.shareActions.size(); i++) {
     					if(activity.shareActions.get(i).success) {
@@ -92,7 +92,7 @@ public final class SearchResultShareThread extends Thread {
     		} finally {
     			// Also ends the loop when an exception is thrown after every action has finished,
     			// so the chooser launch is not retried.
-    			if(sharedCount == activity.shareActions.size()) {
+    			if(finishedCount == activity.shareActions.size()) {
     				stopped = true;
     			}
     		}

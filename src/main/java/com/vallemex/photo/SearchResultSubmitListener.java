@@ -9,24 +9,24 @@ final class SearchResultSubmitListener implements View.OnClickListener
 {
     final SearchResultActivity activity;
 
-    SearchResultSubmitListener(SearchResultActivity searchresultactivity)
+    SearchResultSubmitListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view)
     {
-        String s = activity.descriptorEditBox.getText().toString();
+        String albumName = activity.descriptorEditBox.getText().toString();
         // Needs either a checked album or a non-blank typed name.
-        if(activity.selectedAlbum == null && (s == null || s.trim().length() == 0))
+        if(activity.selectedAlbum == null && (albumName == null || albumName.trim().length() == 0))
             ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
         else
         {
             activity.moveDialog.dismiss();
             // A blank name copies to the checked album via SearchResultCopyToAlbumTask with an empty
             // argument. Any typed name goes to SearchResultCopyToNewAlbumTask even when an album is checked.
-            if(StringUtils.isBlank(s.trim()))
+            if(StringUtils.isBlank(albumName.trim()))
             {
                 activity.progressDialog = null;
                 (new SearchResultCopyToAlbumTask(activity)).execute(new String[] {

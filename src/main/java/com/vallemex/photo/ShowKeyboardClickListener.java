@@ -8,10 +8,10 @@ final class ShowKeyboardClickListener implements View.OnClickListener
 {
     final SearchActivity activity;
 
-    ShowKeyboardClickListener(SearchActivity searchactivity)
+    ShowKeyboardClickListener(SearchActivity activity)
     {
         super();
-        activity = searchactivity;
+        this.activity = activity;
     }
 
     /**
