@@ -3,13 +3,13 @@ package com.vallemex.photo;
 import android.view.View;
 
 /**
- * Closes the given TaggingDialog5 on click and does nothing else.
+ * Closes the given SearchResultTaggingDialog on click and does nothing else.
  */
 final class DismissDialogClickListener implements View.OnClickListener {
 	
-	final TaggingDialog5 dialog;
+	final SearchResultTaggingDialog dialog;
 	
-	DismissDialogClickListener(TaggingDialog5 dialog) {
+	DismissDialogClickListener(SearchResultTaggingDialog dialog) {
 		this.dialog = dialog;
     }
 

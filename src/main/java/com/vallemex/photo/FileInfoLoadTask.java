@@ -11,7 +11,7 @@ import com.vallemex.photo.util.Logger;
 import com.vallemex.photo.util.StringUtils;
 
 /**
- * Fetches file info for a file id and fills the activity fields that FileInfoDialog3 set up.
+ * Fetches file info for a file id and fills the activity fields that SearchViewerFileInfoDialog set up.
  */
 public final class FileInfoLoadTask extends AsyncTask<String, Void, FileInfoVO> {
 
@@ -65,11 +65,11 @@ public final class FileInfoLoadTask extends AsyncTask<String, Void, FileInfoVO> 
 				activity.fileInfoDialog.show();
 			}
 		
-			String tmp = result.path;
+			String filePath = result.path;
 			// Example: path "/DCIM/a.jpg" gives pos 5 and name "a.jpg". The same pos is reused
 			// below for the folder part.
-			int pos = tmp.lastIndexOf("/");
-			String name = tmp.substring(pos + 1);
+			int pos = filePath.lastIndexOf("/");
+			String name = filePath.substring(pos + 1);
 			activity.fileNameText.setText(name);
 
 			// the personal storage is shown under the app's name

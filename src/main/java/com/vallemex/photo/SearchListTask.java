@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.vallemex.photo.adapter.SearchResultAdapter2;
+import com.vallemex.photo.adapter.SearchResultGridAdapter;
 import com.vallemex.photo.api.AuthSession;
 import com.vallemex.photo.api.FileSearchClient;
 import com.vallemex.photo.model.SearchVO;
@@ -110,18 +110,18 @@ final class SearchListTask extends AsyncTask<String, Integer, SearchVOBox> {
 				
 				// An empty adapter is also replaced rather than appended to.
 				if(SearchResultActivity.resultAdapter == null || SearchResultActivity.resultAdapter.getCount() == 0) {
-					SearchResultActivity.resultAdapter = new SearchResultAdapter2(activity.getApplicationContext(), results.items);
+					SearchResultActivity.resultAdapter = new SearchResultGridAdapter(activity.getApplicationContext(), results.items);
 					activity.gridView.setAdapter(SearchResultActivity.resultAdapter);
 				} else {
 					
-					String[] fileIdsToRemove = new String[results.items.size()];
-					for (int i=0; i<fileIdsToRemove.length; i++) {
-						fileIdsToRemove[i] = ((SearchVO)results.items.get(i)).id;
+					String[] fileIds = new String[results.items.size()];
+					for (int i=0; i<fileIds.length; i++) {
+						fileIds[i] = ((SearchVO)results.items.get(i)).id;
 					}
 					
 					// Items are appended in result order, with no check for duplicates already in
 					// the adapter.
-					for (int i=0; i<fileIdsToRemove.length; i++) {
+					for (int i=0; i<fileIds.length; i++) {
 						SearchResultActivity.resultAdapter.add(results.items.get(i));
 					}
 					SearchResultActivity.resultAdapter.notifyDataSetChanged();

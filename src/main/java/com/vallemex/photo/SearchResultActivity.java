@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.vallemex.photo.adapter.SearchResultAdapter2;
+import com.vallemex.photo.adapter.SearchResultGridAdapter;
 import com.vallemex.photo.adapter.holder.SearchResultHolder;
 import com.vallemex.photo.model.AlbumVO;
 import com.vallemex.photo.model.SearchVO;
@@ -64,7 +64,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 	private ImageButton moveButton;
 	private ImageButton deleteButton;
 	
-	private ShareThread3 shareThread;
+	private SearchResultShareThread shareThread;
 	ProgressDialog progressDialog;
 	/**
 	 * One ShareActionVO per photo in the current share. It is cleared at the start of every share
@@ -84,7 +84,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 	ArrayList selectedPositions = new ArrayList();
 	ArrayList selectedHolders = new ArrayList();
 	
-	public static SearchResultAdapter2 resultAdapter;
+	public static SearchResultGridAdapter resultAdapter;
 
 	LinearLayout progressBar;
 	GridView gridView;
@@ -379,19 +379,19 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 		descriptorCancelButton = (Button) moveDialog.findViewById(R.id.dialog_drawer_descriptor_cancel_btn);
 		
 		// Cancel button click //
-		descriptorCancelButton.setOnClickListener(new DismissClickListener(this));
+		descriptorCancelButton.setOnClickListener(new SearchResultMoveCancelListener(this));
 		
 		// EditBox touch event //
 		descriptorEditBox.setOnTouchListener(new ClearCheckTouchListener(this));
 		
 		// Radio group check change //
-		descriptorRadioGroup.setOnCheckedChangeListener(new ShareAlbumCheckedListener(this));
+		descriptorRadioGroup.setOnCheckedChangeListener(new SearchResultAlbumCheckedListener(this));
 		
 		// OK button click //
 		descriptorOkButton.setOnClickListener(new SearchResultSubmitListener(this));
 		
 		if(descriptorRadioGroup != null) {
-			LoadAlbumListTask task = new LoadAlbumListTask(this,descriptorRadioGroup);
+			SearchResultAlbumListTask task = new SearchResultAlbumListTask(this,descriptorRadioGroup);
 			task.execute("");
 		}
 		
@@ -425,7 +425,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 		progressDialog = DialogUtil.createLoadingDialog(this,true);
 		progressDialog.show();
 		
-		shareThread = new ShareThread3(this);
+		shareThread = new SearchResultShareThread(this);
 		shareThread.start();
 		
 	} // End of onShareClick() //
@@ -460,7 +460,7 @@ public class SearchResultActivity extends Activity implements OnScrollListener {
 			return;
 		}
 		
-		taggingDialog = new TaggingDialog5(this,this);
+		taggingDialog = new SearchResultTaggingDialog(this,this);
 		taggingDialog.show();
 	}
 	

@@ -57,7 +57,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
 	AlbumVO selectedAlbum;
 	int photoCount = 0;
 	Button cancelButton;
-	EditText keywordEdit;
+	EditText albumNameEdit;
 	RadioGroup drawerRadioGroup;
     EditText tagEditText;
 	Button okButton;
@@ -67,7 +67,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
     HashMap<RadioButton, AlbumVO> albumButtonMap;
     private Dialog taggingDialog;
 	boolean fileInfoLoading = false;
-	FileInfoDialog3 fileInfoDialog;
+	SearchViewerFileInfoDialog fileInfoDialog;
 	TextView fileNameText;
 	TextView locationText;
 	TextView modifiedText;
@@ -108,11 +108,11 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
     public final void refresh() {
         // This only switches between GONE and VISIBLE. A bar left INVISIBLE is not changed.
         if(bottomBar != null) {
-            int pan_visibility = bottomBar.getVisibility();
+            int visibility = bottomBar.getVisibility();
 
-            if (View.GONE == pan_visibility) {
+            if (View.GONE == visibility) {
                 bottomBar.setVisibility(View.VISIBLE);
-            } else if (View.VISIBLE == pan_visibility) {
+            } else if (View.VISIBLE == visibility) {
                 bottomBar.setVisibility(View.GONE);
             }
         }
@@ -191,7 +191,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
 
         adapter = new GalleryAdapter(this, images);
         galleryView.setAdapter(adapter);
-        galleryView.setOnItemSelectedListener(new ItemSelectedListener2(this));
+        galleryView.setOnItemSelectedListener(new SearchViewerItemSelectedListener(this));
         galleryView.setSelection(position);
 
         // loadPhotoCount must run before updateTitle. With photoCount still 0, the title would
@@ -212,15 +212,15 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             // The item id is captured now, so the confirm listener acts on this photo even if the
             // selection changes while the dialog is open.
             if(SearchResultActivity.resultAdapter != null && SearchResultActivity.resultAdapter.getItem( position ) != null) {
-                String csKey = ((SearchVO) SearchResultActivity.resultAdapter.getItem( position )).id;
+                String fileId = ((SearchVO) SearchResultActivity.resultAdapter.getItem( position )).id;
 
                 String title = getString( R.string.label_remove );
                 String message = getString( R.string.message_remove_photo_from_album );
 
                 Dialog dialog = new AlertDialog.Builder( this ).setTitle( title )
                         .setMessage( message )
-                        .setPositiveButton( "OK", new ConfirmClickListener(this, csKey) )
-                        .setNegativeButton( "Cancel", new DismissOnClickListener2(this) ).create();
+                        .setPositiveButton( "OK", new ConfirmClickListener(this, fileId) )
+                        .setNegativeButton( "Cancel", new SearchViewerDeleteCancelListener(this) ).create();
                 dialog.show();
             }
         }
@@ -255,18 +255,18 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             moveDialog = new Dialog(this);
             moveDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
             moveDialog.setContentView( R.layout.dialog_album_descriptor );
-            keywordEdit = (EditText) moveDialog.findViewById( R.id.dialog_drawer_descriptor_editbox );
+            albumNameEdit = (EditText) moveDialog.findViewById( R.id.dialog_drawer_descriptor_editbox );
             drawerRadioGroup = (RadioGroup) moveDialog.findViewById( R.id.dialog_drawer_radio_group );
             okButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_ok_btn );
             cancelButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_cancel_btn );
             cancelButton.setOnClickListener( new DismissDialogListener2(this) );
-            keywordEdit.setOnTouchListener( new ClearCheckTouchListener2(this) );
-            drawerRadioGroup.setOnCheckedChangeListener( new AlbumCheckedListener3(this) );
-            okButton.setOnClickListener( new CopyClickListener2(this) );
+            albumNameEdit.setOnTouchListener( new SearchViewerClearCheckTouchListener(this) );
+            drawerRadioGroup.setOnCheckedChangeListener( new SearchViewerAlbumCheckedListener(this) );
+            okButton.setOnClickListener( new SearchViewerCopyClickListener(this) );
             if (drawerRadioGroup != null) {
                 // The album choices load asynchronously, so the dialog may show before the radio
                 // group is filled.
-                new AlbumListLoadTask( this, drawerRadioGroup ).execute();
+                new SearchViewerAlbumListTask( this, drawerRadioGroup ).execute();
             }
 
             moveDialog.show();
@@ -357,8 +357,8 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
                     ToastUtil.showShort(this,getString(R.string.dialog_tagging_album_empty));
                 } else {
                     try {
-                        TagPhotoTask _t = new TagPhotoTask(this, getString(R.string.msg_tagging));
-                        _t.execute(new String[]{id, tag});
+                        TagPhotoTask tagTask = new TagPhotoTask(this, getString(R.string.msg_tagging));
+                        tagTask.execute(new String[]{id, tag});
                     } finally {
                         if (taggingDialog != null) {
                             taggingDialog.dismiss();
@@ -376,7 +376,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             ToastUtil.showShort(this, getString(R.string.error_network));
         } else {
             // A reference is kept so that onTagSubmit can dismiss this dialog.
-            taggingDialog = new TaggingDialog6(this, this);
+            taggingDialog = new SearchViewerTaggingDialog(this, this);
             taggingDialog.show();
         }
     }
@@ -407,7 +407,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             if (!fileInfoLoading) {
                 fileInfoLoading = true;
 
-                fileInfoDialog = new FileInfoDialog3( this, this );
+                fileInfoDialog = new SearchViewerFileInfoDialog( this, this );
 
                 SearchVO item = (SearchVO) SearchResultActivity.resultAdapter.getItem( position );
 

@@ -9,32 +9,32 @@ final class SearchResultSubmitListener implements View.OnClickListener
 {
     final SearchResultActivity activity;
 
-    SearchResultSubmitListener(SearchResultActivity searchresultactivity)
+    SearchResultSubmitListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view)
     {
-        String s = activity.descriptorEditBox.getText().toString();
+        String albumName = activity.descriptorEditBox.getText().toString();
         // Needs either a checked album or a non-blank typed name.
-        if(activity.selectedAlbum == null && (s == null || s.trim().length() == 0))
+        if(activity.selectedAlbum == null && (albumName == null || albumName.trim().length() == 0))
             ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
         else
         {
             activity.moveDialog.dismiss();
-            // A blank name copies to the checked album via CopyToAlbumTask5 with an empty
-            // argument. Any typed name goes to FetchAlbumTask even when an album is checked.
-            if(StringUtils.isBlank(s.trim()))
+            // A blank name copies to the checked album via SearchResultCopyToAlbumTask with an empty
+            // argument. Any typed name goes to SearchResultCopyToNewAlbumTask even when an album is checked.
+            if(StringUtils.isBlank(albumName.trim()))
             {
                 activity.progressDialog = null;
-                (new CopyToAlbumTask5(activity)).execute(new String[] {
+                (new SearchResultCopyToAlbumTask(activity)).execute(new String[] {
                     ""
                 });
             }
             else
-                (new FetchAlbumTask(activity)).execute(new String[] {
+                (new SearchResultCopyToNewAlbumTask(activity)).execute(new String[] {
                     activity.descriptorEditBox.getText().toString()
                 });
         }

@@ -8,11 +8,11 @@ import com.vallemex.photo.util.Logger;
 
 import java.util.Iterator;
 
-final class AlbumCheckedListener3 implements RadioGroup.OnCheckedChangeListener {
+final class SearchViewerAlbumCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	
 	final SearchResultImageViewActivity activity;
 	
-	AlbumCheckedListener3(SearchResultImageViewActivity activity) {
+	SearchViewerAlbumCheckedListener(SearchResultImageViewActivity activity) {
 		this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ final class AlbumCheckedListener3 implements RadioGroup.OnCheckedChangeListener 
     public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
 		// Clearing the typed name leaves a single choice, either an existing album or a new name.
 		if(checkedId != -1)
-			activity.keywordEdit.setText("");
+			activity.albumNameEdit.setText("");
 		if(activity.albumButtons == null || activity.albumButtonMap == null) {
 			return;
 		}

@@ -12,14 +12,14 @@ import java.util.Iterator;
 /**
  * Tracks the checked album on the search results screen.
  */
-final class ShareAlbumCheckedListener implements RadioGroup.OnCheckedChangeListener
+final class SearchResultAlbumCheckedListener implements RadioGroup.OnCheckedChangeListener
 {
     final SearchResultActivity activity;
 
-    ShareAlbumCheckedListener(SearchResultActivity searchresultactivity)
+    SearchResultAlbumCheckedListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
     public final void onCheckedChanged(RadioGroup radiogroup, int i)

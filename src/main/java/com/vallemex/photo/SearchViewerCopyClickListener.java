@@ -12,11 +12,11 @@ import com.vallemex.photo.util.NetworkUtils;
  * Copies the current photo to the checked album, or creates an album from the typed name. The
  * dialog is dismissed either way.
  */
-final class CopyClickListener2 implements View.OnClickListener {
+final class SearchViewerCopyClickListener implements View.OnClickListener {
 	
 	final SearchResultImageViewActivity activity;
 	
-	CopyClickListener2(SearchResultImageViewActivity activity) {
+	SearchViewerCopyClickListener(SearchResultImageViewActivity activity) {
 		this.activity = activity;
     }
 
@@ -29,7 +29,7 @@ final class CopyClickListener2 implements View.OnClickListener {
 				return;
 			}
 
-			String createAlbumName = activity.keywordEdit.getText().toString();
+			String createAlbumName = activity.albumNameEdit.getText().toString();
 
 			if(activity.selectedAlbum == null && StringUtils.isBlank(createAlbumName)) {
 				ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
@@ -52,15 +52,15 @@ final class CopyClickListener2 implements View.OnClickListener {
 
 			// The name is trimmed only for this check, and the untrimmed text is passed on.
 			if(!StringUtils.isBlank(createAlbumName.trim())) {
-				CopyToAlbumTask6 task = new CopyToAlbumTask6(activity);
-				task.execute(activity.keywordEdit.getText().toString());
+				SearchViewerCopyToNewAlbumTask task = new SearchViewerCopyToNewAlbumTask(activity);
+				task.execute(activity.albumNameEdit.getText().toString());
 			}
 
 		} finally {
 			// Runs on every path, including early returns and exceptions.
 			activity.moveDialog.dismiss();
 		}
-		String newAlbumName = activity.keywordEdit.getText().toString();
+		String newAlbumName = activity.albumNameEdit.getText().toString();
 		if(activity.selectedAlbum == null && (newAlbumName == null || newAlbumName.trim().length() == 0)) {
 			ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
 		}

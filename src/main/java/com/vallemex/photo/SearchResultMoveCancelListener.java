@@ -2,14 +2,14 @@ package com.vallemex.photo;
 
 import android.view.View;
 
-final class DismissClickListener implements View.OnClickListener
+final class SearchResultMoveCancelListener implements View.OnClickListener
 {
     final SearchResultActivity activity;
 
-    DismissClickListener(SearchResultActivity searchresultactivity)
+    SearchResultMoveCancelListener(SearchResultActivity activity)
     {
         super();
-        activity = searchresultactivity;
+        this.activity = activity;
     }
 
     /**
