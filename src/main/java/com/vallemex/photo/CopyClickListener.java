@@ -30,11 +30,11 @@ final class CopyClickListener implements View.OnClickListener {
 				// makes the task create a fresh dialog.
 				if(StringUtils.isBlank(s.trim())) {
 					activity.progressDialog = null;
-					(new CopyToAlbumTask2(activity, (byte)0)).execute(new String[] {
+					(new RecentCopyToAlbumTask(activity, (byte)0)).execute(new String[] {
 							""
 					});
 				} else {
-					(new CopyToAlbumTask3(activity, (byte)0)).execute(new String[] {
+					(new RecentCopyToNewAlbumTask(activity, (byte)0)).execute(new String[] {
 							activity.albumNameInput.getText().toString()
 					});
 				}

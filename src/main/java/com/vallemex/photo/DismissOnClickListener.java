@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class DismissOnClickListener implements View.OnClickListener {
 	
-	final TaggingDialog3 dialog;
+	final RecentTaggingDialog dialog;
 
-	DismissOnClickListener(TaggingDialog3 dialog) {
+	DismissOnClickListener(RecentTaggingDialog dialog) {
 		this.dialog = dialog;
 	}
 

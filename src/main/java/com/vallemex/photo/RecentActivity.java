@@ -142,7 +142,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
     
     int fetchCount = 0;
     
-    ShareThread2 shareTask;
+    RecentShareThread shareTask;
  
     /**
      * month is zero-based; it is stored one-based with two digits
@@ -686,7 +686,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
             progressDialog.setOnCancelListener(new RecentCancelListener(this));
             progressDialog.show();			
 			
-            shareTask = new ShareThread2(this, (byte) 0);
+            shareTask = new RecentShareThread(this, (byte) 0);
             shareTask.start();
 		}
 	}
@@ -763,7 +763,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	 */
 	public void onTaggingClick(View view) {
 		
-		tagDialog = new TaggingDialog3(RecentActivity.this, this);
+		tagDialog = new RecentTaggingDialog(RecentActivity.this, this);
 
 		tagDialog.show();
 	}

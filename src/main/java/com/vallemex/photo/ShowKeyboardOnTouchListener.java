@@ -7,9 +7,9 @@ import android.view.inputmethod.InputMethodManager;
 
 final class ShowKeyboardOnTouchListener implements View.OnTouchListener {
 
-	final TaggingDialog3 dialog;
+	final RecentTaggingDialog dialog;
 	
-	ShowKeyboardOnTouchListener(TaggingDialog3 dialog) {
+	ShowKeyboardOnTouchListener(RecentTaggingDialog dialog) {
 		this.dialog = dialog;
 	}
 	

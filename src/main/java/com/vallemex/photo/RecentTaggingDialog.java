@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
  * A dialog without a title that publishes its edit box on the activity and closes from its cancel
  * button.
  */
-public final class TaggingDialog3 extends Dialog {
+public final class RecentTaggingDialog extends Dialog {
 	
 	final RecentActivity activity;
 	
 	private Button cancelButton;
 	
-	public TaggingDialog3(RecentActivity activity, Context context) {
+	public RecentTaggingDialog(RecentActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 		// Stored so that onCreate inflates the layout with this context rather than the

@@ -11,16 +11,16 @@ import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
 import com.vallemex.photo.util.NetworkUtils;
 
-final class CopyToAlbumTask2 extends AsyncTask {
+final class RecentCopyToAlbumTask extends AsyncTask {
 
 	final RecentActivity activity;
 
-	private CopyToAlbumTask2(RecentActivity recentactivity) {
+	private RecentCopyToAlbumTask(RecentActivity recentactivity) {
 		super();
 		activity = recentactivity;
 	}
 
-	CopyToAlbumTask2(RecentActivity recentactivity, byte unused) {
+	RecentCopyToAlbumTask(RecentActivity recentactivity, byte unused) {
 		this(recentactivity);
 	}
 

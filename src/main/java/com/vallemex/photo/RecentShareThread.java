@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Checks every 2 s until every shared item has finished. It then opens the share chooser with the
  * items that succeeded.
  */
-final class ShareThread2 extends Thread {
+final class RecentShareThread extends Thread {
 	
 	final RecentActivity activity;
 	
@@ -26,11 +26,11 @@ final class ShareThread2 extends Thread {
 	public volatile boolean stopped = false;
 	public long startTime = 0;
 	
-	private ShareThread2(RecentActivity activity) {
+	private RecentShareThread(RecentActivity activity) {
 		this.activity = activity;
 	}
 	
-	ShareThread2(RecentActivity activity, byte unused) {
+	RecentShareThread(RecentActivity activity, byte unused) {
 		this(activity);
 	}
 	

@@ -15,18 +15,18 @@ import com.vallemex.photo.util.NetworkUtils;
 import com.vallemex.photo.util.StringUtils;
 
 /**
- * Creates an album named by the first parameter in the background, then starts CopyToAlbumTask2
+ * Creates an album named by the first parameter in the background, then starts RecentCopyToAlbumTask
  * with that album set as the activity's current album.
  */
-final class CopyToAlbumTask3 extends AsyncTask {
+final class RecentCopyToNewAlbumTask extends AsyncTask {
 	
 	final RecentActivity activity;
 	
-	private CopyToAlbumTask3(RecentActivity activity) {
+	private RecentCopyToNewAlbumTask(RecentActivity activity) {
 		this.activity = activity;
 	}
 	
-	CopyToAlbumTask3(RecentActivity activity, byte unused) {
+	RecentCopyToNewAlbumTask(RecentActivity activity, byte unused) {
 		this(activity);
 	}
 	
@@ -103,7 +103,7 @@ final class CopyToAlbumTask3 extends AsyncTask {
 			// string.
 			activity.selectedAlbum = result;
 			
-			CopyToAlbumTask2 task = new CopyToAlbumTask2(activity, (byte) 0);
+			RecentCopyToAlbumTask task = new RecentCopyToAlbumTask(activity, (byte) 0);
 			task.execute(new String[] { "" });
 		}
 	}
