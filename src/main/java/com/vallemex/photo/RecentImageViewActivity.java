@@ -81,7 +81,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	boolean fileInfoLoading = false;
 	ProgressDialog progressDialog;
 	
-	FileInfoDialog2 fileInfoDialog;
+	RecentViewerFileInfoDialog fileInfoDialog;
 	
 	EditText descriptorEditBox;
 	RadioGroup descriptorRadioGroup;
@@ -95,7 +95,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	}
 	
 	/**
-	 * Called when FileInfoTask2 ends, so onViewFileInfo can start another fetch.
+	 * Called when RecentViewerFileInfoTask ends, so onViewFileInfo can start another fetch.
 	 */
 	static void dismissLoading(RecentImageViewActivity activity) {
 		activity.fileInfoLoading = false;
@@ -232,13 +232,13 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		descriptorEditBox.setOnTouchListener(new ClearCheckOnTouchListener(this));
 		
 		// Radio group check change //
-		descriptorRadioGroup.setOnCheckedChangeListener(new AlbumCheckedListener2(this));
+		descriptorRadioGroup.setOnCheckedChangeListener(new RecentViewerAlbumCheckedListener(this));
 		
 		// OK button click //
-		descriptorOkButton.setOnClickListener(new CopyToAlbumClickListener2(this));
+		descriptorOkButton.setOnClickListener(new RecentViewerCopyToAlbumClickListener(this));
 		
 		if(descriptorRadioGroup != null) {
-			AlbumListTask2 task = new AlbumListTask2(this,descriptorRadioGroup);
+			RecentViewerAlbumListTask task = new RecentViewerAlbumListTask(this,descriptorRadioGroup);
 			task.execute("");
 		}
 		
@@ -322,10 +322,10 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		if(fileInfoLoading == true) return;
 		
 		fileInfoLoading = true;
-		fileInfoDialog = new FileInfoDialog2(this,this);
+		fileInfoDialog = new RecentViewerFileInfoDialog(this,this);
 		
 		SearchVO item = (SearchVO)RecentActivity.photoAdapter.getItem(position);
-		new FileInfoTask2(this).execute(new String[]{item.id});
+		new RecentViewerFileInfoTask(this).execute(new String[]{item.id});
 		
 		if(fileInfoDialog != null) {
 			fileInfoDialog.show();
@@ -334,7 +334,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	
 	
 	public void onTaggingClick(View v) {
-		taggingDialog = new TaggingDialog4(this,this);
+		taggingDialog = new RecentViewerTaggingDialog(this,this);
 		taggingDialog.show();
 	}
 	

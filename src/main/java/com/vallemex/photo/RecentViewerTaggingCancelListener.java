@@ -2,11 +2,11 @@ package com.vallemex.photo;
 
 import android.view.View;
 
-final class TaggingCancelListener2 implements View.OnClickListener
+final class RecentViewerTaggingCancelListener implements View.OnClickListener
 {
-    final TaggingDialog4 dialog;
+    final RecentViewerTaggingDialog dialog;
 
-    TaggingCancelListener2(TaggingDialog4 taggingdialog)
+    RecentViewerTaggingCancelListener(RecentViewerTaggingDialog taggingdialog)
     {
         super();
         dialog = taggingdialog;

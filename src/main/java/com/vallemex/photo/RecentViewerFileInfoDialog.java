@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Dialog for file details. Its views are stored on the activity so FileInfoTask2 can fill them.
+ * Dialog for file details. Its views are stored on the activity so RecentViewerFileInfoTask can fill them.
  */
-public final class FileInfoDialog2 extends Dialog
+public final class RecentViewerFileInfoDialog extends Dialog
 {
     final RecentImageViewActivity activity;
 
-    public FileInfoDialog2(RecentImageViewActivity recentimageviewactivity, Context context)
+    public RecentViewerFileInfoDialog(RecentImageViewActivity recentimageviewactivity, Context context)
     {
         super(context);
         activity = recentimageviewactivity;
@@ -37,7 +37,7 @@ public final class FileInfoDialog2 extends Dialog
         activity.modifiedView = (TextView)findViewById(R.id.dialog_file_info_modified);
         activity.tagsEdit = (EditText)findViewById(R.id.dialog_file_info_tags);
         activity.albumsEdit = (EditText)findViewById(R.id.dialog_file_info_albums);
-        // 4 is View.INVISIBLE: the layout keeps its space but stays hidden until FileInfoTask2 has
+        // 4 is View.INVISIBLE: the layout keeps its space but stays hidden until RecentViewerFileInfoTask has
         // filled it.
         activity.fileInfoLayout.setVisibility(4);
     }

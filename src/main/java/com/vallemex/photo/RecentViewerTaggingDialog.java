@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 /**
  * Tagging dialog; its edit box is exposed on the activity through tagInput.
  */
-public final class TaggingDialog4 extends Dialog
+public final class RecentViewerTaggingDialog extends Dialog
 {
     final RecentImageViewActivity activity;
     private Button cancelButton;
 
-    public TaggingDialog4(RecentImageViewActivity recentimageviewactivity, Context context)
+    public RecentViewerTaggingDialog(RecentImageViewActivity recentimageviewactivity, Context context)
     {
         super(context);
         activity = recentimageviewactivity;
@@ -34,6 +34,6 @@ public final class TaggingDialog4 extends Dialog
         activity.tagInput = (EditText)findViewById(R.id.dialog_tagging_editbox);
         cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
         // Cancel only closes the dialog; nothing is written back.
-        cancelButton.setOnClickListener(new TaggingCancelListener2(this));
+        cancelButton.setOnClickListener(new RecentViewerTaggingCancelListener(this));
     }
 }

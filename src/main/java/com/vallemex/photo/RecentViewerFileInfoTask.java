@@ -12,11 +12,11 @@ import com.vallemex.photo.util.StringUtils;
 /**
  * Fetches one file's info in the background and fills the file info dialog's views.
  */
-public final class FileInfoTask2 extends AsyncTask
+public final class RecentViewerFileInfoTask extends AsyncTask
 {
     final RecentImageViewActivity activity;
 
-    public FileInfoTask2(RecentImageViewActivity recentimageviewactivity)
+    public RecentViewerFileInfoTask(RecentImageViewActivity recentimageviewactivity)
     {
         super();
         activity = recentimageviewactivity;

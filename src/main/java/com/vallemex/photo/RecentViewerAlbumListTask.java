@@ -19,12 +19,12 @@ import java.util.HashMap;
  * Loads the user's albums in the background and adds one radio button per album to the given
  * group.
  */
-final class AlbumListTask2 extends AsyncTask
+final class RecentViewerAlbumListTask extends AsyncTask
 {
     private RadioGroup radioGroup;
     final RecentImageViewActivity activity;
 
-    public AlbumListTask2(RecentImageViewActivity recentimageviewactivity, RadioGroup radiogroup)
+    public RecentViewerAlbumListTask(RecentImageViewActivity recentimageviewactivity, RadioGroup radiogroup)
     {
         super();
         activity = recentimageviewactivity;

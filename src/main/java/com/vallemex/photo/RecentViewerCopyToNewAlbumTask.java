@@ -19,11 +19,11 @@ import com.vallemex.photo.util.StringUtils;
 /**
  * Creates an album from the typed name in the background, then copies the current photo into it.
  */
-final class CopyToAlbumTask4 extends AsyncTask
+final class RecentViewerCopyToNewAlbumTask extends AsyncTask
 {
     final RecentImageViewActivity activity;
 
-    private CopyToAlbumTask4(RecentImageViewActivity recentimageviewactivity)
+    private RecentViewerCopyToNewAlbumTask(RecentImageViewActivity recentimageviewactivity)
     {
         super();
         activity = recentimageviewactivity;
@@ -127,7 +127,7 @@ final class CopyToAlbumTask4 extends AsyncTask
      * The byte argument is ignored; it only gives callers in the package a way past the private
      * constructor.
      */
-    CopyToAlbumTask4(RecentImageViewActivity recentimageviewactivity, byte byte0)
+    RecentViewerCopyToNewAlbumTask(RecentImageViewActivity recentimageviewactivity, byte byte0)
     {
         this(recentimageviewactivity);
     }

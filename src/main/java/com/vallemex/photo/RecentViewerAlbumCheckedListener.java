@@ -12,11 +12,11 @@ import java.util.Iterator;
 /**
  * Keeps the activity's selectedAlbum in step with whichever album radio button is checked.
  */
-final class AlbumCheckedListener2 implements RadioGroup.OnCheckedChangeListener
+final class RecentViewerAlbumCheckedListener implements RadioGroup.OnCheckedChangeListener
 {
     final RecentImageViewActivity activity;
 
-    AlbumCheckedListener2(RecentImageViewActivity recentimageviewactivity)
+    RecentViewerAlbumCheckedListener(RecentImageViewActivity recentimageviewactivity)
     {
         super();
         activity = recentimageviewactivity;

@@ -12,11 +12,11 @@ import com.vallemex.photo.util.StringUtils;
  * Copies the photo at the activity's position into an album: a new one made from the typed name,
  * the checked one, or both.
  */
-final class CopyToAlbumClickListener2 implements android.view.View.OnClickListener
+final class RecentViewerCopyToAlbumClickListener implements android.view.View.OnClickListener
 {
     final RecentImageViewActivity activity;
 
-    CopyToAlbumClickListener2(RecentImageViewActivity recentimageviewactivity)
+    RecentViewerCopyToAlbumClickListener(RecentImageViewActivity recentimageviewactivity)
     {
         super();
         activity = recentimageviewactivity;
@@ -40,11 +40,11 @@ final class CopyToAlbumClickListener2 implements android.view.View.OnClickListen
                     return;
                 }
 
-                // A typed name starts CopyToAlbumTask4, which creates the album and copies later.
+                // A typed name starts RecentViewerCopyToNewAlbumTask, which creates the album and copies later.
                 // It does not stop the copy to selectedAlbum below, so with both set both copies
                 // start.
                 if(!StringUtils.isBlank(s.trim()))
-                    (new CopyToAlbumTask4(activity, (byte)0)).execute(new String[] {
+                    (new RecentViewerCopyToNewAlbumTask(activity, (byte)0)).execute(new String[] {
                         activity.descriptorEditBox.getText().toString()
                     });
 
