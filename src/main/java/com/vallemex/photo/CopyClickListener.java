@@ -1,5 +1,6 @@
 package com.vallemex.photo;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,7 +20,7 @@ final class CopyClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		String s;
-		((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.albumNameInput.getWindowToken(), 0);
+		((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.albumNameInput.getWindowToken(), 0);
 		try {
 			s = activity.albumNameInput.getText().toString();
 			if(activity.selectedAlbum == null && (s == null || s.trim().length() == 0)) 

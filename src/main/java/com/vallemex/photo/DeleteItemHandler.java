@@ -2,6 +2,7 @@ package com.vallemex.photo;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.gartatro.android.GalleryImageAdapter;
 
@@ -25,8 +26,7 @@ final class DeleteItemHandler extends Handler
     {
         super.handleMessage(message);
         RecentActivity.listChanged = true;
-        // 8 is View.GONE.
-        activity.bottomBar.setVisibility(8);
+        activity.bottomBar.setVisibility(View.GONE);
         RecentActivity.photoAdapter.remove(RecentActivity.photoAdapter.getItem(activity.position));
         activity.refreshTotalCount();
         // Checked after refreshTotalCount(); zero items leaves the viewer.

@@ -1,5 +1,6 @@
 package com.vallemex.photo;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ final class RecentHideKeyboardListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.albumNameInput.getWindowToken(), 0);
+		((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.albumNameInput.getWindowToken(), 0);
 		activity.moveDialog.dismiss();
 	}
 }

@@ -28,7 +28,7 @@ final class RecentItemClickListener
         	activity.selectedPositions.clear();
             activity.selectedHolders.clear();
             Intent intent = new Intent(activity.getContext(), com.vallemex.photo.RecentImageViewActivity.class);
-            intent.putExtra("position", i);
+            intent.putExtra(BaseActivity.extraPosition, i);
             activity.startActivity(intent);
         }  else {
         	// In selection mode a tap toggles the item's check mark.
@@ -42,7 +42,7 @@ final class RecentItemClickListener
         		// At 99 selected items a further tap is refused with a toast and the selection is
         		// left unchanged.
         		if(activity.selectedPositions.size() >= 99) {
-        			Toast.makeText(activity.getContext(), activity.getString(R.string.max_share_count), 0).show();
+        			Toast.makeText(activity.getContext(), activity.getString(R.string.max_share_count), Toast.LENGTH_SHORT).show();
         			return;
         		}
         	}
@@ -59,21 +59,21 @@ final class RecentItemClickListener
         		activity.selectedPositions.remove(j);
         		activity.selectedHolders.remove(j);
         		((SearchVO)RecentActivity.photoAdapter.getItem(i)).selected = false;
-        		photoholder.checkImage.setVisibility(8);
+        		photoholder.checkImage.setVisibility(View.GONE);
         	} else {
         		if(AppConfig.DEBUG)
         			Logger.logInfo(RecentActivity.TAG, Logger.logTag, (new StringBuilder("selected item : ")).append(activity.selectedHolders.size()).append(", position : ").append(i).toString());
         		// Both lists are appended together to keep their indexes aligned.
         		activity.selectedPositions.add(Integer.valueOf(i));
         		activity.selectedHolders.add((PhotoHolder)view.getTag());
-        		photoholder.checkImage.setVisibility(0);
+        		photoholder.checkImage.setVisibility(View.VISIBLE);
         		((SearchVO)RecentActivity.photoAdapter.getItem(i)).selected = true;
         		if(AppConfig.DEBUG)
         			Logger.logInfo(RecentActivity.TAG, Logger.logTag, (new StringBuilder("selected item : ")).append(activity.selectedHolders.size()).append(", position : ").append(i).toString());
         	}
         	// Shows the check again in case the row was reused while its item is still selected.
         	if(((SearchVO)RecentActivity.photoAdapter.getItem(i)).selected)
-        		photoholder.checkImage.setVisibility(0);
+        		photoholder.checkImage.setVisibility(View.VISIBLE);
         	// The count shown comes from selectedHolders, so it depends on the two lists staying
         	// the same length.
         	activity.updateSelectedCount(activity.selectedHolders.size());

@@ -1,5 +1,6 @@
 package com.vallemex.photo;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -18,10 +19,10 @@ final class RecentTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent)
 	{
-		((InputMethodManager)activity.getSystemService("input_method")).showSoftInput(view, 0);
-		// On ACTION_DOWN (0) the radio selection is cleared, so a typed name replaces any chosen
+		((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+		// On ACTION_DOWN the radio selection is cleared, so a typed name replaces any chosen
 		// album.
-		if(motionevent.getAction() == 0)
+		if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
 			activity.albumGroup.clearCheck();
 		return true;
 	}

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,9 +28,8 @@ public final class RecentViewerFileInfoDialog extends Dialog
     protected final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView or Android
-        // throws.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.ownerContext).inflate(R.layout.dialog_file_info, null);
         setContentView(linearlayout);
         activity.fileInfoLayout = (LinearLayout)findViewById(R.id.dialog_file_info_layout);
@@ -37,8 +38,8 @@ public final class RecentViewerFileInfoDialog extends Dialog
         activity.modifiedView = (TextView)findViewById(R.id.dialog_file_info_modified);
         activity.tagsEdit = (EditText)findViewById(R.id.dialog_file_info_tags);
         activity.albumsEdit = (EditText)findViewById(R.id.dialog_file_info_albums);
-        // 4 is View.INVISIBLE: the layout keeps its space but stays hidden until RecentViewerFileInfoTask has
+        // The layout keeps its space but stays hidden until RecentViewerFileInfoTask has
         // filled it.
-        activity.fileInfoLayout.setVisibility(4);
+        activity.fileInfoLayout.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.vallemex.photo;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.vallemex.photo.api.FileClient;
 import com.vallemex.photo.model.FileInfoVO;
@@ -76,8 +77,8 @@ public final class RecentViewerFileInfoTask extends AsyncTask
             activity.modifiedView.setText(((FileInfoVO) (fileinfovo)).modified);
             activity.tagsEdit.setText(((FileInfoVO) (fileinfovo)).tags);
             activity.albumsEdit.setText(((FileInfoVO) (fileinfovo)).albums);
-            // 0 is View.VISIBLE; the layout shows only after every field is set.
-            activity.fileInfoLayout.setVisibility(0);
+            // The layout shows only after every field is set.
+            activity.fileInfoLayout.setVisibility(View.VISIBLE);
         }
         finally
         {

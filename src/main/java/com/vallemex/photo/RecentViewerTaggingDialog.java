@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,8 +28,8 @@ public final class RecentViewerTaggingDialog extends Dialog
     protected final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE; it must come before setContentView.
-        requestWindowFeature(1);
+        // It must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.ownerContext).inflate(R.layout.dialog_tagging_descriptor, null);
         setContentView(linearlayout);
         activity.tagInput = (EditText)findViewById(R.id.dialog_tagging_editbox);
