@@ -8,17 +8,17 @@ import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.NetworkUtils;
 
 /**
- * Confirm button of the delete dialog; phrase is handed unchanged to SyncPhotosTask.
+ * Confirm button of the delete dialog; photoId is handed unchanged to SyncPhotosTask.
  */
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final RecentImageViewActivity activity;
-	final String phrase;
+	final String photoId;
 
 	DeleteConfirmListener(RecentImageViewActivity recentimageviewactivity,
 			String s) {
 		super();
 		activity = recentimageviewactivity;
-		phrase = s;
+		photoId = s;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
@@ -29,7 +29,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         else
         {
             (new SyncPhotosTask(RecentImageViewActivity.getAppContext(activity))).execute(new String[] {
-                phrase
+                photoId
             });
             // The list update is scheduled 1500 ms (1.5 s) later and is not tied to the task's
             // result.

@@ -35,22 +35,22 @@ final class RecentCopyToAlbumTask extends AsyncTask {
 		}
 		Boolean flag;
 		int i = 0;
-		int j = activity.selectedPositions.size();
-		if(j == 0 || j == 0)
+		int count = activity.selectedPositions.size();
+		if(count == 0)
 			flag = Boolean.valueOf(false);
 		else {
 			flag = Boolean.valueOf(false);
 			try {
-				String ids[] = new String[j];
+				String ids[] = new String[count];
 				// Ids are collected in selection order by mapping each stored position back
 				// through the adapter.
-				for(i = 0; i < j; i++)
+				for(i = 0; i < count; i++)
 					ids[i] = ((SearchVO)RecentActivity.photoAdapter.getItem(((Integer)activity.selectedPositions.get(i)).intValue())).id;
 				if(activity.selectedAlbum != null) {
-					boolean flag1 = DrawerApi.getInstance().addFilesToDrawer(activity.getContext(), String.valueOf(activity.selectedAlbum.albumId), ids);
+					boolean added = DrawerApi.getInstance().addFilesToDrawer(activity.getContext(), String.valueOf(activity.selectedAlbum.albumId), ids);
 					if(AppConfig.DEBUG)
-						Logger.logError(RecentActivity.TAG, Logger.logTag, (new StringBuilder("isAdded : ")).append(flag1).toString());
-					flag = Boolean.valueOf(flag1);
+						Logger.logError(RecentActivity.TAG, Logger.logTag, (new StringBuilder("isAdded : ")).append(added).toString());
+					flag = Boolean.valueOf(added);
 					return flag;
 				}
 				return Boolean.valueOf(false);

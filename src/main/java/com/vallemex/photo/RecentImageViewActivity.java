@@ -97,7 +97,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	/**
 	 * Called when RecentViewerFileInfoTask ends, so onViewFileInfo can start another fetch.
 	 */
-	static void dismissLoading(RecentImageViewActivity activity) {
+	static void endFileInfoLoading(RecentImageViewActivity activity) {
 		activity.fileInfoLoading = false;
 	}
 	
@@ -149,11 +149,11 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		
 		// The gallery gets its own list of the adapter items, so later changes to
 		// RecentActivity.photoAdapter don't reach it. Without the adapter the list stays empty.
-		ArrayList p2 = new ArrayList();
+		ArrayList items = new ArrayList();
 		for(int i=0;RecentActivity.photoAdapter != null && i<RecentActivity.photoAdapter.getCount();i++) {
-			p2.add(RecentActivity.photoAdapter.getItem(i));
+			items.add(RecentActivity.photoAdapter.getItem(i));
 		}
-		gallery.setAdapter(new GalleryImageAdapter(this, p2));
+		gallery.setAdapter(new GalleryImageAdapter(this, items));
 		
 		gallery.setSelection(position);
 		gallery.setOnItemSelectedListener(new ItemSelectedListener(this));
@@ -292,9 +292,9 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 			File file = DiskCache.getCacheFile("share_" + name);
 			FileOutputStream fos;
 			fos = new FileOutputStream(file);
-			BufferedOutputStream O = new BufferedOutputStream(fos,65536);
-			shown.compress(Bitmap.CompressFormat.JPEG, 80, O);
-			O.close();
+			BufferedOutputStream out = new BufferedOutputStream(fos,65536);
+			shown.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
 			if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.logTag,"FILE_PATH : " + file.getAbsolutePath());
 			
 			Intent shareIntent = new Intent(Intent.ACTION_SEND); 

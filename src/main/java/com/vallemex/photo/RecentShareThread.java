@@ -21,7 +21,7 @@ final class RecentShareThread extends Thread {
 	final RecentActivity activity;
 	
 	private int intervalMs = 2 * 1000;
-	private int selectedCount = 0;
+	private int finishedCount = 0;
 	
 	public volatile boolean stopped = false;
 	public long startTime = 0;
@@ -39,8 +39,8 @@ final class RecentShareThread extends Thread {
 		startTime = System.currentTimeMillis();
 		
 		while (!stopped) {
-			// Counts finished items, not selected ones, and is reset on every pass.
-			selectedCount = 0;
+			// Reset on every pass.
+			finishedCount = 0;
 			try {
 				if (stopped) {
 					return;
@@ -53,7 +53,7 @@ final class RecentShareThread extends Thread {
 				
 				for (int i=0; i<activity.sharedItems.size(); i++) {
 					if (activity.sharedItems.get(i).finished) {
-						selectedCount += 1;
+						finishedCount += 1;
 					}
 				}
 				
@@ -63,7 +63,7 @@ final class RecentShareThread extends Thread {
 				}
 				
 				// With no items this matches on the first pass, so no chooser opens.
-				if (selectedCount == activity.sharedItems.size()) {
+				if (finishedCount == activity.sharedItems.size()) {
 					ArrayList<Uri> imageUris = new ArrayList<Uri>();
 					for (int i=0; i<activity.sharedItems.size(); i++) {
 						ShareActionVO vo = activity.sharedItems.get(i);
@@ -99,7 +99,7 @@ final class RecentShareThread extends Thread {
 				Logger.logError(RecentActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
 			} finally {
 				// Also stops the loop after an exception if all items had finished.
-				if (selectedCount == activity.sharedItems.size()) {
+				if (finishedCount == activity.sharedItems.size()) {
 					stopped = true;
 				}
 			}

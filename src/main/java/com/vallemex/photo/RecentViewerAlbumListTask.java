@@ -55,7 +55,7 @@ final class RecentViewerAlbumListTask extends AsyncTask
         return arraylist;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         return loadAlbums();
     }

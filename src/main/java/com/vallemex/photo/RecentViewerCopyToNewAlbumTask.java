@@ -30,10 +30,10 @@ final class RecentViewerCopyToNewAlbumTask extends AsyncTask
     }
 
     /**
-     * Returns null when offline, when as[0] is blank, or when createAlbum throws; the exception is
+     * Returns null when offline, when params[0] is blank, or when createAlbum throws; the exception is
      * only logged.
      */
-    private AlbumVO addToAlbum(String as[])
+    private AlbumVO addToAlbum(String params[])
     {
         AlbumVO albumvo = null;
         if(!NetworkUtils.isAnyNetworkConnected(RecentImageViewActivity.getAppContext(activity)))
@@ -42,11 +42,11 @@ final class RecentViewerCopyToNewAlbumTask extends AsyncTask
         }
         else
         {
-            if(!StringUtils.isBlank(as[0]))
+            if(!StringUtils.isBlank(params[0]))
             {
                 try
                 {
-                    albumvo = DrawerApi.getInstance().createAlbum(RecentImageViewActivity.getAppContext(activity), as[0]);
+                    albumvo = DrawerApi.getInstance().createAlbum(RecentImageViewActivity.getAppContext(activity), params[0]);
                 }
                 catch(Exception exception)
                 {
@@ -57,9 +57,9 @@ final class RecentViewerCopyToNewAlbumTask extends AsyncTask
         return albumvo;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return addToAlbum((String[])aobj);
+        return addToAlbum((String[])params);
     }
 
     protected final void onPostExecute(Object obj)

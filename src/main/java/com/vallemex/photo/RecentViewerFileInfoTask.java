@@ -24,16 +24,16 @@ public final class RecentViewerFileInfoTask extends AsyncTask
     }
 
     /**
-     * as[0] is the file id; a blank id or a failed request yields null.
+     * params[0] is the file id; a blank id or a failed request yields null.
      */
-    private FileInfoVO loadFileInfo(String as[])
+    private FileInfoVO loadFileInfo(String params[])
     {
         FileInfoVO fileinfovo = null;
-        if(!StringUtils.isBlank(as[0]))
+        if(!StringUtils.isBlank(params[0]))
         {
             try
             {
-                fileinfovo = FileClient.create().getFileInfo(RecentImageViewActivity.getAppContext(activity), as[0]);
+                fileinfovo = FileClient.create().getFileInfo(RecentImageViewActivity.getAppContext(activity), params[0]);
             }
             catch(Exception exception)
             {
@@ -43,9 +43,9 @@ public final class RecentViewerFileInfoTask extends AsyncTask
         return fileinfovo;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return loadFileInfo((String[])aobj);
+        return loadFileInfo((String[])params);
     }
 
     protected final void onPostExecute(Object obj)
@@ -53,7 +53,7 @@ public final class RecentViewerFileInfoTask extends AsyncTask
         FileInfoVO fileinfovo = (FileInfoVO)obj;
         try
         {
-            // The finally block still calls dismissLoading on this return.
+            // The finally block still calls endFileInfoLoading on this return.
             if(fileinfovo == null)
             {
                 if(activity.fileInfoDialog != null)
@@ -61,29 +61,29 @@ public final class RecentViewerFileInfoTask extends AsyncTask
                 ToastUtil.showShort(RecentImageViewActivity.getAppContext(activity), "Oops. We can't seem to find your photo.\n\nIt may be because the service where this photo resides has been disconnected. Please try again.");
                 return;
             }
-            String path = ((FileInfoVO) (fileinfovo)).path;
+            String path = fileinfovo.path;
             // Splits the path at its last slash. For "/trip/beach/a.jpg", pos is 11 and the name
             // is "a.jpg".
             int pos = path.lastIndexOf("/");
-            String s = path.substring(pos + 1);
-            activity.fileNameView.setText(s);
-            String source = ((FileInfoVO) (fileinfovo)).source;
+            String name = path.substring(pos + 1);
+            activity.fileNameView.setText(name);
+            String source = fileinfovo.source;
             // the app's own storage is shown under the product label
             if(source.toLowerCase().equals("mystorage"))
                 source = "PhotoCloud";
             // substring(0, pos) drops the file name and keeps the leading slash: "PhotoCloud/trip/beach".
-            source += ((FileInfoVO) (fileinfovo)).path.substring(0, pos);
+            source += fileinfovo.path.substring(0, pos);
             activity.locationView.setText(source);
-            activity.modifiedView.setText(((FileInfoVO) (fileinfovo)).modified);
-            activity.tagsEdit.setText(((FileInfoVO) (fileinfovo)).tags);
-            activity.albumsEdit.setText(((FileInfoVO) (fileinfovo)).albums);
+            activity.modifiedView.setText(fileinfovo.modified);
+            activity.tagsEdit.setText(fileinfovo.tags);
+            activity.albumsEdit.setText(fileinfovo.albums);
             // The layout shows only after every field is set.
             activity.fileInfoLayout.setVisibility(View.VISIBLE);
         }
         finally
         {
             // Runs on every path, including the not-found return.
-            RecentImageViewActivity.dismissLoading(activity);
+            RecentImageViewActivity.endFileInfoLoading(activity);
         }
     }
 }

@@ -80,9 +80,9 @@ public class RecentAdapter extends ArrayAdapter {
                 } else {
     				// This recycled-bitmap branch repeats the miss branch below step for step. A
     				// change to one should be made to the other.
-    				String mediaType = ((SearchVO) getItem(position)).id + ".jpg";
-    	            if(DiskCache.existsInCustomDir(mediaType)) {
-    	                File cached = DiskCache.getCustomFile(mediaType);
+    				String fileName = ((SearchVO) getItem(position)).id + ".jpg";
+    	            if(DiskCache.existsInCustomDir(fileName)) {
+    	                File cached = DiskCache.getCustomFile(fileName);
     	                try {
     	                    Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
     	                    holder.thumbnail.setImageBitmap(bitmap);
@@ -129,9 +129,9 @@ public class RecentAdapter extends ArrayAdapter {
             } else {
 				// Cache miss: check the disk copy, then queue a load, exactly as in the recycled
 				// branch above.
-				String mediaType = ((SearchVO) getItem(position)).id + ".jpg";
-	            if(DiskCache.existsInCustomDir(mediaType)) {
-	                File cached = DiskCache.getCustomFile(mediaType);
+				String fileName = ((SearchVO) getItem(position)).id + ".jpg";
+	            if(DiskCache.existsInCustomDir(fileName)) {
+	                File cached = DiskCache.getCustomFile(fileName);
 	                try {
 	                    Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
 	                    holder.thumbnail.setImageBitmap(bitmap);
