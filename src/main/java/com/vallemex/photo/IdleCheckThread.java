@@ -24,7 +24,7 @@ public final class IdleCheckThread extends Thread {
 		while(!stopped) {
 			try {
 				Thread.sleep(500);
-				if (activity.animate) {
+				if (activity.reloadWhenIdle) {
 					// Posts again on every poll until a touch arrives. The loop ends only when
 					// stopped is set.
 					if (System.currentTimeMillis() - activity.lastMoveTime > timeout) {

@@ -94,13 +94,13 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	
 	private LinearLayout bottomActionLayout;
 	
-	private IdleCheckThread syncTask;
+	private IdleCheckThread idleCheckThread;
 	
 	String year;
 	
 	String month;
 	
-	boolean animate = false;
+	boolean reloadWhenIdle = false;
 	
 	Map keyPositions = new HashMap();
 	
@@ -158,7 +158,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
         }
     }
 
-	void showPhoto(int position, boolean animate) {
+	void showPhoto(int position, boolean reloadWhenIdle) {
 		if(timeList == null) {
 			return;
 		}
@@ -179,10 +179,10 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			currentPosition = position;
 			TimeVO item = (TimeVO) timeList.get(position);
 			setYearMonth(item.year, item.month);
-			// The time of the move and the animate flag are recorded only after the seek bar and
+			// The time of the move and the reloadWhenIdle flag are recorded only after the seek bar and
 			// month were updated.
 			lastMoveTime = System.currentTimeMillis();
-			this.animate = animate;
+			this.reloadWhenIdle = reloadWhenIdle;
 		} catch(Exception e) {
 			Logger.logError(TAG, Logger.logTag, ExceptionUtil.stackTraceToString(e));
 		}
@@ -241,14 +241,14 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            animate = false;
+            reloadWhenIdle = false;
             ToastUtil.showShort(this, getString(R.string.error_network));
     		return;
         }
 
         try {
 			
-			animate = false;
+			reloadWhenIdle = false;
 			
 			if(photoAdapter != null) {
 				photoAdapter.clear();	
@@ -495,8 +495,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	@Override
 	public void onPause() {
 		
-		if(syncTask != null) {
-			syncTask.stopped = true;
+		if(idleCheckThread != null) {
+			idleCheckThread.stopped = true;
 		}
 		
 		if(shareTask != null) {
@@ -552,8 +552,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			
 			// A new thread is made on each resume and stopped through its flag in onPause. It
 			// starts before the network check, so it also runs offline.
-			syncTask = new IdleCheckThread(this);
-			syncTask.start();
+			idleCheckThread = new IdleCheckThread(this);
+			idleCheckThread.start();
 	        
 	        MainTabActivity.updatePageInfo(year, month);
 	        
