@@ -22,17 +22,17 @@ final class RecentItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         if(!activity.selectMode) {
         	activity.selectedPositions.clear();
             activity.selectedHolders.clear();
             Intent intent = new Intent(activity.getContext(), com.vallemex.photo.RecentImageViewActivity.class);
-            intent.putExtra(BaseActivity.extraPosition, i);
+            intent.putExtra(BaseActivity.extraPosition, position);
             activity.startActivity(intent);
         }  else {
         	// In selection mode a tap toggles the item's check mark.
-        	if(!((SearchVO)RecentActivity.photoAdapter.getItem(i)).selected) {
+        	if(!((SearchVO)RecentActivity.photoAdapter.getItem(position)).selected) {
         		// Before a new item is added, the action button stays enabled only while fewer
         		// than five items are already selected.
         		if(activity.selectedPositions.size() >= 5)
@@ -48,31 +48,31 @@ final class RecentItemClickListener
         	}
         	// The holder comes from the row's tag, so rows must set a PhotoHolder tag.
         	PhotoHolder photoholder = (PhotoHolder)view.getTag();
-        	if(((SearchVO)RecentActivity.photoAdapter.getItem(i)).selected) {
+        	if(((SearchVO)RecentActivity.photoAdapter.getItem(position)).selected) {
         		// selectedPositions and selectedHolders are parallel lists, so the same index is
         		// removed from both.
         		int j = 0;
         		for(int k = 0; k < activity.selectedPositions.size(); k++) {
-        			if(((Integer)activity.selectedPositions.get(k)).intValue() == i)
+        			if(((Integer)activity.selectedPositions.get(k)).intValue() == position)
         				j = k;
         		}
         		activity.selectedPositions.remove(j);
         		activity.selectedHolders.remove(j);
-        		((SearchVO)RecentActivity.photoAdapter.getItem(i)).selected = false;
+        		((SearchVO)RecentActivity.photoAdapter.getItem(position)).selected = false;
         		photoholder.checkImage.setVisibility(View.GONE);
         	} else {
         		if(AppConfig.DEBUG)
-        			Logger.logInfo(RecentActivity.TAG, Logger.logTag, (new StringBuilder("selected item : ")).append(activity.selectedHolders.size()).append(", position : ").append(i).toString());
+        			Logger.logInfo(RecentActivity.TAG, Logger.logTag, (new StringBuilder("selected item : ")).append(activity.selectedHolders.size()).append(", position : ").append(position).toString());
         		// Both lists are appended together to keep their indexes aligned.
-        		activity.selectedPositions.add(Integer.valueOf(i));
+        		activity.selectedPositions.add(Integer.valueOf(position));
         		activity.selectedHolders.add((PhotoHolder)view.getTag());
         		photoholder.checkImage.setVisibility(View.VISIBLE);
-        		((SearchVO)RecentActivity.photoAdapter.getItem(i)).selected = true;
+        		((SearchVO)RecentActivity.photoAdapter.getItem(position)).selected = true;
         		if(AppConfig.DEBUG)
-        			Logger.logInfo(RecentActivity.TAG, Logger.logTag, (new StringBuilder("selected item : ")).append(activity.selectedHolders.size()).append(", position : ").append(i).toString());
+        			Logger.logInfo(RecentActivity.TAG, Logger.logTag, (new StringBuilder("selected item : ")).append(activity.selectedHolders.size()).append(", position : ").append(position).toString());
         	}
         	// Shows the check again in case the row was reused while its item is still selected.
-        	if(((SearchVO)RecentActivity.photoAdapter.getItem(i)).selected)
+        	if(((SearchVO)RecentActivity.photoAdapter.getItem(position)).selected)
         		photoholder.checkImage.setVisibility(View.VISIBLE);
         	// The count shown comes from selectedHolders, so it depends on the two lists staying
         	// the same length.
