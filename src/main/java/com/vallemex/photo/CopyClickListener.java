@@ -19,17 +19,17 @@ final class CopyClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String s;
+		String albumName;
 		((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.albumNameInput.getWindowToken(), 0);
 		try {
-			s = activity.albumNameInput.getText().toString();
-			if(activity.selectedAlbum == null && (s == null || s.trim().length() == 0)) 
+			albumName = activity.albumNameInput.getText().toString();
+			if(activity.selectedAlbum == null && (albumName == null || albumName.trim().length() == 0)) 
 				ToastUtil.showShort(activity.getContext(), activity.getString(R.string.album_not_select));
 			else {
 				activity.moveDialog.dismiss();
 				// A blank name copies into the selected album. Clearing progressDialog first
 				// makes the task create a fresh dialog.
-				if(StringUtils.isBlank(s.trim())) {
+				if(StringUtils.isBlank(albumName.trim())) {
 					activity.progressDialog = null;
 					(new RecentCopyToAlbumTask(activity, (byte)0)).execute(new String[] {
 							""

@@ -69,7 +69,7 @@ final class LoadAlbumsTask extends AsyncTask {
 				RadioButton btn = new RadioButton(activity.getContext());
 				btn.setText(((AlbumVO) list.get(i)).drawerName);
 				activity.radioButtons.add(btn);
-				activity.buttonAlbumMap.put(btn, (AlbumVO) list.get(i));
+				activity.buttonAlbumMap.put(btn, list.get(i));
 				// Inserting at index i keeps the buttons in list order at the front of the group.
 				radioGroup.addView(btn, i);
 			}

@@ -142,7 +142,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
     
     int fetchCount = 0;
     
-    RecentShareThread shareTask;
+    RecentShareThread shareThread;
  
     /**
      * month is zero-based; it is stored one-based with two digits
@@ -177,7 +177,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 		try {
 			scrollBar.setPosition(position);
 			currentPosition = position;
-			TimeVO item = (TimeVO) timeList.get(position);
+			TimeVO item = timeList.get(position);
 			setYearMonth(item.year, item.month);
 			// The time of the move and the reloadWhenIdle flag are recorded only after the seek bar and
 			// month were updated.
@@ -343,8 +343,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			progressDialog.dismiss();	
 		}
 		
-		if(shareTask != null) {
-			shareTask.stopped = true;
+		if(shareThread != null) {
+			shareThread.stopped = true;
 		}
 		
 		if(selectMode) {
@@ -499,8 +499,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			idleCheckThread.stopped = true;
 		}
 		
-		if(shareTask != null) {
-			shareTask.stopped = true;
+		if(shareThread != null) {
+			shareThread.stopped = true;
 		}
 		
 		// The reference is dropped so later null checks skip the dismissed dialog.
@@ -686,8 +686,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
             progressDialog.setOnCancelListener(new RecentCancelListener(this));
             progressDialog.show();			
 			
-            shareTask = new RecentShareThread(this, (byte) 0);
-            shareTask.start();
+            shareThread = new RecentShareThread(this, (byte) 0);
+            shareThread.start();
 		}
 	}
 

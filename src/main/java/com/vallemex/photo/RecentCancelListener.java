@@ -14,7 +14,7 @@ final class RecentCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialoginterface) {
 		// Cancelling only sets a flag on the running task, which must check it itself; with no
 		// task running nothing happens.
-		if(activity.shareTask != null)
-			activity.shareTask.stopped = true;
+		if(activity.shareThread != null)
+			activity.shareThread.stopped = true;
 	}
 }

@@ -32,9 +32,9 @@ final class RecentViewerCopyToAlbumClickListener implements android.view.View.On
         {
             try
             {
-                String s = activity.descriptorEditBox.getText().toString();
+                String albumName = activity.descriptorEditBox.getText().toString();
                 // This return still runs the finally block, so the dialog closes here too.
-                if(activity.selectedAlbum == null && StringUtils.isBlank(s))
+                if(activity.selectedAlbum == null && StringUtils.isBlank(albumName))
                 {
                     ToastUtil.showShort(RecentImageViewActivity.getAppContext(activity), activity.getString(R.string.album_not_select));
                     return;
@@ -43,7 +43,7 @@ final class RecentViewerCopyToAlbumClickListener implements android.view.View.On
                 // A typed name starts RecentViewerCopyToNewAlbumTask, which creates the album and copies later.
                 // It does not stop the copy to selectedAlbum below, so with both set both copies
                 // start.
-                if(!StringUtils.isBlank(s.trim()))
+                if(!StringUtils.isBlank(albumName.trim()))
                     (new RecentViewerCopyToNewAlbumTask(activity, (byte)0)).execute(new String[] {
                         activity.descriptorEditBox.getText().toString()
                     });
