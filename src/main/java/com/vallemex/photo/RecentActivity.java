@@ -408,8 +408,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			
 		} else {
 			
-			DialogInterface.OnClickListener positiveListener = new DialogConfirmListener(RecentActivity.this);
-	        DialogInterface.OnClickListener negativeListener = new DialogDismissListener(RecentActivity.this);
+			DialogInterface.OnClickListener positiveListener = new RecentDeleteConfirmListener(RecentActivity.this);
+	        DialogInterface.OnClickListener negativeListener = new RecentDeleteCancelListener(RecentActivity.this);
 	        
 	        new AlertDialog.Builder(RecentActivity.this)
 	        	.setTitle("Delete")

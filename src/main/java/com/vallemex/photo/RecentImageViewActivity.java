@@ -256,8 +256,8 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		
 		new AlertDialog.Builder(this).setTitle("Delete")
 			.setMessage(message)
-			.setPositiveButton("OK", new DeleteConfirmListener(this,photoId))
-			.setNegativeButton("Cancel", new DismissDialogListener(this))
+			.setPositiveButton("OK", new RecentViewerDeleteConfirmListener(this,photoId))
+			.setNegativeButton("Cancel", new RecentViewerDeleteCancelListener(this))
 			.create()
 			.show();
 	}

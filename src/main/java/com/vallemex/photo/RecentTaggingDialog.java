@@ -36,6 +36,6 @@ public final class RecentTaggingDialog extends Dialog {
 		cancelButton = (Button) findViewById(R.id.dialog_tagging_cancel_btn);
 		// Touching the edit box raises the soft keyboard explicitly.
 		activity.tagEditText.setOnTouchListener(new ShowKeyboardOnTouchListener(this));
-		cancelButton.setOnClickListener(new DismissOnClickListener(this));
+		cancelButton.setOnClickListener(new RecentTaggingCancelListener(this));
 	}
 }

@@ -10,11 +10,11 @@ import com.vallemex.photo.util.NetworkUtils;
 /**
  * Confirm button of the delete dialog; photoId is handed unchanged to SyncPhotosTask.
  */
-final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+final class RecentViewerDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final RecentImageViewActivity activity;
 	final String photoId;
 
-	DeleteConfirmListener(RecentImageViewActivity recentimageviewactivity,
+	RecentViewerDeleteConfirmListener(RecentImageViewActivity recentimageviewactivity,
 			String s) {
 		super();
 		activity = recentimageviewactivity;

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dialog button handler that only closes the dialog; the activity reference is stored but not
  * used.
  */
-final class DismissDialogListener implements DialogInterface.OnClickListener {
+final class RecentViewerDeleteCancelListener implements DialogInterface.OnClickListener {
 	final RecentImageViewActivity activity;
 
-	DismissDialogListener(RecentImageViewActivity recentimageviewactivity) {
+	RecentViewerDeleteCancelListener(RecentImageViewActivity recentimageviewactivity) {
 		super();
 		activity = recentimageviewactivity;
 	}

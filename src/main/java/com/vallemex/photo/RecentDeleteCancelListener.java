@@ -2,11 +2,11 @@ package com.vallemex.photo;
 
 import android.content.DialogInterface;
 
-final class DialogDismissListener implements DialogInterface.OnClickListener {
+final class RecentDeleteCancelListener implements DialogInterface.OnClickListener {
 	
 	final RecentActivity activity;
 
-	DialogDismissListener(RecentActivity recentactivity) {
+	RecentDeleteCancelListener(RecentActivity recentactivity) {
 		activity = recentactivity;
 	}
 

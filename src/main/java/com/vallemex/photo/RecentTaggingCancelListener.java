@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the tagging dialog when its cancel button is pressed.
  */
-final class DismissOnClickListener implements View.OnClickListener {
+final class RecentTaggingCancelListener implements View.OnClickListener {
 	
 	final RecentTaggingDialog dialog;
 
-	DismissOnClickListener(RecentTaggingDialog dialog) {
+	RecentTaggingCancelListener(RecentTaggingDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -2,11 +2,11 @@ package com.vallemex.photo;
 
 import android.content.DialogInterface;
 
-final class DialogConfirmListener implements DialogInterface.OnClickListener {
+final class RecentDeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	final RecentActivity activity;
 
-	DialogConfirmListener(RecentActivity recentactivity) {
+	RecentDeleteConfirmListener(RecentActivity recentactivity) {
 		activity = recentactivity;
 	}
 
