@@ -94,13 +94,13 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	
 	private LinearLayout bottomActionLayout;
 	
-	private IdleCheckThread syncTask;
+	private IdleCheckThread idleCheckThread;
 	
 	String year;
 	
 	String month;
 	
-	boolean animate = false;
+	boolean reloadWhenIdle = false;
 	
 	Map keyPositions = new HashMap();
 	
@@ -142,7 +142,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
     
     int fetchCount = 0;
     
-    ShareThread2 shareTask;
+    RecentShareThread shareThread;
  
     /**
      * month is zero-based; it is stored one-based with two digits
@@ -158,7 +158,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
         }
     }
 
-	void showPhoto(int position, boolean animate) {
+	void showPhoto(int position, boolean reloadWhenIdle) {
 		if(timeList == null) {
 			return;
 		}
@@ -177,12 +177,12 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 		try {
 			scrollBar.setPosition(position);
 			currentPosition = position;
-			TimeVO item = (TimeVO) timeList.get(position);
+			TimeVO item = timeList.get(position);
 			setYearMonth(item.year, item.month);
-			// The time of the move and the animate flag are recorded only after the seek bar and
+			// The time of the move and the reloadWhenIdle flag are recorded only after the seek bar and
 			// month were updated.
 			lastMoveTime = System.currentTimeMillis();
-			this.animate = animate;
+			this.reloadWhenIdle = reloadWhenIdle;
 		} catch(Exception e) {
 			Logger.logError(TAG, Logger.logTag, ExceptionUtil.stackTraceToString(e));
 		}
@@ -241,14 +241,14 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            animate = false;
+            reloadWhenIdle = false;
             ToastUtil.showShort(this, getString(R.string.error_network));
     		return;
         }
 
         try {
 			
-			animate = false;
+			reloadWhenIdle = false;
 			
 			if(photoAdapter != null) {
 				photoAdapter.clear();	
@@ -343,8 +343,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			progressDialog.dismiss();	
 		}
 		
-		if(shareTask != null) {
-			shareTask.stopped = true;
+		if(shareThread != null) {
+			shareThread.stopped = true;
 		}
 		
 		if(selectMode) {
@@ -408,8 +408,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			
 		} else {
 			
-			DialogInterface.OnClickListener positiveListener = new DialogConfirmListener(RecentActivity.this);
-	        DialogInterface.OnClickListener negativeListener = new DialogDismissListener(RecentActivity.this);
+			DialogInterface.OnClickListener positiveListener = new RecentDeleteConfirmListener(RecentActivity.this);
+	        DialogInterface.OnClickListener negativeListener = new RecentDeleteCancelListener(RecentActivity.this);
 	        
 	        new AlertDialog.Builder(RecentActivity.this)
 	        	.setTitle("Delete")
@@ -495,12 +495,12 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	@Override
 	public void onPause() {
 		
-		if(syncTask != null) {
-			syncTask.stopped = true;
+		if(idleCheckThread != null) {
+			idleCheckThread.stopped = true;
 		}
 		
-		if(shareTask != null) {
-			shareTask.stopped = true;
+		if(shareThread != null) {
+			shareThread.stopped = true;
 		}
 		
 		// The reference is dropped so later null checks skip the dismissed dialog.
@@ -552,8 +552,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 			
 			// A new thread is made on each resume and stopped through its flag in onPause. It
 			// starts before the network check, so it also runs offline.
-			syncTask = new IdleCheckThread(this);
-			syncTask.start();
+			idleCheckThread = new IdleCheckThread(this);
+			idleCheckThread.start();
 	        
 	        MainTabActivity.updatePageInfo(year, month);
 	        
@@ -686,8 +686,8 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
             progressDialog.setOnCancelListener(new RecentCancelListener(this));
             progressDialog.show();			
 			
-            shareTask = new ShareThread2(this, (byte) 0);
-            shareTask.start();
+            shareThread = new RecentShareThread(this, (byte) 0);
+            shareThread.start();
 		}
 	}
 
@@ -763,7 +763,7 @@ public class RecentActivity extends BaseActivity implements AbsListView.OnScroll
 	 */
 	public void onTaggingClick(View view) {
 		
-		tagDialog = new TaggingDialog3(RecentActivity.this, this);
+		tagDialog = new RecentTaggingDialog(RecentActivity.this, this);
 
 		tagDialog.show();
 	}

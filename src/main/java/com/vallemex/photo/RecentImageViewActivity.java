@@ -81,7 +81,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	boolean fileInfoLoading = false;
 	ProgressDialog progressDialog;
 	
-	FileInfoDialog2 fileInfoDialog;
+	RecentViewerFileInfoDialog fileInfoDialog;
 	
 	EditText descriptorEditBox;
 	RadioGroup descriptorRadioGroup;
@@ -95,9 +95,9 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	}
 	
 	/**
-	 * Called when FileInfoTask2 ends, so onViewFileInfo can start another fetch.
+	 * Called when RecentViewerFileInfoTask ends, so onViewFileInfo can start another fetch.
 	 */
-	static void dismissLoading(RecentImageViewActivity activity) {
+	static void endFileInfoLoading(RecentImageViewActivity activity) {
 		activity.fileInfoLoading = false;
 	}
 	
@@ -149,11 +149,11 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		
 		// The gallery gets its own list of the adapter items, so later changes to
 		// RecentActivity.photoAdapter don't reach it. Without the adapter the list stays empty.
-		ArrayList p2 = new ArrayList();
+		ArrayList items = new ArrayList();
 		for(int i=0;RecentActivity.photoAdapter != null && i<RecentActivity.photoAdapter.getCount();i++) {
-			p2.add(RecentActivity.photoAdapter.getItem(i));
+			items.add(RecentActivity.photoAdapter.getItem(i));
 		}
-		gallery.setAdapter(new GalleryImageAdapter(this, p2));
+		gallery.setAdapter(new GalleryImageAdapter(this, items));
 		
 		gallery.setSelection(position);
 		gallery.setOnItemSelectedListener(new ItemSelectedListener(this));
@@ -232,13 +232,13 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		descriptorEditBox.setOnTouchListener(new ClearCheckOnTouchListener(this));
 		
 		// Radio group check change //
-		descriptorRadioGroup.setOnCheckedChangeListener(new AlbumCheckedListener2(this));
+		descriptorRadioGroup.setOnCheckedChangeListener(new RecentViewerAlbumCheckedListener(this));
 		
 		// OK button click //
-		descriptorOkButton.setOnClickListener(new CopyToAlbumClickListener2(this));
+		descriptorOkButton.setOnClickListener(new RecentViewerCopyToAlbumClickListener(this));
 		
 		if(descriptorRadioGroup != null) {
-			AlbumListTask2 task = new AlbumListTask2(this,descriptorRadioGroup);
+			RecentViewerAlbumListTask task = new RecentViewerAlbumListTask(this,descriptorRadioGroup);
 			task.execute("");
 		}
 		
@@ -256,8 +256,8 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		
 		new AlertDialog.Builder(this).setTitle("Delete")
 			.setMessage(message)
-			.setPositiveButton("OK", new DeleteConfirmListener(this,photoId))
-			.setNegativeButton("Cancel", new DismissDialogListener(this))
+			.setPositiveButton("OK", new RecentViewerDeleteConfirmListener(this,photoId))
+			.setNegativeButton("Cancel", new RecentViewerDeleteCancelListener(this))
 			.create()
 			.show();
 	}
@@ -292,9 +292,9 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 			File file = DiskCache.getCacheFile("share_" + name);
 			FileOutputStream fos;
 			fos = new FileOutputStream(file);
-			BufferedOutputStream O = new BufferedOutputStream(fos,65536);
-			shown.compress(Bitmap.CompressFormat.JPEG, 80, O);
-			O.close();
+			BufferedOutputStream out = new BufferedOutputStream(fos,65536);
+			shown.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
 			if(AppConfig.DEBUG) Logger.logDebug(TAG,Logger.logTag,"FILE_PATH : " + file.getAbsolutePath());
 			
 			Intent shareIntent = new Intent(Intent.ACTION_SEND); 
@@ -322,10 +322,10 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 		if(fileInfoLoading == true) return;
 		
 		fileInfoLoading = true;
-		fileInfoDialog = new FileInfoDialog2(this,this);
+		fileInfoDialog = new RecentViewerFileInfoDialog(this,this);
 		
 		SearchVO item = (SearchVO)RecentActivity.photoAdapter.getItem(position);
-		new FileInfoTask2(this).execute(new String[]{item.id});
+		new RecentViewerFileInfoTask(this).execute(new String[]{item.id});
 		
 		if(fileInfoDialog != null) {
 			fileInfoDialog.show();
@@ -334,7 +334,7 @@ public class RecentImageViewActivity extends Activity implements Refreshable {
 	
 	
 	public void onTaggingClick(View v) {
-		taggingDialog = new TaggingDialog4(this,this);
+		taggingDialog = new RecentViewerTaggingDialog(this,this);
 		taggingDialog.show();
 	}
 	

@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
  * A dialog without a title that publishes its edit box on the activity and closes from its cancel
  * button.
  */
-public final class TaggingDialog3 extends Dialog {
+public final class RecentTaggingDialog extends Dialog {
 	
 	final RecentActivity activity;
 	
 	private Button cancelButton;
 	
-	public TaggingDialog3(RecentActivity activity, Context context) {
+	public RecentTaggingDialog(RecentActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 		// Stored so that onCreate inflates the layout with this context rather than the
@@ -36,6 +36,6 @@ public final class TaggingDialog3 extends Dialog {
 		cancelButton = (Button) findViewById(R.id.dialog_tagging_cancel_btn);
 		// Touching the edit box raises the soft keyboard explicitly.
 		activity.tagEditText.setOnTouchListener(new ShowKeyboardOnTouchListener(this));
-		cancelButton.setOnClickListener(new DismissOnClickListener(this));
+		cancelButton.setOnClickListener(new RecentTaggingCancelListener(this));
 	}
 }

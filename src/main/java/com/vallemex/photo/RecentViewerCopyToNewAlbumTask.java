@@ -19,21 +19,21 @@ import com.vallemex.photo.util.StringUtils;
 /**
  * Creates an album from the typed name in the background, then copies the current photo into it.
  */
-final class CopyToAlbumTask4 extends AsyncTask
+final class RecentViewerCopyToNewAlbumTask extends AsyncTask
 {
     final RecentImageViewActivity activity;
 
-    private CopyToAlbumTask4(RecentImageViewActivity recentimageviewactivity)
+    private RecentViewerCopyToNewAlbumTask(RecentImageViewActivity recentimageviewactivity)
     {
         super();
         activity = recentimageviewactivity;
     }
 
     /**
-     * Returns null when offline, when as[0] is blank, or when createAlbum throws; the exception is
+     * Returns null when offline, when params[0] is blank, or when createAlbum throws; the exception is
      * only logged.
      */
-    private AlbumVO addToAlbum(String as[])
+    private AlbumVO addToAlbum(String params[])
     {
         AlbumVO albumvo = null;
         if(!NetworkUtils.isAnyNetworkConnected(RecentImageViewActivity.getAppContext(activity)))
@@ -42,11 +42,11 @@ final class CopyToAlbumTask4 extends AsyncTask
         }
         else
         {
-            if(!StringUtils.isBlank(as[0]))
+            if(!StringUtils.isBlank(params[0]))
             {
                 try
                 {
-                    albumvo = DrawerApi.getInstance().createAlbum(RecentImageViewActivity.getAppContext(activity), as[0]);
+                    albumvo = DrawerApi.getInstance().createAlbum(RecentImageViewActivity.getAppContext(activity), params[0]);
                 }
                 catch(Exception exception)
                 {
@@ -57,9 +57,9 @@ final class CopyToAlbumTask4 extends AsyncTask
         return albumvo;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return addToAlbum((String[])aobj);
+        return addToAlbum((String[])params);
     }
 
     protected final void onPostExecute(Object obj)
@@ -127,7 +127,7 @@ final class CopyToAlbumTask4 extends AsyncTask
      * The byte argument is ignored; it only gives callers in the package a way past the private
      * constructor.
      */
-    CopyToAlbumTask4(RecentImageViewActivity recentimageviewactivity, byte byte0)
+    RecentViewerCopyToNewAlbumTask(RecentImageViewActivity recentimageviewactivity, byte byte0)
     {
         this(recentimageviewactivity);
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,12 +12,12 @@ import android.widget.LinearLayout;
 /**
  * Tagging dialog; its edit box is exposed on the activity through tagInput.
  */
-public final class TaggingDialog4 extends Dialog
+public final class RecentViewerTaggingDialog extends Dialog
 {
     final RecentImageViewActivity activity;
     private Button cancelButton;
 
-    public TaggingDialog4(RecentImageViewActivity recentimageviewactivity, Context context)
+    public RecentViewerTaggingDialog(RecentImageViewActivity recentimageviewactivity, Context context)
     {
         super(context);
         activity = recentimageviewactivity;
@@ -27,13 +28,13 @@ public final class TaggingDialog4 extends Dialog
     protected final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE; it must come before setContentView.
-        requestWindowFeature(1);
+        // It must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout linearlayout = (LinearLayout)LayoutInflater.from(activity.ownerContext).inflate(R.layout.dialog_tagging_descriptor, null);
         setContentView(linearlayout);
         activity.tagInput = (EditText)findViewById(R.id.dialog_tagging_editbox);
         cancelButton = (Button)findViewById(R.id.dialog_tagging_cancel_btn);
         // Cancel only closes the dialog; nothing is written back.
-        cancelButton.setOnClickListener(new TaggingCancelListener2(this));
+        cancelButton.setOnClickListener(new RecentViewerTaggingCancelListener(this));
     }
 }

@@ -16,21 +16,21 @@ import java.util.ArrayList;
  * Checks every 2 s until every shared item has finished. It then opens the share chooser with the
  * items that succeeded.
  */
-final class ShareThread2 extends Thread {
+final class RecentShareThread extends Thread {
 	
 	final RecentActivity activity;
 	
 	private int intervalMs = 2 * 1000;
-	private int selectedCount = 0;
+	private int finishedCount = 0;
 	
 	public volatile boolean stopped = false;
 	public long startTime = 0;
 	
-	private ShareThread2(RecentActivity activity) {
+	private RecentShareThread(RecentActivity activity) {
 		this.activity = activity;
 	}
 	
-	ShareThread2(RecentActivity activity, byte unused) {
+	RecentShareThread(RecentActivity activity, byte unused) {
 		this(activity);
 	}
 	
@@ -39,8 +39,8 @@ final class ShareThread2 extends Thread {
 		startTime = System.currentTimeMillis();
 		
 		while (!stopped) {
-			// Counts finished items, not selected ones, and is reset on every pass.
-			selectedCount = 0;
+			// Reset on every pass.
+			finishedCount = 0;
 			try {
 				if (stopped) {
 					return;
@@ -53,7 +53,7 @@ final class ShareThread2 extends Thread {
 				
 				for (int i=0; i<activity.sharedItems.size(); i++) {
 					if (activity.sharedItems.get(i).finished) {
-						selectedCount += 1;
+						finishedCount += 1;
 					}
 				}
 				
@@ -63,7 +63,7 @@ final class ShareThread2 extends Thread {
 				}
 				
 				// With no items this matches on the first pass, so no chooser opens.
-				if (selectedCount == activity.sharedItems.size()) {
+				if (finishedCount == activity.sharedItems.size()) {
 					ArrayList<Uri> imageUris = new ArrayList<Uri>();
 					for (int i=0; i<activity.sharedItems.size(); i++) {
 						ShareActionVO vo = activity.sharedItems.get(i);
@@ -99,7 +99,7 @@ final class ShareThread2 extends Thread {
 				Logger.logError(RecentActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
 			} finally {
 				// Also stops the loop after an exception if all items had finished.
-				if (selectedCount == activity.sharedItems.size()) {
+				if (finishedCount == activity.sharedItems.size()) {
 					stopped = true;
 				}
 			}
