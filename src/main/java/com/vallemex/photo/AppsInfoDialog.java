@@ -48,7 +48,7 @@ public final class AppsInfoDialog extends Dialog {
 
 		final TextView appsInfoDescText04 = (TextView) findViewById(R.id.dialog_setting_apps_desc_04);
 		// Same HTML and link handling as the second text.
-		appsInfoDescText04.setText(Html.fromHtml(SettingActivity.access$1300()));
+		appsInfoDescText04.setText(Html.fromHtml(SettingActivity.getNavigatorAboutText()));
 		appsInfoDescText04.setMovementMethod(LinkMovementMethod.getInstance());
 
 		((TextView) findViewById(R.id.dialog_setting_apps_desc_05)).setText(SettingActivity.appDescription);

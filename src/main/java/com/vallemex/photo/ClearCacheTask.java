@@ -60,7 +60,7 @@ final class ClearCacheTask extends AsyncTask {
     @Override
     public final void onPreExecute() {
         // The dialog may be null, so it is shown only when created.
-        progressDialog = DialogUtil.createDialog(SettingActivity.access$100(settingActivity), "", "Clearing Cache...", false);
+        progressDialog = DialogUtil.createDialog(settingActivity.context, "", "Clearing Cache...", false);
         if (progressDialog != null) {
             progressDialog.show();
         }

@@ -24,10 +24,6 @@ public class CollectionBlockActivity extends Activity {
 	@Override
 	public void onBackPressed() {}  // block the back button
 
-	static Context access$000(CollectionBlockActivity activity) {
-		return activity;
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -44,7 +44,7 @@ public class CollectionBlockIndexThread extends Thread {
         String twiceActivityValue = null;
         try {
             // check isTwice
-            twiceActivityValue = PrefsUtils.getPrefString(CollectionBlockActivity.access$000(activity), "app_is_twice");
+            twiceActivityValue = PrefsUtils.getPrefString(activity, "app_is_twice");
             if (!StringUtils.isBlank(twiceActivityValue)) {
                 if (Boolean.parseBoolean(twiceActivityValue)) {
                     cancelled = true;
@@ -71,11 +71,11 @@ public class CollectionBlockIndexThread extends Thread {
                 nowTimeStamp = System.currentTimeMillis();
 
                 ServiceClient client = ServiceClient.create();
-                int connectedCount = client.countConnected(CollectionBlockActivity.access$000(activity),
+                int connectedCount = client.countConnected(activity,
                         "ALL");
 
                 IndexingClient indexingClient = IndexingClient.create();
-                int completeCount = indexingClient.countComplete(CollectionBlockActivity.access$000(activity));
+                int completeCount = indexingClient.countComplete(activity);
 
                 if (AppConfig.DEBUG) {
                     Logger.logInfo(tag, Logger.logTag, "connected service count is (" + connectedCount + ") " + nowTimeStamp);
@@ -95,14 +95,14 @@ public class CollectionBlockIndexThread extends Thread {
                     notification = new Notification(R.drawable.indexing_icon,
                             activity.getString(R.string.notify_index_end), nowTimeStamp);
 
-                    Intent intent = new Intent(CollectionBlockActivity.access$000(activity), NotificationReceiveActivity.class);
+                    Intent intent = new Intent(activity, NotificationReceiveActivity.class);
                     intent.putExtra("noti_id", 1251724);
 
                     // The same number serves as request code, extra and notification id.
                     // FLAG_ONE_SHOT lets the pending intent be used once.
-                    PendingIntent contentIntent = PendingIntent.getActivity(CollectionBlockActivity.access$000(activity),
+                    PendingIntent contentIntent = PendingIntent.getActivity(activity,
                             1251724, intent, PendingIntent.FLAG_ONE_SHOT);
-                    notification.setLatestEventInfo(CollectionBlockActivity.access$000(activity), "PHOTO CONNECT", contentTitle, contentIntent);
+                    notification.setLatestEventInfo(activity, "PHOTO CONNECT", contentTitle, contentIntent);
 
                     manager.notify(1251724, notification);
 
@@ -111,11 +111,11 @@ public class CollectionBlockIndexThread extends Thread {
                     cancelled = true;
 
                     // write prefs
-                    PrefsUtils.putPrefString(CollectionBlockActivity.access$000(activity), "app_tab_index", "1");
-                    PrefsUtils.putPrefString(CollectionBlockActivity.access$000(activity), "app_is_twice", "true");
+                    PrefsUtils.putPrefString(activity, "app_tab_index", "1");
+                    PrefsUtils.putPrefString(activity, "app_is_twice", "true");
 
                     // move mainTabActivity
-                    Intent mainIntent = new Intent(CollectionBlockActivity.access$000(activity), MainTabActivity.class);
+                    Intent mainIntent = new Intent(activity, MainTabActivity.class);
                     activity.startActivity(mainIntent);
 
                 }

@@ -26,10 +26,6 @@ public class CollectionScreenActivity extends Activity {
 	private Handler delayHandler = new CollectionScreenHandler(this);
 	@Override
 	public void onBackPressed() {}  // block the back button
-
-	static Context access$000(CollectionScreenActivity activity) {
-		return activity;
-	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

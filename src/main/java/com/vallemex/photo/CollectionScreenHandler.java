@@ -27,7 +27,7 @@ final class CollectionScreenHandler extends Handler {
         }
 
         // move mainTabActivity
-        PrefsUtils.putPrefString(CollectionScreenActivity.access$000(activity), "app_tab_index", "1");
+        PrefsUtils.putPrefString(activity, "app_tab_index", "1");
         PrefsUtils.putPrefString(activity, "app_is_twice", "true");
         Intent mainIntent = new Intent(activity, MainTabActivity.class);
         activity.startActivity(mainIntent);

@@ -43,7 +43,7 @@ public class CollectionScreenIndexThread extends Thread {
         String twiceActivityValue = null;
         try {
             // check isTwice
-            twiceActivityValue = PrefsUtils.getPrefString(CollectionScreenActivity.access$000(activity), "app_is_twice");
+            twiceActivityValue = PrefsUtils.getPrefString(activity, "app_is_twice");
             if (!StringUtils.isBlank(twiceActivityValue)) {
                 if (Boolean.parseBoolean(twiceActivityValue)) {
                     cancelled = true;
@@ -70,11 +70,11 @@ public class CollectionScreenIndexThread extends Thread {
                 nowTimeStamp = System.currentTimeMillis();
 
                 ServiceClient client = ServiceClient.create();
-                int connectedCount = client.countConnected(CollectionScreenActivity.access$000(activity),
+                int connectedCount = client.countConnected(activity,
                         "ALL");
 
                 IndexingClient indexingClient = IndexingClient.create();
-                int completeCount = indexingClient.countComplete(CollectionScreenActivity.access$000(activity));
+                int completeCount = indexingClient.countComplete(activity);
 
                 if (AppConfig.DEBUG) {
                     Logger.logInfo(tag, Logger.logTag, "connected service count is (" + connectedCount + ") " + nowTimeStamp);
@@ -93,14 +93,14 @@ public class CollectionScreenIndexThread extends Thread {
                     notification = new Notification(R.drawable.indexing_icon,
                             activity.getString(R.string.notify_index_end), nowTimeStamp);
 
-                    Intent intent = new Intent(CollectionScreenActivity.access$000(activity), NotificationReceiveActivity.class);
+                    Intent intent = new Intent(activity, NotificationReceiveActivity.class);
                     intent.putExtra("noti_id", 1251724);
 
                     // One number is request code, extra and notification id. FLAG_ONE_SHOT allows
                     // a single use.
-                    PendingIntent contentIntent = PendingIntent.getActivity(CollectionScreenActivity.access$000(activity),
+                    PendingIntent contentIntent = PendingIntent.getActivity(activity,
                             1251724, intent, PendingIntent.FLAG_ONE_SHOT);
-                    notification.setLatestEventInfo(CollectionScreenActivity.access$000(activity), "PHOTO CONNECT", contentTitle, contentIntent);
+                    notification.setLatestEventInfo(activity, "PHOTO CONNECT", contentTitle, contentIntent);
 
                     manager.notify(1251724, notification);
 

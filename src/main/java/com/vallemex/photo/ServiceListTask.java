@@ -58,13 +58,13 @@ final class ServiceListTask extends AsyncTask {
 		try {
 			// Without a restored session the count is skipped and the app restarts at
 			// SplashActivity.
-			if (!AuthSession.restoreSession(SettingActivity.access$100(this.settingActivity))) {
+			if (!AuthSession.restoreSession(this.settingActivity.context)) {
 				// 세션을 가져오는데 에러가 있을 경우 앱을 다시 시작한다.
 				ToastUtil.showShort(
-						SettingActivity.access$100(this.settingActivity),
+						this.settingActivity.context,
 						this.settingActivity.getString(R.string.error_etc));
 				this.settingActivity.startActivity(new Intent(
-						SettingActivity.access$100(this.settingActivity), SplashActivity.class));
+						this.settingActivity.context, SplashActivity.class));
 				return;
 			} else if (arrayList != null) {
 				int n = 0;

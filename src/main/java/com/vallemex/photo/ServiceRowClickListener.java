@@ -25,8 +25,8 @@ final class ServiceRowClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// When offline, a toast is shown and no request is made.
-		if (!NetworkUtils.isAnyNetworkConnected(SettingServiceListActivity.access$400(this.adapter.activity))) {
-			ToastUtil.showShort(SettingServiceListActivity.access$400(this.adapter.activity),
+		if (!NetworkUtils.isAnyNetworkConnected(this.adapter.activity)) {
+			ToastUtil.showShort(this.adapter.activity,
 					this.adapter.activity.getString(R.string.error_network));
 			return;
 		}

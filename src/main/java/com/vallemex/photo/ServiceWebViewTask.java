@@ -43,16 +43,16 @@ final class ServiceWebViewTask extends AsyncTask {
 		this.serviceName = serviceName;
 
 		// The loading dialog is created here and shown in onPreExecute.
-		activity.progressDialog = DialogUtil.createLoadingDialog(SettingServiceListActivity.access$400(this.activity), false);
+		activity.progressDialog = DialogUtil.createLoadingDialog(this.activity, false);
 	}
 
 	private OAuthServiceVO fetchServiceUrl() {
-		final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(SettingServiceListActivity.access$400(this.activity));
+		final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(this.activity);
 
 		// When offline, null is returned before any refresh flags are set.
 		if (!networkCheck) {
 			// 네트워크 연결되어 있지 않으면 오류 메시지 표시한다.
-			ToastUtil.showShort(SettingServiceListActivity.access$400(this.activity),
+			ToastUtil.showShort(this.activity,
 					this.activity.getString(R.string.error_network));
 			return null;
 		}
@@ -65,7 +65,7 @@ final class ServiceWebViewTask extends AsyncTask {
 
 		try {
 			OAuthClient.create();
-			oAuthServiceVO = OAuthClient.openOAuth(SettingServiceListActivity.access$400(this.activity),
+			oAuthServiceVO = OAuthClient.openOAuth(this.activity,
 					this.serviceName);
 		} catch (Exception ex) {
 			if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
@@ -95,7 +95,7 @@ final class ServiceWebViewTask extends AsyncTask {
 		if (oAuthServiceVO != null) {
 			// URL이 없으면 아직 연동을 지원하지 않는다고 안내한다.
 			if (StringUtils.isBlank(oAuthServiceVO.url)) {
-				ToastUtil.showShort(SettingServiceListActivity.access$400(this.activity),
+				ToastUtil.showShort(this.activity,
 						"We are still working on the integration.\nComing soon !");
 				return;
 			}
@@ -104,7 +104,7 @@ final class ServiceWebViewTask extends AsyncTask {
 				Logger.logDebug(SettingServiceListActivity.TAG, Logger.logTag, oAuthServiceVO.toString());
 			}
 
-			this.activity.dialog = new Dialog(SettingServiceListActivity.access$400(this.activity));
+			this.activity.dialog = new Dialog(this.activity);
 
 			// 다이얼로그 설정 및 디자인을 세팅한다.
 			this.activity.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -141,7 +141,7 @@ final class ServiceWebViewTask extends AsyncTask {
 				button.setVisibility(View.GONE);
 			}
 
-			SettingServiceListActivity.access$700(this.activity);
+			this.activity.updateDisplaySize();
 
 			// 다이얼로그 위에 웹뷰를 생성해서 서비스 연동 인증을 진행한다.
 			this.webView = (WebView) this.activity.dialog.findViewById(R.id.dialog_web_viewer_webview);

@@ -160,14 +160,6 @@ public class SettingActivity extends PreferenceActivity {
 		return "About Skyvault Cloud Navigator: (<a href=\"http://navigator.skyvault.example\">http://navigator.skyvault.example</a>).";
 	}
 
-	static Context access$100(SettingActivity activity) {
-		return activity.context;
-	}
-
-	static String access$1300() {
-		return getNavigatorAboutText();
-	}
-
 	// SettingHandler calls this 4000 ms after the first back press, so a later press shows the hint again.
 	void refreshSettings() {
 		exitPending = false;

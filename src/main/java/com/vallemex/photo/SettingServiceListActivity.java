@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -47,14 +46,6 @@ public class SettingServiceListActivity extends Activity {
 	ProgressDialog progressDialog;
 
 	Dialog dialog;
-
-	static Context access$400(SettingServiceListActivity activity) {
-		return activity;
-	}
-
-	static void access$700(SettingServiceListActivity activity) {
-		activity.updateDisplaySize();
-	}
 
 	// Called once the service list has loaded, so the check boxes become clickable.
 	static void refreshList(SettingServiceListActivity activity) {

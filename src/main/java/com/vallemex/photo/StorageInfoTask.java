@@ -27,7 +27,7 @@ final class StorageInfoTask extends AsyncTask {
     private BandwidthUsageVO loadStorageInfo() {
         BandwidthUsageVO bandwidthUsageVO = null;
 
-        final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(SettingActivity.access$100(settingActivity));
+        final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(settingActivity.context);
 
         // When offline, no request is made and the result is null.
         if (!networkCheck) {

@@ -27,7 +27,7 @@ final class StorageUsageTask extends AsyncTask {
 
     private ValleMexStorageUsageVO loadStorageUsage() {
         ValleMexStorageUsageVO storageUsageVO = null;
-        final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(SettingActivity.access$100(settingActivity));
+        final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(settingActivity.context);
 
         // When offline, no request is made and the result is null.
         if (!networkCheck) {

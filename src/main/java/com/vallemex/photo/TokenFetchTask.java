@@ -28,11 +28,11 @@ final class TokenFetchTask extends AsyncTask {
 	 * params[0] is the service name; it is returned on success and null on failure.
 	 */
 	private String fetchToken(final String... params) {
-		final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(SettingServiceListActivity.access$400(this.activity));
+		final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(this.activity);
 
 		// When offline, a toast is shown and null is returned, so no login check runs.
 		if (!networkCheck) {
-			ToastUtil.showShort(SettingServiceListActivity.access$400(this.activity),
+			ToastUtil.showShort(this.activity,
 					this.activity.getString(R.string.error_network));
 			return null;
 		}

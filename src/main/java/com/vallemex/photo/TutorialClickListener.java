@@ -21,7 +21,7 @@ final class TutorialClickListener implements Preference.OnPreferenceClickListene
 			// 튜토리얼 액티비티를 시작한다.
 			TutorialActivity.finishOnNext = true;
 			// Set the flag before starting, so the tutorial sees it as soon as it launches.
-			this.settingActivity.startActivity(new Intent(SettingActivity.access$100(this.settingActivity), TutorialActivity.class));
+			this.settingActivity.startActivity(new Intent(this.settingActivity.context, TutorialActivity.class));
 		} catch (ActivityNotFoundException ex) {
 			Logger.logError(SettingActivity.TAG, Logger.logTag, ExceptionUtil.describe(ex));
 		}
