@@ -54,6 +54,6 @@ public final class AppsInfoDialog extends Dialog {
 		((TextView) findViewById(R.id.dialog_setting_apps_desc_05)).setText(SettingActivity.appDescription);
 
 		closeButton = (Button) findViewById(R.id.dialog_setting_apps_close_btn);
-		closeButton.setOnClickListener(new DismissClickListener3(this));
+		closeButton.setOnClickListener(new AppsInfoCloseListener(this));
 	}
 }

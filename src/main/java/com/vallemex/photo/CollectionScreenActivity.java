@@ -82,7 +82,7 @@ public class CollectionScreenActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		// Posting to the view queues the runnable on the UI thread behind pending layout work.
-		this.screenImage.post(new StartIndexThreadRunnable(this));
+		this.screenImage.post(new CollectionScreenAnimationStarter(this));
 		// 4*1000 = 4000 ms. Each onStart queues another message to CollectionScreenHandler.
 		delayHandler.sendMessageDelayed(new Message(), 4*1000);
 	}

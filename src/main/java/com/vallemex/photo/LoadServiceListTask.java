@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Fetches the full service list ("ALL") and binds it to the activity's list view through
- * ServiceListAdapter2.
+ * SettingServiceListAdapter.
  */
 final class LoadServiceListTask extends AsyncTask {
 
@@ -81,7 +81,7 @@ final class LoadServiceListTask extends AsyncTask {
             // リスト一覧を更新
             SettingServiceListActivity.refreshList(activity);
 
-            ServiceListAdapter2 listAdapter = new ServiceListAdapter2(activity, activity, serviceList);
+            SettingServiceListAdapter listAdapter = new SettingServiceListAdapter(activity, activity, serviceList);
             activity.serviceList.setAdapter(listAdapter);
         }
     }

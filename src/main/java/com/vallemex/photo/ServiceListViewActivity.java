@@ -81,8 +81,8 @@ public class ServiceListViewActivity extends Activity {
         // Nothing is disconnected unless the user confirms. The listener receives the checkbox so
         // it can reflect the result.
         new AlertDialog.Builder(this)
-                .setPositiveButton("OK", new CheckedConfirmListener(this, serviceName, checkBox))
-                .setNegativeButton("Cancel", new DismissClickListener2(this))
+                .setPositiveButton("OK", new ServiceListDisconnectConfirmListener(this, serviceName, checkBox))
+                .setNegativeButton("Cancel", new ServiceListDisconnectCancelListener(this))
                 .setTitle("Disconnect")
                 .setMessage("Would you disconnect '" + accountName + "' from Photo Connect?").show();
     }

@@ -11,12 +11,12 @@ import com.vallemex.photo.util.NetworkUtils;
  */
 final class ServiceRowClickListener implements View.OnClickListener {
 
-	final ServiceListAdapter2 adapter;
+	final SettingServiceListAdapter adapter;
 
 	final String serviceId;
 	final String serviceName;
 
-	ServiceRowClickListener(final ServiceListAdapter2 adapter, final String serviceId, final String serviceName) {
+	ServiceRowClickListener(final SettingServiceListAdapter adapter, final String serviceId, final String serviceName) {
 		this.adapter = adapter;
 		this.serviceId = serviceId;
 		this.serviceName = serviceName;

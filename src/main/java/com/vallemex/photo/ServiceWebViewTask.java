@@ -176,7 +176,7 @@ final class ServiceWebViewTask extends AsyncTask {
 			this.webView.loadUrl(oAuthServiceVO.url);
 
 			this.refreshTimer = new Timer();
-			DomainCheckTask2 domainActivityCallTask = new DomainCheckTask2(this);
+			SettingServiceDomainCheckTask domainActivityCallTask = new SettingServiceDomainCheckTask(this);
 
 			// 플리커가 아닌 경우에만 주기적으로 확인한다.
 			if (!"flickr".equals(this.serviceName.toLowerCase())) {

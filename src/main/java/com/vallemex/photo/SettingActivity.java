@@ -365,7 +365,7 @@ public class SettingActivity extends PreferenceActivity {
 		demoPref.setOnPreferenceClickListener(new DemoLinkClickListener(this));
 
 		Preference appsPref = (Preference)this.findPreference("apps");
-		appsPref.setOnPreferenceClickListener(new ShowAccountDialogListener(this));
+		appsPref.setOnPreferenceClickListener(new AppsInfoClickListener(this));
 
         SessionTimer.updateLastActivity();
 	}

@@ -98,7 +98,7 @@ public class SettingServiceListActivity extends Activity {
 	}
 
 	/**
-	 * Only asks for confirmation. The actual disconnect happens in ServiceConnectClickListener
+	 * Only asks for confirmation. The actual disconnect happens in SettingDisconnectConfirmListener
 	 * when OK is pressed. Cancel just closes the dialog, and nothing happens for a null service.
 	 */
 	public final void disconnectService(final String service,
@@ -110,9 +110,9 @@ public class SettingServiceListActivity extends Activity {
 
 		if (service != null) {
 			new AlertDialog.Builder(this)
-					.setPositiveButton("OK", new ServiceConnectClickListener(
+					.setPositiveButton("OK", new SettingDisconnectConfirmListener(
 							this, service, serviceCheckBox))
-					.setNegativeButton("Cancel", new DialogDismissListener2(
+					.setNegativeButton("Cancel", new SettingDisconnectCancelListener(
 							this)).setTitle("Disconnect").setMessage(
 							"Would you disconnect '" + serviceName
 									+ "' from Photo Connect?").show();
@@ -140,7 +140,7 @@ public class SettingServiceListActivity extends Activity {
 		// come from here.
 		serviceItems = ServiceClient.getServices();
 
-		final ServiceListAdapter2 adapter = new ServiceListAdapter2(this, this,
+		final SettingServiceListAdapter adapter = new SettingServiceListAdapter(this, this,
 				serviceItems);
 
 		serviceList.setAdapter(adapter);

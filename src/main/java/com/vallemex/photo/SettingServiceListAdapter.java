@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Binds service rows: icon, name, selected state and indexing status.
  */
-final class ServiceListAdapter2 extends ArrayAdapter {
+final class SettingServiceListAdapter extends ArrayAdapter {
 
 	private final List items;
 
@@ -25,7 +25,7 @@ final class ServiceListAdapter2 extends ArrayAdapter {
 
 	final SettingServiceListActivity activity;
 
-	public ServiceListAdapter2(final SettingServiceListActivity activity, final Context context, final List items) {
+	public SettingServiceListAdapter(final SettingServiceListActivity activity, final Context context, final List items) {
 		super(context, R.id.service_list, items);
 		this.activity = activity;
 		this.items = items;

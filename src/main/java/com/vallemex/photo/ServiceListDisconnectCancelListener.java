@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog for any button, because which is never read.
  */
-final class DismissClickListener2 implements
+final class ServiceListDisconnectCancelListener implements
 		android.content.DialogInterface.OnClickListener {
 	final ServiceListViewActivity activity;
 
-	DismissClickListener2(ServiceListViewActivity activity) {
+	ServiceListDisconnectCancelListener(ServiceListViewActivity activity) {
 		this.activity = activity;
 	}
 

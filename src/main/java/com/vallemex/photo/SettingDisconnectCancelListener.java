@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that closes the dialog and takes no other action.
  */
-final class DialogDismissListener2 implements DialogInterface.OnClickListener {
+final class SettingDisconnectCancelListener implements DialogInterface.OnClickListener {
 
 	final SettingServiceListActivity activity;
 
-	DialogDismissListener2(final SettingServiceListActivity activity) {
+	SettingDisconnectCancelListener(final SettingServiceListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,19 +4,19 @@ import android.preference.Preference;
 
 /**
  * <p>
- * ShowAccountDialogListener class.
+ * AppsInfoClickListener class.
  * </p>
  */
-final class ShowAccountDialogListener implements Preference.OnPreferenceClickListener {
+final class AppsInfoClickListener implements Preference.OnPreferenceClickListener {
 
   /**
    * <p>
-   * Constructor for ShowAccountDialogListener.
+   * Constructor for AppsInfoClickListener.
    * </p>
    *
    * @param settingActivity a {@link SettingActivity} object.
    */
-  ShowAccountDialogListener(final SettingActivity settingActivity) {
+  AppsInfoClickListener(final SettingActivity settingActivity) {
     activity = settingActivity;
   }
 

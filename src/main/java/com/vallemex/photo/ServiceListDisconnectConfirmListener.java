@@ -6,24 +6,24 @@ import android.widget.CheckBox;
 /**
  * On confirm, starts ServiceDisconnectTask for the given name and check box.
  */
-final class CheckedConfirmListener implements
+final class ServiceListDisconnectConfirmListener implements
 		android.content.DialogInterface.OnClickListener {
 
 	final ServiceListViewActivity activity;
-	final String fileName;
+	final String serviceName;
 	final CheckBox checkBox;
 
-	CheckedConfirmListener(ServiceListViewActivity activity, String s,
-			CheckBox chk) {
+	ServiceListDisconnectConfirmListener(ServiceListViewActivity activity, String serviceName,
+			CheckBox checkBox) {
 		this.activity = activity;
-		fileName = s;
-		checkBox = chk;
+		this.serviceName = serviceName;
+		this.checkBox = checkBox;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The task receives a single empty string as its parameter.
-		new ServiceDisconnectTask(activity, fileName, checkBox)
+		new ServiceDisconnectTask(activity, serviceName, checkBox)
 				.execute(new String[] { "" });
 	}
 }

@@ -6,13 +6,13 @@ import android.widget.CheckBox;
 /**
  * Confirming runs DisconnectServiceTask for this service and its row checkbox.
  */
-final class ServiceConnectClickListener implements DialogInterface.OnClickListener {
+final class SettingDisconnectConfirmListener implements DialogInterface.OnClickListener {
 
 	final SettingServiceListActivity activity;
 	final String serviceId;
 	final CheckBox checkBox;
 
-	ServiceConnectClickListener(final SettingServiceListActivity activity, final String serviceId, final CheckBox checkBox) {
+	SettingDisconnectConfirmListener(final SettingServiceListActivity activity, final String serviceId, final CheckBox checkBox) {
 		this.activity = activity;
 		this.serviceId = serviceId;
 		this.checkBox = checkBox;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Close button listener for AppsInfoDialog.
  */
-final class DismissClickListener3 implements View.OnClickListener {
+final class AppsInfoCloseListener implements View.OnClickListener {
 
 	final AppsInfoDialog dialog;
 
-	DismissClickListener3(final AppsInfoDialog dialog) {
+	AppsInfoCloseListener(final AppsInfoDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -1,9 +1,9 @@
 package com.vallemex.photo;
 
-final class StartIndexThreadRunnable implements Runnable {
+final class CollectionScreenAnimationStarter implements Runnable {
     final CollectionScreenActivity activity;
 
-    StartIndexThreadRunnable(CollectionScreenActivity collectionScreenActivity) {
+    CollectionScreenAnimationStarter(CollectionScreenActivity collectionScreenActivity) {
         this.activity = collectionScreenActivity;
     }
 

@@ -13,11 +13,11 @@ import java.util.TimerTask;
  * Timer task that polls the web view's URL. Once the host is under ".vallemex.com" it stops the
  * refresh timer and starts the login check.
  */
-final class DomainCheckTask2 extends TimerTask {
+final class SettingServiceDomainCheckTask extends TimerTask {
 
     final ServiceWebViewTask owner;
 
-    DomainCheckTask2(ServiceWebViewTask owner) {
+    SettingServiceDomainCheckTask(ServiceWebViewTask owner) {
         super();
 
         this.owner = owner;
