@@ -32,7 +32,7 @@ final class AccountTypeClickListener implements Preference.OnPreferenceClickList
     // Storage tasks start only with a network. They run asynchronously, so the dialog below shows
     // the current AuthSession.accountType, not their results.
     if (NetworkUtils.isAnyNetworkConnected(activity.context)) {
-      new StorageInfoTask(activity).execute(new String[] {""});
+      new SettingBandwidthUsageTask(activity).execute(new String[] {""});
       new StorageUsageTask(activity).execute(new String[] {""});
     }
 

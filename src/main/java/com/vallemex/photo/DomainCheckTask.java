@@ -60,7 +60,7 @@ final class DomainCheckTask extends TimerTask {
           if (task.activity.webDialog != null && task.activity.webDialog.isShowing()) {
             task.activity.webDialog.dismiss();
           }
-          new ServiceTokenTask(task.activity).execute(new String[] {task.serviceName});
+          new ServiceListStatusTask(task.activity).execute(new String[] {task.serviceName});
         }
 
         if (task.activity.webDialog != null && task.activity.webDialog.isShowing()) {

@@ -26,7 +26,7 @@ final class LoginCheckTask extends AsyncTask {
     /**
      * params[0] must be the service name. Returns null without network and "" if the call throws.
      */
-    private String fetchToken(String... params) {
+    private String fetchOAuthStatus(String... params) {
         // ネットワークが有効かどう！
         if (!NetworkUtils.isAnyNetworkConnected(activity)) {
             ToastUtil.showShort(activity, activity.getString(R.string.error_network));
@@ -50,7 +50,7 @@ final class LoginCheckTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return fetchToken((String[]) params);
+        return fetchOAuthStatus((String[]) params);
     }
 
     /**

@@ -67,7 +67,7 @@ final class ServiceAuthTask extends AsyncTask {
       }
 
       // 소셜미디어 연결상태 조회 처리 Task 실행
-      new ServiceTokenTask(activity).execute(new String[] {serviceName});
+      new ServiceListStatusTask(activity).execute(new String[] {serviceName});
     }
   }
 }

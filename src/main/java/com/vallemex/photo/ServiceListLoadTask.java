@@ -83,7 +83,7 @@ final class ServiceListLoadTask extends AsyncTask {
     }
 
     // The list and adapter are replaced only after a successful fetch.
-    activity.populateList();
+    activity.enableEditMode();
     // The adapter gets both the activity and the application context, plus the fetched list.
     ServiceListAdapter adapter = new ServiceListAdapter(activity, activity.getApplicationContext(), result);
     activity.serviceListView.setAdapter(adapter);

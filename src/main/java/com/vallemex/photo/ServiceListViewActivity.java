@@ -112,7 +112,7 @@ public class ServiceListViewActivity extends Activity {
 	}
 
 	// Called once the service list has loaded, so the check boxes become clickable.
-	void populateList() {
+	void enableEditMode() {
 		editMode = true;
 	}
 

@@ -161,7 +161,7 @@ public class SettingActivity extends PreferenceActivity {
 	}
 
 	// SettingHandler calls this 4000 ms after the first back press, so a later press shows the hint again.
-	void refreshSettings() {
+	void clearExitPending() {
 		exitPending = false;
 	}
 
@@ -266,7 +266,7 @@ public class SettingActivity extends PreferenceActivity {
         if(NetworkUtils.isAnyNetworkConnected( this )) {
             // Quotas refresh only with a network. Offline, the last fetched values or "--" are
             // shown.
-            new StorageInfoTask(this).execute(new String[]{""});
+            new SettingBandwidthUsageTask(this).execute(new String[]{""});
 
             new StorageUsageTask(this).execute(new String[]{""});
         }
@@ -286,7 +286,7 @@ public class SettingActivity extends PreferenceActivity {
 		accountPref = (Preference)this.findPreference("account");
 		accountPref.setOnPreferenceClickListener(new OpenServiceListListener(this));
 
-		new ServiceListTask(this).execute(new String[]{""});
+		new SettingConnectedCountTask(this).execute(new String[]{""});
 
 		idPref = (CheckBoxPreference)this.findPreference("id");
 		// The box is always shown checked; clicking it goes to the logout listener.

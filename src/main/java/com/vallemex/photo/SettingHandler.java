@@ -27,7 +27,7 @@ final class SettingHandler extends Handler {
   public void handleMessage(final Message message) {
     super.handleMessage(message);
 
-    activity.refreshSettings();
+    activity.clearExitPending();
   }
 
   /** The activity. */

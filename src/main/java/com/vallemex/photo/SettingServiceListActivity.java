@@ -48,7 +48,7 @@ public class SettingServiceListActivity extends Activity {
 	Dialog dialog;
 
 	// Called once the service list has loaded, so the check boxes become clickable.
-	static void refreshList(SettingServiceListActivity activity) {
+	static void markLoaded(SettingServiceListActivity activity) {
 		activity.loaded = true;
 	}
 
@@ -172,7 +172,7 @@ public class SettingServiceListActivity extends Activity {
 
 			// Runs on every start, not only on create. Offline, the list keeps only the items set
 			// in onCreate.
-			new LoadServiceListTask(this).execute("");
+			new SettingServiceListLoadTask(this).execute("");
 		}
 
 	}

@@ -31,7 +31,7 @@ final class WebLoginDismissListener implements DialogInterface.OnDismissListener
 
     // This comparison is case-sensitive, so only lowercase "flickr" skips the token query here.
     if (!"flickr".equals(task.serviceName)) {
-      new ServiceTokenTask(task.activity).execute(new String[] {task.serviceName});
+      new ServiceListStatusTask(task.activity).execute(new String[] {task.serviceName});
     }
 
     task.activity.onStart();

@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * Fetches the full service list ("ALL") and binds it to the activity's list view through
  * SettingServiceListAdapter.
  */
-final class LoadServiceListTask extends AsyncTask {
+final class SettingServiceListLoadTask extends AsyncTask {
 
     final SettingServiceListActivity activity;
 
-    public LoadServiceListTask(SettingServiceListActivity activity) {
+    public SettingServiceListLoadTask(SettingServiceListActivity activity) {
         super();
 
         this.activity = activity;
@@ -79,7 +79,7 @@ final class LoadServiceListTask extends AsyncTask {
         // changes.
         if (serviceList != null) {
             // リスト一覧を更新
-            SettingServiceListActivity.refreshList(activity);
+            SettingServiceListActivity.markLoaded(activity);
 
             SettingServiceListAdapter listAdapter = new SettingServiceListAdapter(activity, activity, serviceList);
             activity.serviceList.setAdapter(listAdapter);

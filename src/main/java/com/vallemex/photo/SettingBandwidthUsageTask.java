@@ -12,19 +12,19 @@ import com.vallemex.photo.util.NetworkUtils;
 /**
  * Loads bandwidth quota in the background and stores it as display text on SettingActivity.
  */
-final class StorageInfoTask extends AsyncTask {
+final class SettingBandwidthUsageTask extends AsyncTask {
 
     final SettingActivity settingActivity;
 
-    StorageInfoTask(final SettingActivity settingActivity) {
+    SettingBandwidthUsageTask(final SettingActivity settingActivity) {
         this.settingActivity = settingActivity;
     }
 
-    StorageInfoTask(final SettingActivity settingActivity, final byte marker) {
+    SettingBandwidthUsageTask(final SettingActivity settingActivity, final byte marker) {
         this(settingActivity);
     }
 
-    private BandwidthUsageVO loadStorageInfo() {
+    private BandwidthUsageVO loadBandwidthUsage() {
         BandwidthUsageVO bandwidthUsageVO = null;
 
         final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(settingActivity.context);
@@ -46,7 +46,7 @@ final class StorageInfoTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object[] params) {
-        return loadStorageInfo();
+        return loadBandwidthUsage();
     }
 
     @Override

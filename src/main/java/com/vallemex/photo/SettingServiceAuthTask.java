@@ -12,22 +12,22 @@ import com.vallemex.photo.util.StringUtils;
 /**
  * Completes the Flickr sign-in and then starts the login check.
  */
-final class TokenFetchTask extends AsyncTask {
+final class SettingServiceAuthTask extends AsyncTask {
 
 	final SettingServiceListActivity activity;
 
-	private TokenFetchTask(final SettingServiceListActivity activity) {
+	private SettingServiceAuthTask(final SettingServiceListActivity activity) {
 		this.activity = activity;
 	}
 
-	TokenFetchTask(final SettingServiceListActivity activity, final byte marker) {
+	SettingServiceAuthTask(final SettingServiceListActivity activity, final byte marker) {
 		this(activity);
 	}
 
 	/**
 	 * params[0] is the service name; it is returned on success and null on failure.
 	 */
-	private String fetchToken(final String... params) {
+	private String authenticate(final String... params) {
 		final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(this.activity);
 
 		// When offline, a toast is shown and null is returned, so no login check runs.
@@ -55,7 +55,7 @@ final class TokenFetchTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		return fetchToken((String[]) params);
+		return authenticate((String[]) params);
 	}
 
 	@Override

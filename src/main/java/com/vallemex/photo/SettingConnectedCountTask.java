@@ -17,15 +17,15 @@ import java.util.Iterator;
 /**
  * Loads the service list in the background and shows how many services are selected.
  */
-final class ServiceListTask extends AsyncTask {
+final class SettingConnectedCountTask extends AsyncTask {
 
 	final SettingActivity settingActivity;
 
-	ServiceListTask(final SettingActivity settingActivity) {
+	SettingConnectedCountTask(final SettingActivity settingActivity) {
 		this.settingActivity = settingActivity;
 	}
 
-	ServiceListTask(final SettingActivity settingActivity, final byte marker) {
+	SettingConnectedCountTask(final SettingActivity settingActivity, final byte marker) {
 		this(settingActivity);
 	}
 

@@ -7,28 +7,28 @@ import com.vallemex.photo.util.ExceptionUtil;
 import com.vallemex.photo.util.Logger;
 
 /**
- * The Class ServiceTokenTask.
+ * The Class ServiceListStatusTask.
  */
-final class ServiceTokenTask extends AsyncTask {
+final class ServiceListStatusTask extends AsyncTask {
 
   /**
    * <p>
-   * Constructor for ServiceTokenTask.
+   * Constructor for ServiceListStatusTask.
    * </p>
    *
    * @param activity a {@link ServiceListViewActivity} object.
    */
-  ServiceTokenTask(final ServiceListViewActivity activity) {
+  ServiceListStatusTask(final ServiceListViewActivity activity) {
     this.activity = activity;
   }
 
   /**
-   * Fetch value.
+   * Fetch OAuth status.
    *
    * @param params the params
    * @return the string
    */
-  private String fetchValue(final String... params) {
+  private String fetchOAuthStatus(final String... params) {
     // Returns the status text, or an empty string on any failure. onPostExecute ignores the result
     // either way.
     String result = "";
@@ -45,7 +45,7 @@ final class ServiceTokenTask extends AsyncTask {
   @Override
   protected Object doInBackground(final Object... params) {
     // execute must be given a String[]. An Object[] would fail this cast.
-    return fetchValue((String[]) params);
+    return fetchOAuthStatus((String[]) params);
   }
 
   /** The activity. */
