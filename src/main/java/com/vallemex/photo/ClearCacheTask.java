@@ -22,10 +22,6 @@ final class ClearCacheTask extends AsyncTask {
         this.settingActivity = settingActivity;
     }
 
-    ClearCacheTask(final SettingActivity settingActivity, final byte marker) {
-        this(settingActivity);
-    }
-
     private String clearCache() {
         try {
             DiskCache.clearCache();

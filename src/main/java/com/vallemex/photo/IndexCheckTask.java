@@ -22,14 +22,6 @@ final class IndexCheckTask extends AsyncTask {
         this.activity = activity;
     }
 
-    /**
-     * The byte argument is ignored. It only picks this package-visible constructor.
-     */
-    IndexCheckTask(SyncOptionActivity syncoptionactivity, byte byte0)
-    {
-        this(syncoptionactivity);
-    }
-
     private Boolean checkIndexed() {
         try {
             ServiceClient.create();

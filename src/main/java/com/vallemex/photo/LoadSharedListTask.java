@@ -19,7 +19,7 @@ import java.util.ArrayList;
 final class LoadSharedListTask extends AsyncTask {
     final SharedListActivity activity;
 
-    private LoadSharedListTask(SharedListActivity activity) {
+    LoadSharedListTask(SharedListActivity activity) {
         super();
 
         this.activity = activity;
@@ -67,12 +67,5 @@ final class LoadSharedListTask extends AsyncTask {
 
             this.activity.sharedList.setAdapter(this.activity.listAdapter);
         }
-    }
-
-    /* synthetic */
-    LoadSharedListTask(SharedListActivity activity, byte tmp1) {
-        // The byte argument is ignored; this constructor only lets other classes reach the private
-        // one.
-        this(activity);
     }
 }

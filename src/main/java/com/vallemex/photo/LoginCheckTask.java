@@ -17,7 +17,7 @@ import com.vallemex.photo.util.NetworkUtils;
 final class LoginCheckTask extends AsyncTask {
     final SettingServiceListActivity activity;
 
-    private LoginCheckTask(SettingServiceListActivity activity) {
+    LoginCheckTask(SettingServiceListActivity activity) {
         super();
 
         this.activity = activity;
@@ -70,12 +70,5 @@ final class LoginCheckTask extends AsyncTask {
                 Logger.logError(SettingServiceListActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
             }
         }
-    }
-
-    /* synthetic */
-    LoginCheckTask(SettingServiceListActivity activity, byte tmp1) {
-        // The byte argument is ignored; this constructor only lets other classes reach the private
-        // one.
-        this(activity);
     }
 }

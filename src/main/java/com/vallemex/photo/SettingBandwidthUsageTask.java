@@ -20,10 +20,6 @@ final class SettingBandwidthUsageTask extends AsyncTask {
         this.settingActivity = settingActivity;
     }
 
-    SettingBandwidthUsageTask(final SettingActivity settingActivity, final byte marker) {
-        this(settingActivity);
-    }
-
     private BandwidthUsageVO loadBandwidthUsage() {
         BandwidthUsageVO bandwidthUsageVO = null;
 

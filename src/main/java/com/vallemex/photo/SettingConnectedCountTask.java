@@ -25,10 +25,6 @@ final class SettingConnectedCountTask extends AsyncTask {
 		this.settingActivity = settingActivity;
 	}
 
-	SettingConnectedCountTask(final SettingActivity settingActivity, final byte marker) {
-		this(settingActivity);
-	}
-
 	private ArrayList loadServiceList() {
 		ArrayList arrayList;
 

@@ -16,12 +16,8 @@ final class SettingServiceAuthTask extends AsyncTask {
 
 	final SettingServiceListActivity activity;
 
-	private SettingServiceAuthTask(final SettingServiceListActivity activity) {
+	SettingServiceAuthTask(final SettingServiceListActivity activity) {
 		this.activity = activity;
-	}
-
-	SettingServiceAuthTask(final SettingServiceListActivity activity, final byte marker) {
-		this(activity);
 	}
 
 	/**
@@ -64,7 +60,7 @@ final class SettingServiceAuthTask extends AsyncTask {
 
 		// Only a non-blank service name starts LoginCheckTask.
 		if (!StringUtils.isBlank(serviceName)) {
-			new LoginCheckTask(this.activity, (byte) 0).execute(new String[] { serviceName });
+			new LoginCheckTask(this.activity).execute(new String[] { serviceName });
 		}
 	}
 }

@@ -74,7 +74,7 @@ final class SettingServiceDomainCheckTask extends TimerTask {
                     }
 
                     // 認証
-                    LoginCheckTask task = new LoginCheckTask(owner.activity, (byte) 0);
+                    LoginCheckTask task = new LoginCheckTask(owner.activity);
                     task.execute(new String[]{owner.serviceName});
                 }
 

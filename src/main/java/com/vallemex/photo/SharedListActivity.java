@@ -47,7 +47,7 @@ public class SharedListActivity extends Activity {
 		sharedList = (ListView) findViewById(R.id.activity_shared_list);
 
 		// 데이터 검색
-		new LoadSharedListTask(this, (byte) 0).execute("");
+		new LoadSharedListTask(this).execute("");
 	}
 
 	@Override

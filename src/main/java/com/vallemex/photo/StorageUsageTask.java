@@ -21,10 +21,6 @@ final class StorageUsageTask extends AsyncTask {
         this.settingActivity = settingActivity;
     }
 
-    StorageUsageTask(final SettingActivity settingActivity, final byte marker) {
-        this(settingActivity);
-    }
-
     private ValleMexStorageUsageVO loadStorageUsage() {
         ValleMexStorageUsageVO storageUsageVO = null;
         final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(settingActivity.context);

@@ -13,7 +13,7 @@ final class UnshareConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        UnshareTask task = new UnshareTask(owner.adapter, (byte) 0);
+        UnshareTask task = new UnshareTask(owner.adapter);
         // The share id and row position are passed as strings; UnshareTask parses both back to
         // int.
         task.execute(new String[]{String.valueOf(((ShareVO) owner.adapter.items.get(owner.position)).shareId), String.valueOf(owner.position)});

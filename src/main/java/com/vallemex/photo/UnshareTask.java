@@ -17,7 +17,7 @@ final class UnshareTask extends AsyncTask {
     private int itemId;
     private int position;
 
-    private UnshareTask(SharedListAdapter adapter) {
+    UnshareTask(SharedListAdapter adapter) {
         super();
 
         this.adapter = adapter;
@@ -64,12 +64,5 @@ final class UnshareTask extends AsyncTask {
             adapter.remove(adapter.getItem(position));
             adapter.notifyDataSetChanged();
         }
-    }
-
-    /* synthetic */
-    UnshareTask(SharedListAdapter adapter, byte tmp1) {
-        // The byte argument is ignored; this constructor only lets other classes reach the private
-        // one.
-        this(adapter);
     }
 }

@@ -17,7 +17,7 @@ final class WebViewButtonListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// The task starts first; closing the dialog then stops polling, and Flickr skips the login
 		// check there.
-		final SettingServiceAuthTask fetchTask = new SettingServiceAuthTask(this.task.activity, (byte) 0);
+		final SettingServiceAuthTask fetchTask = new SettingServiceAuthTask(this.task.activity);
 		fetchTask.execute(new String[] { this.task.serviceName });
 
 		// 다이얼로그를 닫는다.

@@ -22,7 +22,7 @@ final class WebViewDismissListener implements DialogInterface.OnDismissListener 
 
 		// 플리커의 경우에는 다이얼로그만 닫고, 토큰을 받는 부분에서 체크한다.
 		if (!"flickr".equalsIgnoreCase(this.task.serviceName)) {
-			new LoginCheckTask(this.task.activity, (byte) 0).execute(new String[] { this.task.serviceName });
+			new LoginCheckTask(this.task.activity).execute(new String[] { this.task.serviceName });
 		}
 
 		// Reruns the activity's onStart so the screen refreshes.
