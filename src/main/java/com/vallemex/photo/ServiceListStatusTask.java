@@ -34,7 +34,7 @@ final class ServiceListStatusTask extends AsyncTask {
     String result = "";
     try {
       OAuthClient.create();
-      result = OAuthClient.getOAuthStatus(activity, (String) params[0]);
+      result = OAuthClient.getOAuthStatus(activity, params[0]);
     } catch (Exception ex) {
       Logger.logError(ServiceListViewActivity.TAG, Logger.logTag, ExceptionUtil.toLogString(ex));
     }

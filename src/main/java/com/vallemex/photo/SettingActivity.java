@@ -278,12 +278,12 @@ public class SettingActivity extends PreferenceActivity {
 			Logger.logError(TAG, Logger.logTag, ExceptionUtil.stackTraceToString(e));
 		}
 
-		Preference infoPref = (Preference)this.findPreference("info");
+		Preference infoPref = this.findPreference("info");
 		infoPref.setTitle("Storage Info");
 		// The summary reads the stored counts now. It does not wait for the tasks started above.
 		infoPref.setSummary(buildInfoText());
 
-		accountPref = (Preference)this.findPreference("account");
+		accountPref = this.findPreference("account");
 		accountPref.setOnPreferenceClickListener(new OpenServiceListListener(this));
 
 		new SettingConnectedCountTask(this).execute(new String[]{""});
@@ -307,7 +307,7 @@ public class SettingActivity extends PreferenceActivity {
 		idPref.setTitle(username);
 		idPref.setOnPreferenceClickListener(new LogoutClickListener(this));
 
-		Preference typePref = (Preference)this.findPreference("id_type");
+		Preference typePref = this.findPreference("id_type");
 		String accountType = AuthSession.accountType;
 
 		String accountLabel = "FREE";
@@ -348,23 +348,23 @@ public class SettingActivity extends PreferenceActivity {
 
 		syncList.setOnPreferenceChangeListener(new SyncOptionChangeListener(this, syncItems));
 
-		clearPref = (Preference)this.findPreference("clear");
+		clearPref = this.findPreference("clear");
 		clearPref.setOnPreferenceClickListener(new ClearCacheClickListener(this));
 
-		Preference versionPref = (Preference)this.findPreference("version");
+		Preference versionPref = this.findPreference("version");
 		versionPref.setTitle("Version " + versionName);
 		versionPref.setOnPreferenceClickListener(new VersionClickListener(this));
 
-		Preference feedbackPref = (Preference)this.findPreference("feedback");
+		Preference feedbackPref = this.findPreference("feedback");
 		feedbackPref.setOnPreferenceClickListener(new FeedbackEmailClickListener(this));
 
-		Preference tutorialPref = (Preference)this.findPreference("tutorial");
+		Preference tutorialPref = this.findPreference("tutorial");
 		tutorialPref.setOnPreferenceClickListener(new TutorialClickListener(this));
 
-		Preference demoPref = (Preference)this.findPreference("demo");
+		Preference demoPref = this.findPreference("demo");
 		demoPref.setOnPreferenceClickListener(new DemoLinkClickListener(this));
 
-		Preference appsPref = (Preference)this.findPreference("apps");
+		Preference appsPref = this.findPreference("apps");
 		appsPref.setOnPreferenceClickListener(new AppsInfoClickListener(this));
 
         SessionTimer.updateLastActivity();

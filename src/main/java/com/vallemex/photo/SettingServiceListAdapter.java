@@ -29,7 +29,7 @@ final class SettingServiceListAdapter extends ArrayAdapter {
 		super(context, R.id.service_list, items);
 		this.activity = activity;
 		this.items = items;
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

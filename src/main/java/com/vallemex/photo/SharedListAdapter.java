@@ -34,8 +34,7 @@ final class SharedListAdapter extends ArrayAdapter {
         this.activity = activity;
         this.context = context;
         this.items = items;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

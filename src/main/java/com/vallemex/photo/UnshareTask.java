@@ -36,8 +36,8 @@ final class UnshareTask extends AsyncTask {
         try {
             // Both values must parse as int. A parse failure goes to the catch, and the result
             // stays false.
-            this.itemId = Integer.parseInt((String) params[0]);
-            this.position = Integer.parseInt((String) params[1]);
+            this.itemId = Integer.parseInt(params[0]);
+            this.position = Integer.parseInt(params[1]);
             result = QuickShareClient.create().removeQuickShare(adapter.activity, this.itemId);
         } catch (Exception e) {
             Logger.logError(SharedListActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));

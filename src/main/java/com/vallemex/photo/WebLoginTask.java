@@ -120,18 +120,18 @@ final class WebLoginTask extends AsyncTask {
     activity.webDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     activity.webDialog.setContentView(R.layout.dialog_web_viewer);
 
-    LinearLayout container_title = (LinearLayout) activity.webDialog.findViewById(R.id.dialog_web_viewer_container_title);
-    LinearLayout container_view = (LinearLayout) activity.webDialog.findViewById(R.id.dialog_web_viewer_container_view);
+    LinearLayout containerTitle = (LinearLayout) activity.webDialog.findViewById(R.id.dialog_web_viewer_container_title);
+    LinearLayout containerView = (LinearLayout) activity.webDialog.findViewById(R.id.dialog_web_viewer_container_view);
     // The title is kept only for exactly "Flickr". The button test below ignores case, so "flickr"
     // gets the button but no title.
     if (!serviceName.equals("Flickr")) {
-      container_title.setVisibility(View.GONE);
+      containerTitle.setVisibility(View.GONE);
     }
 
-    Display d = activity.getWindowManager().getDefaultDisplay();
+    Display display = activity.getWindowManager().getDefaultDisplay();
     // Pixel size is 30 narrower and 120 shorter than the display. For example, 480x800 becomes
     // 450x680.
-    container_view.setLayoutParams(new LinearLayout.LayoutParams(d.getWidth() - 30, d.getHeight() - 120));
+    containerView.setLayoutParams(new LinearLayout.LayoutParams(display.getWidth() - 30, display.getHeight() - 120));
     // Both listeners are set before show, so cancelling or dismissing the dialog always stops the
     // domain-check timer.
     activity.webDialog.setOnCancelListener(new WebLoginCancelListener(this));
@@ -167,8 +167,7 @@ final class WebLoginTask extends AsyncTask {
 
     // All WebView cookies are cleared before the login page loads, so each login starts without an
     // earlier session.
-    CookieManager cook = CookieManager.getInstance();
-    cook.removeAllCookie();
+    CookieManager.getInstance().removeAllCookie();
     webView.setWebViewClient(new UrlLoadingWebViewClient());
     webView.loadUrl(result.url);
 
