@@ -28,9 +28,9 @@ final class IndexCheckTask extends AsyncTask {
 
             int serviceCount = ServiceClient.countConnected(SyncOptionActivity.contextOf(activity), "PICTURE");
 
-            IndexingClient indexingclient = IndexingClient.create();
+            IndexingClient indexingClient = IndexingClient.create();
 
-            int indexedCount = indexingclient.countComplete(SyncOptionActivity.contextOf(activity));
+            int indexedCount = indexingClient.countComplete(SyncOptionActivity.contextOf(activity));
 
             if (AppConfig.DEBUG) {
                 Logger.logInfo(SyncOptionActivity.TAG, Logger.logTag, (new StringBuilder("SERVICE COUNT : ")).append(serviceCount).toString());
@@ -59,24 +59,24 @@ final class IndexCheckTask extends AsyncTask {
         return Boolean.valueOf(false);
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return checkIndexed();
     }
 
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean)obj;
+    protected final void onPostExecute(Object result) {
+        Boolean indexed = (Boolean) result;
 
         if (activity.progressDialog != null && activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
 
         // checkIndexed never returns null, so one of the two screens always opens.
-        if (boolean1 != null)
-            if (boolean1.booleanValue()) {
+        if (indexed != null)
+            if (indexed.booleanValue()) {
                 Intent intent = new Intent(SyncOptionActivity.contextOf(activity), CollectionScreenActivity.class);
                 activity.startActivity(intent);
             } else {
-                Intent intent1 = new Intent(SyncOptionActivity.contextOf(activity), CollectionBlockActivity.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(SyncOptionActivity.contextOf(activity), CollectionBlockActivity.class);
+                activity.startActivity(intent);
             }
     }
 

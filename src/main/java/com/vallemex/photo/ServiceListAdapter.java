@@ -23,11 +23,11 @@ final class ServiceListAdapter extends ArrayAdapter {
 	final ServiceListViewActivity activity;
 	private LayoutInflater inflater;
 	
-	public ServiceListAdapter(ServiceListViewActivity activity, Context context, List imp_items) {
-		super(context, R.id.service_list, imp_items);
+	public ServiceListAdapter(ServiceListViewActivity activity, Context context, List items) {
+		super(context, R.id.service_list, items);
 		this.activity = activity;
 
-		this.items = imp_items;
+		this.items = items;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

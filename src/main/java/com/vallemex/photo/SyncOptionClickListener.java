@@ -16,18 +16,18 @@ final class SyncOptionClickListener implements View.OnClickListener
    * Maps each radio id to syncOption: full network 2, wifi 1, not sync 0. Any other id leaves it
    * unchanged. The view must be a RadioButton.
    */
-  public final void onClick(View paramView) {
-    int i = ((RadioButton)paramView).getId();
+  public final void onClick(View view) {
+    int id = ((RadioButton) view).getId();
 
-    if (i == R.id.option_network_full) {
+    if (id == R.id.option_network_full) {
       this.activity.syncOption = 2;
     }
 
-    if (i == R.id.option_network_wifi) {
+    if (id == R.id.option_network_wifi) {
       this.activity.syncOption = 1;
     }
 
-    if (i == R.id.option_not_sync) {
+    if (id == R.id.option_not_sync) {
       this.activity.syncOption = 0;
     }
   }
