@@ -26,11 +26,11 @@ final class IndexCheckTask extends AsyncTask {
         try {
             ServiceClient.create();
 
-            int serviceCount = ServiceClient.countConnected(SyncOptionActivity.contextOf(activity), "PICTURE");
+            int serviceCount = ServiceClient.countConnected(activity, "PICTURE");
 
             IndexingClient indexingClient = IndexingClient.create();
 
-            int indexedCount = indexingClient.countComplete(SyncOptionActivity.contextOf(activity));
+            int indexedCount = indexingClient.countComplete(activity);
 
             if (AppConfig.DEBUG) {
                 Logger.logInfo(SyncOptionActivity.TAG, Logger.logTag, (new StringBuilder("SERVICE COUNT : ")).append(serviceCount).toString());
@@ -72,16 +72,16 @@ final class IndexCheckTask extends AsyncTask {
         // checkIndexed never returns null, so one of the two screens always opens.
         if (indexed != null)
             if (indexed.booleanValue()) {
-                Intent intent = new Intent(SyncOptionActivity.contextOf(activity), CollectionScreenActivity.class);
+                Intent intent = new Intent(activity, CollectionScreenActivity.class);
                 activity.startActivity(intent);
             } else {
-                Intent intent = new Intent(SyncOptionActivity.contextOf(activity), CollectionBlockActivity.class);
+                Intent intent = new Intent(activity, CollectionBlockActivity.class);
                 activity.startActivity(intent);
             }
     }
 
     public final void onPreExecute() {
-        activity.progressDialog = DialogUtil.createLoadingDialog(SyncOptionActivity.contextOf(activity), false);
+        activity.progressDialog = DialogUtil.createLoadingDialog(activity, false);
         if (activity.progressDialog != null)
             activity.progressDialog.show();
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -39,10 +38,6 @@ public class SyncOptionActivity extends Activity {
 
 	private View.OnClickListener optionClickListener = new SyncOptionClickListener(
 			this);
-
-	static Context contextOf(SyncOptionActivity activity) {
-		return activity;
-	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
