@@ -26,7 +26,7 @@ public class OAuthClient extends ApiBase {
   /**
    * The methods here are static, so they log under this static tag rather than the inherited one.
    */
-  private static String tag2 = OAuthClient.class.getSimpleName();
+  private static String TAG = OAuthClient.class.getSimpleName();
 
   /**
    * SNS에 등록된 OAuth 상태값 리턴
@@ -54,9 +54,9 @@ public class OAuthClient extends ApiBase {
 
     // Logging runs after the request, so a request that throws leaves no URL in the debug log.
     if (AppConfig.DEBUG) {
-      Logger.logDebug(tag2, Logger.logTag, "URL : " + url);
-      Logger.logDebug(tag2, Logger.logTag, "SESSION_ID : " + (AuthSession.sessionId == null ? "null" : "****"));
-      Logger.logDebug(tag2, Logger.logTag, "RESULT : " + result);
+      Logger.logDebug(TAG, Logger.logTag, "URL : " + url);
+      Logger.logDebug(TAG, Logger.logTag, "SESSION_ID : " + (AuthSession.sessionId == null ? "null" : "****"));
+      Logger.logDebug(TAG, Logger.logTag, "RESULT : " + result);
     }
 
     return result;
@@ -86,9 +86,9 @@ public class OAuthClient extends ApiBase {
       String result = HttpUtils.postFormWithSid(url, AuthSession.sessionId, params);
 
       if (AppConfig.DEBUG) {
-        Logger.logDebug(tag2, Logger.logTag, "URL : " + url);
-        Logger.logDebug(tag2, Logger.logTag, "SESSION_ID : " + (AuthSession.sessionId == null ? "null" : "****"));
-        Logger.logDebug(tag2, Logger.logTag, "RESULT : " + result);
+        Logger.logDebug(TAG, Logger.logTag, "URL : " + url);
+        Logger.logDebug(TAG, Logger.logTag, "SESSION_ID : " + (AuthSession.sessionId == null ? "null" : "****"));
+        Logger.logDebug(TAG, Logger.logTag, "RESULT : " + result);
       }
 
       } catch (Throwable e) {
@@ -128,9 +128,9 @@ public class OAuthClient extends ApiBase {
     String result = HttpUtils.getStringWithSid(url, AuthSession.sessionId);
 
     if (AppConfig.DEBUG) {
-      Logger.logDebug(tag2, Logger.logTag, "URL : " + url);
-      Logger.logDebug(tag2, Logger.logTag, "SESSION_ID :" + (AuthSession.sessionId == null ? "null" : "****"));
-      Logger.logDebug(tag2, Logger.logTag, "RESULT : " + result);
+      Logger.logDebug(TAG, Logger.logTag, "URL : " + url);
+      Logger.logDebug(TAG, Logger.logTag, "SESSION_ID :" + (AuthSession.sessionId == null ? "null" : "****"));
+      Logger.logDebug(TAG, Logger.logTag, "RESULT : " + result);
     }
 
     // A response without "code" throws JSONException here, before any session handling.
@@ -188,9 +188,9 @@ public class OAuthClient extends ApiBase {
       String code = JsonUtils.getString2(result, "code");
 
       if (AppConfig.DEBUG) {
-        Logger.logDebug(tag2, Logger.logTag, "removeServiceOAuth.url=" + url);
-        Logger.logDebug(tag2, Logger.logTag, "removeServiceOAuth.result=" + result);
-        Logger.logDebug(tag2, Logger.logTag, "removeServiceOAuth.code=" + code);
+        Logger.logDebug(TAG, Logger.logTag, "removeServiceOAuth.url=" + url);
+        Logger.logDebug(TAG, Logger.logTag, "removeServiceOAuth.result=" + result);
+        Logger.logDebug(TAG, Logger.logTag, "removeServiceOAuth.code=" + code);
       }
 
       if ("01.000".equals(code)) {
