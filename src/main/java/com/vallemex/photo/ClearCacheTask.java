@@ -22,10 +22,6 @@ final class ClearCacheTask extends AsyncTask {
         this.settingActivity = settingActivity;
     }
 
-    ClearCacheTask(final SettingActivity settingActivity, final byte marker) {
-        this(settingActivity);
-    }
-
     private String clearCache() {
         try {
             DiskCache.clearCache();
@@ -60,7 +56,7 @@ final class ClearCacheTask extends AsyncTask {
     @Override
     public final void onPreExecute() {
         // The dialog may be null, so it is shown only when created.
-        progressDialog = DialogUtil.createDialog(SettingActivity.access$100(settingActivity), "", "Clearing Cache...", false);
+        progressDialog = DialogUtil.createDialog(settingActivity.context, "", "Clearing Cache...", false);
         if (progressDialog != null) {
             progressDialog.show();
         }

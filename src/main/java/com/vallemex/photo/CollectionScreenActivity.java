@@ -26,10 +26,6 @@ public class CollectionScreenActivity extends Activity {
 	private Handler delayHandler = new CollectionScreenHandler(this);
 	@Override
 	public void onBackPressed() {}  // block the back button
-
-	static Context access$000(CollectionScreenActivity activity) {
-		return activity;
-	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +82,7 @@ public class CollectionScreenActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		// Posting to the view queues the runnable on the UI thread behind pending layout work.
-		this.screenImage.post(new StartIndexThreadRunnable(this));
+		this.screenImage.post(new CollectionScreenAnimationStarter(this));
 		// 4*1000 = 4000 ms. Each onStart queues another message to CollectionScreenHandler.
 		delayHandler.sendMessageDelayed(new Message(), 4*1000);
 	}

@@ -17,7 +17,7 @@ import com.vallemex.photo.util.NetworkUtils;
 final class LoginCheckTask extends AsyncTask {
     final SettingServiceListActivity activity;
 
-    private LoginCheckTask(SettingServiceListActivity activity) {
+    LoginCheckTask(SettingServiceListActivity activity) {
         super();
 
         this.activity = activity;
@@ -26,7 +26,7 @@ final class LoginCheckTask extends AsyncTask {
     /**
      * params[0] must be the service name. Returns null without network and "" if the call throws.
      */
-    private String fetchToken(String... params) {
+    private String fetchOAuthStatus(String... params) {
         // ネットワークが有効かどう！
         if (!NetworkUtils.isAnyNetworkConnected(activity)) {
             ToastUtil.showShort(activity, activity.getString(R.string.error_network));
@@ -50,7 +50,7 @@ final class LoginCheckTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return fetchToken((String[]) params);
+        return fetchOAuthStatus((String[]) params);
     }
 
     /**
@@ -70,12 +70,5 @@ final class LoginCheckTask extends AsyncTask {
                 Logger.logError(SettingServiceListActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
             }
         }
-    }
-
-    /* synthetic */
-    LoginCheckTask(SettingServiceListActivity activity, byte tmp1) {
-        // The byte argument is ignored; this constructor only lets other classes reach the private
-        // one.
-        this(activity);
     }
 }

@@ -160,16 +160,8 @@ public class SettingActivity extends PreferenceActivity {
 		return "About Skyvault Cloud Navigator: (<a href=\"http://navigator.skyvault.example\">http://navigator.skyvault.example</a>).";
 	}
 
-	static Context access$100(SettingActivity activity) {
-		return activity.context;
-	}
-
-	static String access$1300() {
-		return getNavigatorAboutText();
-	}
-
 	// SettingHandler calls this 4000 ms after the first back press, so a later press shows the hint again.
-	void refreshSettings() {
+	void clearExitPending() {
 		exitPending = false;
 	}
 
@@ -274,7 +266,7 @@ public class SettingActivity extends PreferenceActivity {
         if(NetworkUtils.isAnyNetworkConnected( this )) {
             // Quotas refresh only with a network. Offline, the last fetched values or "--" are
             // shown.
-            new StorageInfoTask(this).execute(new String[]{""});
+            new SettingBandwidthUsageTask(this).execute(new String[]{""});
 
             new StorageUsageTask(this).execute(new String[]{""});
         }
@@ -286,15 +278,15 @@ public class SettingActivity extends PreferenceActivity {
 			Logger.logError(TAG, Logger.logTag, ExceptionUtil.stackTraceToString(e));
 		}
 
-		Preference infoPref = (Preference)this.findPreference("info");
+		Preference infoPref = this.findPreference("info");
 		infoPref.setTitle("Storage Info");
 		// The summary reads the stored counts now. It does not wait for the tasks started above.
 		infoPref.setSummary(buildInfoText());
 
-		accountPref = (Preference)this.findPreference("account");
+		accountPref = this.findPreference("account");
 		accountPref.setOnPreferenceClickListener(new OpenServiceListListener(this));
 
-		new ServiceListTask(this).execute(new String[]{""});
+		new SettingConnectedCountTask(this).execute(new String[]{""});
 
 		idPref = (CheckBoxPreference)this.findPreference("id");
 		// The box is always shown checked; clicking it goes to the logout listener.
@@ -315,7 +307,7 @@ public class SettingActivity extends PreferenceActivity {
 		idPref.setTitle(username);
 		idPref.setOnPreferenceClickListener(new LogoutClickListener(this));
 
-		Preference typePref = (Preference)this.findPreference("id_type");
+		Preference typePref = this.findPreference("id_type");
 		String accountType = AuthSession.accountType;
 
 		String accountLabel = "FREE";
@@ -356,24 +348,24 @@ public class SettingActivity extends PreferenceActivity {
 
 		syncList.setOnPreferenceChangeListener(new SyncOptionChangeListener(this, syncItems));
 
-		clearPref = (Preference)this.findPreference("clear");
+		clearPref = this.findPreference("clear");
 		clearPref.setOnPreferenceClickListener(new ClearCacheClickListener(this));
 
-		Preference versionPref = (Preference)this.findPreference("version");
+		Preference versionPref = this.findPreference("version");
 		versionPref.setTitle("Version " + versionName);
 		versionPref.setOnPreferenceClickListener(new VersionClickListener(this));
 
-		Preference feedbackPref = (Preference)this.findPreference("feedback");
+		Preference feedbackPref = this.findPreference("feedback");
 		feedbackPref.setOnPreferenceClickListener(new FeedbackEmailClickListener(this));
 
-		Preference tutorialPref = (Preference)this.findPreference("tutorial");
+		Preference tutorialPref = this.findPreference("tutorial");
 		tutorialPref.setOnPreferenceClickListener(new TutorialClickListener(this));
 
-		Preference demoPref = (Preference)this.findPreference("demo");
+		Preference demoPref = this.findPreference("demo");
 		demoPref.setOnPreferenceClickListener(new DemoLinkClickListener(this));
 
-		Preference appsPref = (Preference)this.findPreference("apps");
-		appsPref.setOnPreferenceClickListener(new ShowAccountDialogListener(this));
+		Preference appsPref = this.findPreference("apps");
+		appsPref.setOnPreferenceClickListener(new AppsInfoClickListener(this));
 
         SessionTimer.updateLastActivity();
 	}

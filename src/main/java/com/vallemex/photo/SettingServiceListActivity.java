@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -48,16 +47,8 @@ public class SettingServiceListActivity extends Activity {
 
 	Dialog dialog;
 
-	static Context access$400(SettingServiceListActivity activity) {
-		return activity;
-	}
-
-	static void access$700(SettingServiceListActivity activity) {
-		activity.updateDisplaySize();
-	}
-
 	// Called once the service list has loaded, so the check boxes become clickable.
-	static void refreshList(SettingServiceListActivity activity) {
+	static void markLoaded(SettingServiceListActivity activity) {
 		activity.loaded = true;
 	}
 
@@ -107,7 +98,7 @@ public class SettingServiceListActivity extends Activity {
 	}
 
 	/**
-	 * Only asks for confirmation. The actual disconnect happens in ServiceConnectClickListener
+	 * Only asks for confirmation. The actual disconnect happens in SettingDisconnectConfirmListener
 	 * when OK is pressed. Cancel just closes the dialog, and nothing happens for a null service.
 	 */
 	public final void disconnectService(final String service,
@@ -119,9 +110,9 @@ public class SettingServiceListActivity extends Activity {
 
 		if (service != null) {
 			new AlertDialog.Builder(this)
-					.setPositiveButton("OK", new ServiceConnectClickListener(
+					.setPositiveButton("OK", new SettingDisconnectConfirmListener(
 							this, service, serviceCheckBox))
-					.setNegativeButton("Cancel", new DialogDismissListener2(
+					.setNegativeButton("Cancel", new SettingDisconnectCancelListener(
 							this)).setTitle("Disconnect").setMessage(
 							"Would you disconnect '" + serviceName
 									+ "' from Photo Connect?").show();
@@ -149,7 +140,7 @@ public class SettingServiceListActivity extends Activity {
 		// come from here.
 		serviceItems = ServiceClient.getServices();
 
-		final ServiceListAdapter2 adapter = new ServiceListAdapter2(this, this,
+		final SettingServiceListAdapter adapter = new SettingServiceListAdapter(this, this,
 				serviceItems);
 
 		serviceList.setAdapter(adapter);
@@ -181,7 +172,7 @@ public class SettingServiceListActivity extends Activity {
 
 			// Runs on every start, not only on create. Offline, the list keeps only the items set
 			// in onCreate.
-			new LoadServiceListTask(this).execute("");
+			new SettingServiceListLoadTask(this).execute("");
 		}
 
 	}

@@ -21,13 +21,9 @@ final class StorageUsageTask extends AsyncTask {
         this.settingActivity = settingActivity;
     }
 
-    StorageUsageTask(final SettingActivity settingActivity, final byte marker) {
-        this(settingActivity);
-    }
-
     private ValleMexStorageUsageVO loadStorageUsage() {
         ValleMexStorageUsageVO storageUsageVO = null;
-        final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(SettingActivity.access$100(settingActivity));
+        final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(settingActivity.context);
 
         // When offline, no request is made and the result is null.
         if (!networkCheck) {

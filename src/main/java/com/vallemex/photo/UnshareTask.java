@@ -17,7 +17,7 @@ final class UnshareTask extends AsyncTask {
     private int itemId;
     private int position;
 
-    private UnshareTask(SharedListAdapter adapter) {
+    UnshareTask(SharedListAdapter adapter) {
         super();
 
         this.adapter = adapter;
@@ -36,8 +36,8 @@ final class UnshareTask extends AsyncTask {
         try {
             // Both values must parse as int. A parse failure goes to the catch, and the result
             // stays false.
-            this.itemId = Integer.parseInt((String) params[0]);
-            this.position = Integer.parseInt((String) params[1]);
+            this.itemId = Integer.parseInt(params[0]);
+            this.position = Integer.parseInt(params[1]);
             result = QuickShareClient.create().removeQuickShare(adapter.activity, this.itemId);
         } catch (Exception e) {
             Logger.logError(SharedListActivity.TAG, Logger.logTag, ExceptionUtil.getStackTrace(e));
@@ -64,12 +64,5 @@ final class UnshareTask extends AsyncTask {
             adapter.remove(adapter.getItem(position));
             adapter.notifyDataSetChanged();
         }
-    }
-
-    /* synthetic */
-    UnshareTask(SharedListAdapter adapter, byte tmp1) {
-        // The byte argument is ignored; this constructor only lets other classes reach the private
-        // one.
-        this(adapter);
     }
 }

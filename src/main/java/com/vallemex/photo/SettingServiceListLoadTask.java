@@ -14,13 +14,13 @@ import java.util.ArrayList;
 
 /**
  * Fetches the full service list ("ALL") and binds it to the activity's list view through
- * ServiceListAdapter2.
+ * SettingServiceListAdapter.
  */
-final class LoadServiceListTask extends AsyncTask {
+final class SettingServiceListLoadTask extends AsyncTask {
 
     final SettingServiceListActivity activity;
 
-    public LoadServiceListTask(SettingServiceListActivity activity) {
+    public SettingServiceListLoadTask(SettingServiceListActivity activity) {
         super();
 
         this.activity = activity;
@@ -79,9 +79,9 @@ final class LoadServiceListTask extends AsyncTask {
         // changes.
         if (serviceList != null) {
             // リスト一覧を更新
-            SettingServiceListActivity.refreshList(activity);
+            SettingServiceListActivity.markLoaded(activity);
 
-            ServiceListAdapter2 listAdapter = new ServiceListAdapter2(activity, activity, serviceList);
+            SettingServiceListAdapter listAdapter = new SettingServiceListAdapter(activity, activity, serviceList);
             activity.serviceList.setAdapter(listAdapter);
         }
     }

@@ -12,27 +12,23 @@ import com.vallemex.photo.util.StringUtils;
 /**
  * Completes the Flickr sign-in and then starts the login check.
  */
-final class TokenFetchTask extends AsyncTask {
+final class SettingServiceAuthTask extends AsyncTask {
 
 	final SettingServiceListActivity activity;
 
-	private TokenFetchTask(final SettingServiceListActivity activity) {
+	SettingServiceAuthTask(final SettingServiceListActivity activity) {
 		this.activity = activity;
-	}
-
-	TokenFetchTask(final SettingServiceListActivity activity, final byte marker) {
-		this(activity);
 	}
 
 	/**
 	 * params[0] is the service name; it is returned on success and null on failure.
 	 */
-	private String fetchToken(final String... params) {
-		final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(SettingServiceListActivity.access$400(this.activity));
+	private String authenticate(final String... params) {
+		final boolean networkCheck = NetworkUtils.isAnyNetworkConnected(this.activity);
 
 		// When offline, a toast is shown and null is returned, so no login check runs.
 		if (!networkCheck) {
-			ToastUtil.showShort(SettingServiceListActivity.access$400(this.activity),
+			ToastUtil.showShort(this.activity,
 					this.activity.getString(R.string.error_network));
 			return null;
 		}
@@ -55,7 +51,7 @@ final class TokenFetchTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		return fetchToken((String[]) params);
+		return authenticate((String[]) params);
 	}
 
 	@Override
@@ -64,7 +60,7 @@ final class TokenFetchTask extends AsyncTask {
 
 		// Only a non-blank service name starts LoginCheckTask.
 		if (!StringUtils.isBlank(serviceName)) {
-			new LoginCheckTask(this.activity, (byte) 0).execute(new String[] { serviceName });
+			new LoginCheckTask(this.activity).execute(new String[] { serviceName });
 		}
 	}
 }

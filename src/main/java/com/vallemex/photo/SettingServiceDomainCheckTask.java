@@ -13,11 +13,11 @@ import java.util.TimerTask;
  * Timer task that polls the web view's URL. Once the host is under ".vallemex.com" it stops the
  * refresh timer and starts the login check.
  */
-final class DomainCheckTask2 extends TimerTask {
+final class SettingServiceDomainCheckTask extends TimerTask {
 
     final ServiceWebViewTask owner;
 
-    DomainCheckTask2(ServiceWebViewTask owner) {
+    SettingServiceDomainCheckTask(ServiceWebViewTask owner) {
         super();
 
         this.owner = owner;
@@ -74,7 +74,7 @@ final class DomainCheckTask2 extends TimerTask {
                     }
 
                     // 認証
-                    LoginCheckTask task = new LoginCheckTask(owner.activity, (byte) 0);
+                    LoginCheckTask task = new LoginCheckTask(owner.activity);
                     task.execute(new String[]{owner.serviceName});
                 }
 
