@@ -259,7 +259,7 @@ public class SearchResultImageViewActivity extends Activity implements Refreshab
             drawerRadioGroup = (RadioGroup) moveDialog.findViewById( R.id.dialog_drawer_radio_group );
             okButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_ok_btn );
             cancelButton = (Button) moveDialog.findViewById( R.id.dialog_drawer_descriptor_cancel_btn );
-            cancelButton.setOnClickListener( new DismissDialogListener2(this) );
+            cancelButton.setOnClickListener( new SearchViewerMoveCancelListener(this) );
             albumNameEdit.setOnTouchListener( new SearchViewerClearCheckTouchListener(this) );
             drawerRadioGroup.setOnCheckedChangeListener( new SearchViewerAlbumCheckedListener(this) );
             okButton.setOnClickListener( new SearchViewerCopyClickListener(this) );

@@ -271,7 +271,7 @@ public class TimeLineImageViewActivity extends Activity implements Refreshable
 		cancelButton.setOnClickListener( new CloseClickListener(this) );
 		descriptorEditBox.setOnTouchListener(new TimeLineViewerClearAlbumTouchListener(this));
 		drawerGroup.setOnCheckedChangeListener(new AlbumSelectListener(this));
-		okButton.setOnClickListener( new CopyToAlbumClickListener3(this) );
+		okButton.setOnClickListener( new TimeLineViewerCopyClickListener(this) );
 		
 		if(drawerGroup != null)
 		{

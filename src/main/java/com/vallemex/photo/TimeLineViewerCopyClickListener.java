@@ -7,11 +7,11 @@ import com.vallemex.photo.ui2.ToastUtil;
 import com.vallemex.photo.util.NetworkUtils;
 import com.vallemex.photo.util.StringUtils;
 
-final class CopyToAlbumClickListener3
+final class TimeLineViewerCopyClickListener
     implements android.view.View.OnClickListener
 {
 
-    CopyToAlbumClickListener3(TimeLineImageViewActivity timelineimageviewactivity)
+    TimeLineViewerCopyClickListener(TimeLineImageViewActivity timelineimageviewactivity)
     {
         activity = timelineimageviewactivity;
     }

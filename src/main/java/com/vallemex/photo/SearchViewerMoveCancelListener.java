@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes activity.moveDialog. The clicked view is not used.
  */
-final class DismissDialogListener2 implements View.OnClickListener {
+final class SearchViewerMoveCancelListener implements View.OnClickListener {
 	
 	final SearchResultImageViewActivity activity;
 	
-	DismissDialogListener2(SearchResultImageViewActivity activity) {
+	SearchViewerMoveCancelListener(SearchResultImageViewActivity activity) {
 		this.activity = activity;
     }
 
