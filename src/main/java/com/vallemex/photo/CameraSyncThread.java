@@ -109,7 +109,7 @@ public final class CameraSyncThread extends Thread{
 				Logger.logWarn(AlarmReceiver.TAG, Logger.logTag, "RESPONSE : " + responseText );
 			}
 			
-			uploaded = "01.000".equals( JsonUtils.getString2( responseText, "code" ) );
+			uploaded = "01.000".equals( JsonUtils.getString( responseText, "code" ) );
 		}
 		catch( Exception e ) {
 			Logger.logError(AlarmReceiver.TAG, Logger.logTag, ExceptionUtil.getStackTraceString(e));

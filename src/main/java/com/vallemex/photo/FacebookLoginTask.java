@@ -70,13 +70,13 @@ final class FacebookLoginTask extends AsyncTask {
 			try {
 				// Only the code "01.000" counts as success; any other code shows the Facebook
 				// login failure toast.
-				if(!"01.000".equals(JsonUtils.getString2(response, "code"))) {
+				if(!"01.000".equals(JsonUtils.getString(response, "code"))) {
 					ToastUtil.showShort(LoginActivity.contextOf(activity), activity.getString(R.string.fail_login_with_facebook));
 				} else {
-					String userName = JsonUtils.getString2(response, "user_name").trim();
-					String sessionId = JsonUtils.getString2(response, "session_id").trim();
-					String serverUrl = JsonUtils.getString2(response, "server_url").trim();
-					String accountType = JsonUtils.getString2(response, "account_type").trim();
+					String userName = JsonUtils.getString(response, "user_name").trim();
+					String sessionId = JsonUtils.getString(response, "session_id").trim();
+					String serverUrl = JsonUtils.getString(response, "server_url").trim();
+					String accountType = JsonUtils.getString(response, "account_type").trim();
 					// The session goes into AuthSession before the prefs writes, so it is live
 					// even if a later step throws.
 					AuthSession.setSession(userName, sessionId, serverUrl, accountType);

@@ -82,7 +82,7 @@ final class LoginTask extends AsyncTask {
 			String serverUrl;
 			String accountType;
 			try {
-				if(!"01.000".equals(JsonUtils.getString2(response, "code"))) {
+				if(!"01.000".equals(JsonUtils.getString(response, "code"))) {
 					// ToastRepeatTimer shows the same toast again for about two more seconds.
 					Toast toast = Toast.makeText(LoginActivity.contextOf(activity), activity.getString(R.string.login_error), Toast.LENGTH_SHORT);
 					toast.show();
@@ -92,9 +92,9 @@ final class LoginTask extends AsyncTask {
 
 				// The username saved is the trimmed input, not a value from the response.
 				userName = username.trim();
-				sessionId = JsonUtils.getString2(response, "session_id").trim();
-				serverUrl = JsonUtils.getString2(response, "server_url").trim();
-				accountType = JsonUtils.getString2(response, "account_type").trim();
+				sessionId = JsonUtils.getString(response, "session_id").trim();
+				serverUrl = JsonUtils.getString(response, "server_url").trim();
+				accountType = JsonUtils.getString(response, "account_type").trim();
 				// The session is set before the prefs writes, so it is live even if a later write
 				// throws.
 				AuthSession.setSession(userName, sessionId, serverUrl, accountType);

@@ -79,7 +79,7 @@ final class SignUpFacebookLoginTask extends AsyncTask {
             ToastUtil.showShort(this.activity, this.activity.getString(R.string.error_etc));
         } else {
             try {
-                String code = JsonUtils.getString2(resultStr, "code");
+                String code = JsonUtils.getString(resultStr, "code");
                 // Only "01.000" counts as success. Any other code, null included, shows the
                 // failure toast and returns to SplashActivity.
                 if (!"01.000".equals(code)) {
@@ -88,10 +88,10 @@ final class SignUpFacebookLoginTask extends AsyncTask {
                     this.activity.startActivity((new Intent(this.activity, SplashActivity.class))); // ログイン画面に戻る
                 } else {
                     // ユーザーID、セッションId、サーバーアドレス、アカウント種別を取得
-                    String userName = JsonUtils.getString2(resultStr, "user_name").trim();
-                    String sessionId = JsonUtils.getString2(resultStr, "session_id").trim();
-                    String serverUrl = JsonUtils.getString2(resultStr, "server_url").trim();
-                    String accountType = JsonUtils.getString2(resultStr, "account_type").trim();
+                    String userName = JsonUtils.getString(resultStr, "user_name").trim();
+                    String sessionId = JsonUtils.getString(resultStr, "session_id").trim();
+                    String serverUrl = JsonUtils.getString(resultStr, "server_url").trim();
+                    String accountType = JsonUtils.getString(resultStr, "account_type").trim();
 
                     // 認証済み
                     AuthSession.setSession(userName, sessionId, serverUrl, accountType);

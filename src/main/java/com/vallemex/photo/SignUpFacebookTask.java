@@ -73,7 +73,7 @@ final class SignUpFacebookTask extends AsyncTask {
       ToastUtil.showLong(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.error_etc));
     } else {
       try {
-        String code = JsonUtils.getString2(str, "code");
+        String code = JsonUtils.getString(str, "code");
 
         if ("01.000".equals(code)) {
           ToastUtil.showShort(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.success_signup));

@@ -80,7 +80,7 @@ final class SignUpFreemiumTask extends AsyncTask {
       ToastUtil.showLong(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.error_etc));
     else
       try {
-        String str1 = JsonUtils.getString2(str, "code");
+        String str1 = JsonUtils.getString(str, "code");
 
         if ("01.000".equals(str1)) {
           ToastUtil.showShort(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.success_signup));

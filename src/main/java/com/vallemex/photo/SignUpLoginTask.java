@@ -73,7 +73,7 @@ final class SignUpLoginTask extends AsyncTask
       ToastUtil.showLong(SignUpActivity.contextOf(this.activity), this.activity.getString(R.string.error_etc));
     } else {
       try {
-        String code = JsonUtils.getString2(response, "code");
+        String code = JsonUtils.getString(response, "code");
 
         // Any code other than 01.000 is treated as a failed login, including a response with no
         // code.
@@ -91,9 +91,9 @@ final class SignUpLoginTask extends AsyncTask
           // dropped.
           String userName = this.email.trim();
 
-          String sessionId = JsonUtils.getString2(response, "session_id");
-          String serverUrl = JsonUtils.getString2(response, "server_url");
-          String accountType = JsonUtils.getString2(response, "account_type");
+          String sessionId = JsonUtils.getString(response, "session_id");
+          String serverUrl = JsonUtils.getString(response, "server_url");
+          String accountType = JsonUtils.getString(response, "account_type");
           // These trimmed values are the ones passed to AuthSession and also the ones written to
           // preferences.
           sessionId = sessionId.trim();

@@ -84,9 +84,9 @@ public final class DrawerApi extends ApiBase {
         DrawerContentVOBox drawerContentVOBox = new DrawerContentVOBox();
 
         try {
-            drawerContentVOBox.index = JsonUtils.getInt2(strJson, "index");
-            drawerContentVOBox.count = JsonUtils.getInt2(strJson, "count");
-            drawerContentVOBox.totalCount = JsonUtils.getInt2(strJson, "totalCount");
+            drawerContentVOBox.index = JsonUtils.getInt(strJson, "index");
+            drawerContentVOBox.count = JsonUtils.getInt(strJson, "count");
+            drawerContentVOBox.totalCount = JsonUtils.getInt(strJson, "totalCount");
 
             jsonArray = JsonUtils.getJsonArray(strJson, "data");
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -101,7 +101,7 @@ public final class FileSearchClient extends ApiBase {
     }
 
     // 결과 코드
-    String code = JsonUtils.getString2(result, "code");
+    String code = JsonUtils.getString(result, "code");
 
     SearchVOBox ret;
     if ("01.000".equals(code)) {
@@ -153,7 +153,7 @@ public final class FileSearchClient extends ApiBase {
       Logger.logDebug(tag, Logger.logTag, "RESULT : " + result);
     }
 
-    String code = JsonUtils.getString2(result, "code");
+    String code = JsonUtils.getString(result, "code");
 
     // Unlike searchByDate, this method returns null on any non-success code, so callers must check
     // for it.

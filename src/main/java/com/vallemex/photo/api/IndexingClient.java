@@ -79,7 +79,7 @@ public final class IndexingClient extends ApiBase {
     }
 
     // 결과코드
-    String code = JsonUtils.getString2(result, "code");
+    String code = JsonUtils.getString(result, "code");
     // Any code other than 01.000 yields this empty list instead of an exception; 02.003 and 02.004
     // also drop the stored session.
     ArrayList statuses = new ArrayList();

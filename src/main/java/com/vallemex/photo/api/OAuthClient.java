@@ -185,7 +185,7 @@ public class OAuthClient extends ApiBase {
       String result = HttpUtils.postFormWithSid(url, AuthSession.sessionId, params);
       // Returns true only for 01.000. Every other code returns false, and 02.003 or 02.004 also
       // clear the session.
-      String code = JsonUtils.getString2(result, "code");
+      String code = JsonUtils.getString(result, "code");
 
       if (AppConfig.DEBUG) {
         Logger.logDebug(TAG, Logger.logTag, "removeServiceOAuth.url=" + url);

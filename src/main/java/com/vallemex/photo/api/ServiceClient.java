@@ -100,7 +100,7 @@ public class ServiceClient extends ApiBase {
 			Logger.logDebug(TAG, Logger.logTag, "RESULT : " + responseData);
 		}
 		
-		String resultCode = JsonUtils.getString2(responseData, "code");
+		String resultCode = JsonUtils.getString(responseData, "code");
 		if ("01.000".equals(resultCode)) {
 			/*
 			 * 1. Service list loaded

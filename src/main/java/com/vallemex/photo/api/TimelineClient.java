@@ -132,7 +132,7 @@ public final class TimelineClient extends ApiBase {
     }
 
     // 결과 코드
-    String code = JsonUtils.getString2(result, "code");
+    String code = JsonUtils.getString(result, "code");
     // 응답 결과가 정상일때만 목록을 반환한다
 
     if ("01.000".equals(code)) {

@@ -66,7 +66,7 @@ public final class TimelineSyncTask extends AsyncTask<String, Integer, Boolean> 
         }
 
         // 결과 코드
-        String code = JsonUtils.getString2(result, "code");
+        String code = JsonUtils.getString(result, "code");
 
         if ("01.000".equals(code)) {
 

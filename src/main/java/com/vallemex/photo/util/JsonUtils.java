@@ -10,7 +10,7 @@ public final class JsonUtils {
 	 * Each call re-parses the whole JSON. A missing key or wrong type throws JSONException instead
 	 * of returning a default.
 	 */
-	public static String getString2(String json, String key) throws JSONException {
+	public static String getString(String json, String key) throws JSONException {
     	JSONObject jObj = new JSONObject(json);
     	return jObj.getString(key);
     }
@@ -19,7 +19,7 @@ public final class JsonUtils {
     	return new JSONObject(json);
     }
     
-    public static int getInt2(String json, String key) throws JSONException {
+    public static int getInt(String json, String key) throws JSONException {
     	JSONObject jObj = new JSONObject(json);
     	return jObj.getInt(key);
     }
